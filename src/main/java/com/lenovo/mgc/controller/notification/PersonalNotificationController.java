@@ -1,0 +1,32 @@
+package com.lenovo.mgc.controller.notification;
+
+import com.lenovo.legc.protocolv3.IData;
+import com.lenovo.legc.protocolv3.notification.PNotification;
+import com.lenovo.mgc.framework.ui.controller.PullToRefreshController;
+import com.lenovo.mgc.ui.base.list.LeListItem;
+import com.lenovo.mgc.ui.listitems.notification.NotificationCardRawData;
+
+/**
+ * List controller that turns each PNotification into a card with the type icon hidden.
+ */
+public class PersonalNotificationController extends PullToRefreshController {
+
+	public PersonalNotificationController() {
+		super();
+	}
+
+	@Override
+	protected LeListItem makeLeListItem(IData idata) {
+		if (idata instanceof PNotification) {
+			NotificationCardRawData rawData = new NotificationCardRawData();
+			rawData.setNotification((PNotification) idata);
+			// Hidden here; UnreadNotificationController is the one that shows it.
+			rawData.setShowTypeIcon(false);
+			LeListItem leListItem = new LeListItem(((PNotification) idata).getSortId(), 19, rawData);
+			return leListItem;
+		}
+		// Items of any other type yield null.
+		return null;
+	}
+
+}

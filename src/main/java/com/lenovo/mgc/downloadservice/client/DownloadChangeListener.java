@@ -1,0 +1,5 @@
+package com.lenovo.mgc.downloadservice.client;
+
+public interface DownloadChangeListener {
+    public void onReceive(ResponseDownloadBroadcastData responseDownloadBroadcastData);
+}

@@ -1,0 +1,8 @@
+package com.lenovo.mgc.downloadservice.client;
+
+public class ResponseDownloadBroadcastData {
+    public long resourceId;
+    public long downloadSize;
+    public String localFilePath;
+    public int status;
+}

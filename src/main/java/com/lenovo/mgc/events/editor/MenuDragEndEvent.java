@@ -1,0 +1,11 @@
+package com.lenovo.mgc.events.editor;
+
+/**
+ * Marker event with no fields; subscribers react to its type alone.
+ */
+public class MenuDragEndEvent {
+    
+    public MenuDragEndEvent(){
+        
+    }
+}

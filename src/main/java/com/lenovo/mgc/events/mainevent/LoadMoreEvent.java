@@ -1,0 +1,22 @@
+package com.lenovo.mgc.events.mainevent;
+
+import com.lenovo.mgc.ui.base.list.LeListItem;
+
+import java.util.List;
+
+public class LoadMoreEvent extends MainEvent {
+	
+	private List<LeListItem> items;
+
+	public LoadMoreEvent(String protocolClassName, long tag,
+			List<LeListItem> items) {
+		super(protocolClassName, tag);
+		// The list is kept by reference, not copied, so later changes by the sender show through.
+		this.items = items;
+	}
+
+	public List<LeListItem> getItems() {
+		return items;
+	}
+
+}

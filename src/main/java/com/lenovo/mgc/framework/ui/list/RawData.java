@@ -1,0 +1,7 @@
+package com.lenovo.mgc.framework.ui.list;
+
+/**
+ * Base type for per-row data. Each holder casts it to the subclass it expects.
+ */
+public abstract class RawData {
+}

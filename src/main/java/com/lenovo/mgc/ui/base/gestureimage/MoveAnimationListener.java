@@ -1,0 +1,8 @@
+package com.lenovo.mgc.ui.base.gestureimage;
+
+/**
+ * Receives each movement step as moveX and moveY.
+ */
+public interface MoveAnimationListener {
+    public void onMove(float moveX, float moveY);
+}

@@ -1,0 +1,159 @@
+package com.lenovo.viberlite;
+
+public class AppConstants {
+
+    public static final String ALL_LENOVO_SUS_APP_STR = "com.lenovo.ideafriend\n" +
+            "com.lenovo.email\n" +
+            "com.android.soundrecorder\n" +
+            "com.lenovo.fm\n" +
+            "com.lenovo.music\n" +
+            "com.lenovo.videoplayer\n" +
+            "com.android.gallery3d\n" +
+            "com.lenovo.FileBrowser\n" +
+            "com.lenovo.deskclock\n" +
+            "com.android.calculator2\n" +
+            "\n" +
+            "com.lenovo.lenovosearch\n" +
+            "com.lenovo.BackupRestore\n" +
+            "com.lenovo.lenovohdllight\n" +
+            "com.lenovo.android.settings.tether\n" +
+            "com.lenovo.powersaving\n" +
+            "com.lenovo.ota\n" +
+            "com.lenovo.themecenter\n" +
+            "com.android.systemui\n" +
+            "com.lenovo.powercenter\n" +
+            "com.lenovo.safe.powercenter.hd\n" +
+            "com.lenovo.powercenter\n" +
+            "com.lenovo.powercenter.hd\n" +
+            "com.lenovo.compass\n" +
+            "com.lenovo.androidappupdater\n" +
+            "com.lenovo.browser\n" +
+            "com.lenovo.calendar\n" +
+            "com.lenovo.mcamera\n" +
+            "com.android.gallery3d\n" +
+            "com.android.gallery3d.app.Gallery\n" +
+            "com.android.camera.CameraLauncher\n" +
+            "com.android.camera.Camera\n" +
+            "com.lenovo.lewea\n" +
+            "com.lenovo.androidappupdater\n" +
+            "com.lenovo.carapplication\n" +
+            "com.lenovo.launcher\n" +
+            "com.lenovo.imservice\n" +
+            "com.lenovo.feedback\n" +
+            "com.android.keyguard\n" +
+            "com.lenovo.exchange"
+    ;
+
+    public static final String ALL_LENOVO_GIT_PATH_STR = "com.lenovo.ideafriend\n" +
+            "apps/IdeaFriend\n" +
+            "com.lenovo.email\n" +
+            "platform/packages/apps/Email\n" +
+            "com.android.soundrecorder\n" +
+            "platform/packages/apps/SoundRecorder\n" +
+            "com.lenovo.fm\n" +
+            "platform/packages/apps/FmRadio\n" +
+            "com.lenovo.music\n" +
+            "platform/packages/apps/Music\n" +
+            "com.lenovo.videoplayer\n" +
+            "apps/dc/VideoPlayer\n" +
+            "com.lenovo.FileBrowser\n" +
+            "apps/FileBrowser\n" +
+            "com.lenovo.deskclock\n" +
+            "apps/LenovoClock\n" +
+            "com.android.calculator2\n" +
+            "platform/packages/apps/Calculator\n" +
+            "com.lenovo.lenovosearch\n" +
+            "apps/LenovoSearch\n" +
+            "com.lenovo.BackupRestore\n" +
+            "apps/LenovoBackupRestore\n" +
+            "com.lenovo.android.settings.tether\n" +
+            "apps/Tether\n" +
+            "com.lenovo.powersaving\n" +
+            "apps/LenovoPower\n" +
+            "com.lenovo.ota\n" +
+            "apps/LenovoOta\n" +
+            "com.lenovo.themecenter\n" +
+            "apps/ThemeCenter\n" +
+            "com.android.systemui\n" +
+            "apps/LenovoSystemUI\n" +
+            "com.lenovo.androidappupdater\n" +
+            "apps/AppsAutoBuildUpdater\n" +
+            "com.lenovo.browser\n" +
+            "apps/GreenTea\n" +
+            "com.lenovo.calendar\n" +
+            "apps/LenovoCalendar\n" +
+            "com.lenovo.lewea\n" +
+            "apps/LenovoWeather\n" +
+            "com.lenovo.carapplication\n" +
+            "apps/LenovoDriveMode\n" +
+            "com.lenovo.powercenter\n" +
+            "apps/LenovoPower\n" +
+            "com.lenovo.lenovohdllight\n" +
+            "apps/LeTorch\n" +
+            "com.lenovo.mcamera\n" +
+            "apps/LadyMirror\n" +
+            "com.lenovo.compass\n" +
+            "apps/LenovoCompass\n" +
+            "com.lenovo.safe.powercenter.hd\n" +
+            "apps/LenovoPower\n" +
+            "com.lenovo.setupwizard\n" +
+            "apps/LenovoSetupWizard\n" +
+            "com.lenovo.launcher\n" +
+            "apps/LeLauncher\n" +
+            "com.lenovo.imservice\n" +
+            "apps/ImService\n" +
+            "com.lenovo.feedback\n" +
+            "apps/FeedBack\n" +
+            "com.android.keyguard\n" +
+            "sma:apps/LenovoKeyguard\n" +
+            "com.lenovo.weatherwallpaper\n" +
+            "sma:apps/LenovoWeatherWallpaper";
+
+    public static final String HISTORY_VERSION_TEST_JSON = "{" +
+            "\"data\":{" +
+            "\"apkList\":[" +
+            "{" +
+            "\"branch\":\"br_2.3\"," +
+            "\"icon\":\"res/mipmap-mdpi/ic_launcher_calendar.png\"," +
+            "\"id\":54525," +
+            "\"label\":\"日历\"," +
+            "\"md5\":\"2833bb01bb1e6361d1a2fe80a41f5d1f\"," +
+            "\"moduleTable\":\"apkinfo\"," +
+            "\"packageName\":\"com.lenovo.calendar\"," +
+            "\"rurl\":\"app:apps/LeCalendar\"," +
+            "\"saveName\":\"LeCalendar2.3_v2.3.194.140416.2fb00e1_PRC[rdv2-platform].apk\"," +
+            "\"sdkVersion\":\"14\"," +
+            "\"size\":\"8138209\"," +
+            "\"state\":\"1\"," +
+            "\"subVersion\":\"2.3\"," +
+            "\"susKey\":\"PRC\"," +
+            "\"timeStamp\":\"2014-04-16 13:15:44\"," +
+            "\"versionCode\":\"2030194\"," +
+            "\"versionName\":\"2.3.194.140416.2fb00e1_PRC\"" +
+            "}," +
+            "{" +
+            "\"branch\":\"br_2.0\"," +
+            "\"icon\":\"res/mipmap-mdpi/ic_launcher_calendar.png\"," +
+            "\"id\":53759," +
+            "\"label\":\"日历\"," +
+            "\"md5\":\"f7a8ef94ba911d93c26d23dbc11d7478\"," +
+            "\"moduleTable\":\"apkinfo\"," +
+            "\"packageName\":\"com.lenovo.calendar\"," +
+            "\"rurl\":\"app:apps/LeCalendar\"," +
+            "\"saveName\":\"LeCalendar2.0_v2.0.653.140410.69eb1b3_PRC[rd-platform].apk\"," +
+            "\"sdkVersion\":\"14\"," +
+            "\"size\":\"4342053\"," +
+            "\"state\":\"1\"," +
+            "\"subVersion\":\"2.0\"," +
+            "\"susKey\":\"PRC\"," +
+            "\"timeStamp\":\"2014-04-10 13:26:44\"," +
+            "\"versionCode\":\"2000653\"," +
+            "\"versionName\":\"2.0.653.140410.69eb1b3_PRC\"" +
+            "}" +
+            "]," +
+            "\"preUrl\":\"http://downloads.example:9191/static/wd/\"" +
+            "}," +
+            "\"msg\":\"成功\"," +
+            "\"ret\":\"0\"" +
+            "}";
+}
