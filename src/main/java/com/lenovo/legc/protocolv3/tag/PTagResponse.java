@@ -35,6 +35,11 @@ public class PTagResponse implements IData {
 		return this.className;
 	}
 
+	@Override
+	public Number getSortId() {
+		return null;
+	}
+
 	public List<PTag> getMainTags() {
 		return mainTags;
 	}
