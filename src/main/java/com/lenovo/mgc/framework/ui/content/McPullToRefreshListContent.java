@@ -28,7 +28,7 @@ import com.lenovo.mgc.ui.base.list.PullToRefreshListView;
 import com.lenovo.mgc.ui.listitems.common.LoadingCardRawData;
 import com.lenovo.mgc.utils.Log;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;

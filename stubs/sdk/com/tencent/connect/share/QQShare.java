@@ -1,0 +1,33 @@
+// Stand-in for the Tencent QQ SDK's QQShare: sharing to a QQ friend, which can't be had here. The
+// Bundle keys are the app's own ("title", "targetUrl", ...). What a share does: see Tencent.
+package com.tencent.connect.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+
+public class QQShare {
+
+	public static final String SHARE_TO_QQ_TITLE = "title";
+	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+	public static final String SHARE_TO_QQ_SUMMARY = "summary";
+	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+	public static final String SHARE_TO_QQ_APP_NAME = "appName";
+	public static final String SHARE_TO_QQ_KEY_TYPE = "req_type";
+	public static final String SHARE_TO_QQ_EXT_INT = "cflag";
+	public static final int SHARE_TO_QQ_TYPE_IMAGE = 5;
+
+	public QQShare(Context context, QQToken qqToken) {
+	}
+
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		Tencent.share("qq", params, listener);
+	}
+
+	public void releaseResource() {
+	}
+}
