@@ -13,7 +13,7 @@ import java.io.File;
 import java.sql.SQLException;
 import java.util.List;
 
-class LegcContextImpl implements LegcContext {
+class LegcContextImpl implements MgcContext {
 	private String defaultIp;
 
 	private int defaultPort;
@@ -38,7 +38,8 @@ class LegcContextImpl implements LegcContext {
 
 	}
 
-	private TLoginInfo getLoginInfo() {
+	@Override
+	public TLoginInfo getLoginInfo() {
 		TLoginInfo resultInfo = null;
 		try {
 			Dao<TLoginInfo, ?> dao = mHelper.getDao(TLoginInfo.class);
@@ -121,6 +122,11 @@ class LegcContextImpl implements LegcContext {
 			userId = info.getUserId();
 		}
 		return userId;
+	}
+
+	@Override
+	public String getLogLevel() {
+		return "info";
 	}
 
 }

@@ -16,13 +16,13 @@ public class DownloadNumPreferences {
 	 * 配置文件的名称
 	 */
 
-	private static final String key = "lastestResource";
+	protected static final String key = "lastestResource";
 	@Deprecated
 	public static final String refKey = "refKey";
 	/**
 	 * 上下文
 	 */
-	private Context context;
+	protected Context context;
 
 	public DownloadNumPreferences(Context context) {
 		super();

@@ -24,12 +24,14 @@ import com.lenovo.mgc.service.download.DownloadManager;
 import com.lenovo.mgc.service.download.DownloadService;
 import com.lenovo.mgc.service.download.model.DownloadBean;
 import com.lenovo.mgc.service.download.model.TransferBean;
+import com.lenovo.mgc.ui.mcdownload.model.DownloadInstalledInfo;
 import com.lenovo.mgc.ui.versionpublish.model.DownloadInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -50,6 +52,9 @@ public class DownloadUtils {
 	 * Concurrent map so reads through getVenderAppMap need no lock.
 	 */
 	private static volatile Map<String, String> venderAppMap = new ConcurrentHashMap<String, String>();
+
+	/** 已安装应用缓存，key为包名 */
+	private static Map<String, DownloadInstalledInfo> localInstalledAppMap = new ConcurrentHashMap<String, DownloadInstalledInfo>();
 
 	private static AtomicBoolean wifiConnState = new AtomicBoolean(false);
 	
@@ -164,6 +169,19 @@ public class DownloadUtils {
 		}
 
 	}
+
+	/**
+	 * 旧下载广播的形式：状态、已下载大小和本地文件
+	 */
+	public static void setInstallStatus(Activity activity, int status, DownloadInfo downloadBean,
+			long downloadSize, String localFilePath) {
+		TransferBean transferBean = new TransferBean();
+		transferBean.setDownloadId(downloadBean.getDownloadId());
+		transferBean.setDownloadStatus(status);
+		transferBean.setCurrDownloadSize(downloadSize);
+		setInstallStatus(activity, downloadBean, transferBean);
+		downloadBean.setLocalFile(localFilePath);
+	}
 	
 	/**
 	 * 保存对应渠道的连接地址，已存在时不覆盖
@@ -179,6 +197,43 @@ public class DownloadUtils {
 	}
 	public static String getVenderAppMap(String key){
 		return venderAppMap.get(key);
+	}
+
+	public static Collection<DownloadInstalledInfo> getAllLocalInstalledApp() {
+		return localInstalledAppMap.values();
+	}
+
+	public static void setLocalInstalledApp(String packageName, DownloadInstalledInfo downloadInstalledInfo) {
+		localInstalledAppMap.put(packageName, downloadInstalledInfo);
+	}
+
+	public static void removeInstalledAppByKey(String packageName) {
+		localInstalledAppMap.remove(packageName);
+	}
+
+	public static void clearLocalInstalledApp() {
+		localInstalledAppMap.clear();
+	}
+
+	/**
+	 * 由已安装应用的PackageInfo生成条目，读取失败时返回null
+	 */
+	public static DownloadInstalledInfo initDownloadInstalledInfo(PackageInfo packageInfo, Context context) {
+		try {
+			PackageManager pm = context.getPackageManager();
+			DownloadInstalledInfo downloadInstalledInfo = new DownloadInstalledInfo();
+			downloadInstalledInfo.setAppName(packageInfo.applicationInfo.loadLabel(pm).toString());
+			downloadInstalledInfo.setPackageName(packageInfo.packageName);
+			downloadInstalledInfo.setVersionCode(packageInfo.versionCode);
+			downloadInstalledInfo.setVersionName(packageInfo.versionName);
+			downloadInstalledInfo.setSize(getLocalAppSize(packageInfo));
+			downloadInstalledInfo.setCreateTime(getHasInstalledAppTime(packageInfo));
+			downloadInstalledInfo.setmIcon(packageInfo.applicationInfo.loadIcon(pm));
+			return downloadInstalledInfo;
+		} catch (Exception e) {
+			LogHelper.e("initDownloadInstalledInfo->error:" + e.getMessage());
+			return null;
+		}
 	}
 	
 	public static AtomicBoolean getWifiConnState() {
