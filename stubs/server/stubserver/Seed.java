@@ -1,0 +1,21 @@
+// Part of the stand-in for the app's backend (the replacement server, test scope).
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The shape of seed.json, read with Gson. */
+public class Seed {
+	public int latestVersionCode;
+	public String defaultAvatar;
+	public List<User> users = new ArrayList<User>();
+	public List<Category> categories = new ArrayList<Category>();
+	public List<Group> groups = new ArrayList<Group>();
+	public List<Membership> memberships = new ArrayList<Membership>();
+	public List<Topic> topics = new ArrayList<Topic>();
+	public List<Comment> comments = new ArrayList<Comment>();
+	/** File name served by /staticContent → class path resource holding its bytes. */
+	public Map<String, String> files = new LinkedHashMap<String, String>();
+}
