@@ -137,6 +137,10 @@ public class MgcApplication extends LegcApplication {
 		return myPgroups;
 	}
 
+	public List<PGroup> getMyPgroups() {
+		return getMyPgroups(this);
+	}
+
 	public synchronized void addOneFollowedGroup(PGroup group) {
 		List<PGroup> groups = getMyPgroups(this);
 		for (PGroup item : groups) {

@@ -125,6 +125,11 @@ class LegcContextImpl implements MgcContext {
 	}
 
 	@Override
+	public String getBackgroundUrl(String fileName) {
+		return getImageUrl(fileName, false);
+	}
+
+	@Override
 	public String getLogLevel() {
 		return "info";
 	}

@@ -12,4 +12,7 @@ public interface MgcContext extends LegcContext {
 	/** "debug" makes the push callbacks write what they receive to a file */
 	public String getLogLevel();
 
+	/** 个人主页背景图的地址 */
+	public String getBackgroundUrl(String fileName);
+
 }
