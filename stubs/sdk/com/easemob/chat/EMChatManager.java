@@ -1,7 +1,9 @@
 // Stand-in for the Easemob chat SDK's EMChatManager: an in-memory chat service shared by the whole
 // JVM. An account is created by its first login (user name and password); a later login must
 // give the same password. One account is logged in at a time; its nick is kept per account.
-// Callbacks run on the caller's thread.
+// Text messages are kept per account and conversation: sendMessage puts a message in the sender's
+// conversation and in the receiver's (or each group member's). Callbacks run on the caller's
+// thread.
 package com.easemob.chat;
 
 import java.util.HashMap;
@@ -13,6 +15,7 @@ public class EMChatManager {
 
 	public static final int ERROR_INVALID_ARGUMENT = -1;
 	public static final int ERROR_INVALID_PASSWORD = -2;
+	public static final int ERROR_NOT_LOGGED_IN = -3;
 
 	private static final String NEW_MESSAGE_ACTION = "easemob.newmsg";
 
@@ -22,6 +25,9 @@ public class EMChatManager {
 	private final Map<String, String> nicks = new HashMap<String, String>();
 	private String currentUser;
 	private EMChatOptions chatOptions = new EMChatOptions();
+	// account -> (peer user name or group id -> conversation)
+	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
+	private long nextMsgId = System.currentTimeMillis();
 
 	private EMChatManager() {
 	}
@@ -85,7 +91,71 @@ public class EMChatManager {
 		this.chatOptions = chatOptions;
 	}
 
-	synchronized String getCurrentUser() {
+	public synchronized String getCurrentUser() {
 		return currentUser;
+	}
+
+	/**
+	 * The logged-in account's conversation with a user or in a group (by group id); an empty one
+	 * that is not kept when no account is logged in.
+	 */
+	public synchronized EMConversation getConversation(String username) {
+		if (currentUser == null) {
+			return new EMConversation(username, EMGroupManager.getInstance().getGroup(username) != null);
+		}
+		return conversation(currentUser, username);
+	}
+
+	public void sendMessage(EMMessage message, EMCallBack callback) {
+		String error = null;
+		int code = 0;
+		synchronized (this) {
+			if (currentUser == null) {
+				code = ERROR_NOT_LOGGED_IN;
+				error = "not logged in";
+			} else if (message.getTo() == null || message.getText() == null || message.getText().length() == 0) {
+				code = ERROR_INVALID_ARGUMENT;
+				error = "receiver and text are required";
+			} else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+				EMGroup group = EMGroupManager.getInstance().getGroup(message.getTo());
+				if (group == null || !group.getMembers().contains(currentUser)) {
+					code = ERROR_INVALID_ARGUMENT;
+					error = "no such group: " + message.getTo();
+				} else {
+					message.stamp(String.valueOf(++nextMsgId), currentUser, System.currentTimeMillis());
+					for (String member : group.getMembers()) {
+						conversation(member, group.getGroupId()).addMessage(message);
+					}
+				}
+			} else {
+				message.stamp(String.valueOf(++nextMsgId), currentUser, System.currentTimeMillis());
+				conversation(currentUser, message.getTo()).addMessage(message);
+				if (!message.getTo().equals(currentUser)) {
+					conversation(message.getTo(), currentUser).addMessage(message);
+				}
+			}
+		}
+		if (callback == null) {
+			return;
+		}
+		if (error == null) {
+			callback.onSuccess();
+		} else {
+			callback.onError(code, error);
+		}
+	}
+
+	private EMConversation conversation(String account, String username) {
+		Map<String, EMConversation> ofAccount = conversations.get(account);
+		if (ofAccount == null) {
+			ofAccount = new HashMap<String, EMConversation>();
+			conversations.put(account, ofAccount);
+		}
+		EMConversation conversation = ofAccount.get(username);
+		if (conversation == null) {
+			conversation = new EMConversation(username, EMGroupManager.getInstance().getGroup(username) != null);
+			ofAccount.put(username, conversation);
+		}
+		return conversation;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat SDK's EMGroupManager: the groups of the in-memory chat service.
 // The logged-in account creates a private group with the given members (the owner is a member
-// too); getGroupsFromServer lists the groups the logged-in account belongs to.
+// too); getGroupsFromServer lists the groups the logged-in account belongs to; getGroup finds a
+// group by its id.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -48,6 +49,12 @@ public class EMGroupManager {
 			groups.put(group.getGroupId(), group);
 		}
 		return group;
+	}
+
+	public EMGroup getGroup(String groupId) {
+		synchronized (groups) {
+			return groups.get(groupId);
+		}
 	}
 
 	public List<EMGroup> getGroupsFromServer() throws EaseMobException {

@@ -286,6 +286,10 @@ public class MgcApplication extends LegcApplication {
 		return AppConfig.getSharedPreferences(this).getInt(PREF_VERSION_CODE_FOR_UPDATE, 0);
 	}
 
+	public void setVersionCodeForUpdate(int versionCode) {
+		AppConfig.getSharedPreferences(this).edit().putInt(PREF_VERSION_CODE_FOR_UPDATE, versionCode).commit();
+	}
+
 	/**
 	 * 退出聊天账号并清除它的记录
 	 */

@@ -51,13 +51,13 @@ public class LegcDB {
 	private static MgcException getExcption(PDataResponse pDataResponse){
 		switch (pDataResponse.getStatusCode()) {
 			case 400:
-				MgcException.dataResponseError(400);
+				return MgcException.dataResponseError(400);
 			case 401:
-				MgcException.dataResponseError(401);
+				return MgcException.dataResponseError(401);
 			case 500:
-				MgcException.dataResponseError(500);
+				return MgcException.dataResponseError(500);
 			case 900:
-				MgcException.dataResponseError(900);
+				return MgcException.dataResponseError(900);
 				
 			case 901:
 				return MgcException.sessionInvalid();
