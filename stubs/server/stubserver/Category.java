@@ -5,4 +5,7 @@ package stubserver;
 public class Category {
 	public long id;
 	public String name;
+	/** File name in the server's file map. */
+	public String logo;
+	public String description;
 }

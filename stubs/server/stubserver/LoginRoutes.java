@@ -30,7 +30,7 @@ class LoginRoutes {
 		router.open("/legc3/login/loginWithQQ", this::loginWithQQ);
 	}
 
-	/** Raw JSON PLoginInfo{username, password = MD5 hex}. */
+	/** Raw JSON PLoginInfo{username or e-mail, password = MD5 hex}. */
 	Reply login(Request request) throws Exception {
 		IData info = DataHelper.fromData(request.bodyText());
 		if (!(info instanceof PLoginInfo)) {
@@ -39,6 +39,9 @@ class LoginRoutes {
 		PLoginInfo loginInfo = (PLoginInfo) info;
 		synchronized (state) {
 			User user = state.userByName(loginInfo.getUsername());
+			if (user == null && loginInfo.getUsername() != null) {
+				user = state.userByEmail(loginInfo.getUsername().trim());
+			}
 			if (user == null || !state.passwordMatches(user, loginInfo.getPassword())) {
 				return failed();
 			}

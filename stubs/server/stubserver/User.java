@@ -14,4 +14,8 @@ public class User {
 	public int taskStatus;
 	/** File name in the server's file map. */
 	public String avatar;
+	/** Signs in to the community account (LoginActivity asks for an e-mail address). */
+	public String email;
+	/** 0 unknown, 1 male, 2 female (as the app's profile sends it). */
+	public int sex;
 }
