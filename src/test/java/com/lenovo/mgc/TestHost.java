@@ -4,6 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lenovo.legc.protocolv3.IData;
+import com.lenovo.legc.protocolv4.home.PHomeMessage;
+import com.lenovo.mgc.ui.main.MainFactoryFragmentNew;
+import com.lenovo.mgc.ui.main.MainFragment;
+import com.lenovo.mgc.ui.main.MainMenuActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -31,5 +45,48 @@ public class TestHost {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** The groups the home tab lists, by name, sorted. */
+	public static List<String> homeGroupNames(MainMenuActivity main) {
+		MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("content");
+		MainFactoryFragmentNew home = (MainFactoryFragmentNew) mainFragment.getAdapter().getItem(0);
+		List<String> names = new ArrayList<String>();
+		if (home.getListAdapter() != null) {
+			for (IData item : home.getListAdapter().getItems()) {
+				if (item instanceof PHomeMessage && ((PHomeMessage) item).getType() == PHomeMessage.TYPE_GROUP) {
+					names.add(((PHomeMessage) item).getName());
+				}
+			}
+		}
+		Collections.sort(names);
+		return names;
+	}
+
+	/** Idles until a window (a popup, a dialog) that holds a view with this id shows, and returns it. */
+	public static View windowWith(final int id) throws Exception {
+		final View[] found = new View[1];
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+					if (window.isShown() && window.findViewById(id) != null) {
+						found[0] = window;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/** The row of a list on screen whose view textId shows text, or null. */
+	public static View rowWith(ListView list, int textId, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View label = list.getChildAt(i).findViewById(textId);
+			if (label instanceof TextView && text.equals(((TextView) label).getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 }
