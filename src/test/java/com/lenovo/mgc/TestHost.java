@@ -79,12 +79,16 @@ public class TestHost {
 		return found[0];
 	}
 
-	/** The row of a list on screen whose view textId shows text, or null. */
+	/** The row of a list whose view textId shows text, scrolled onto the screen; null when there is none. */
 	public static View rowWith(ListView list, int textId, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View label = list.getChildAt(i).findViewById(textId);
-			if (label instanceof TextView && text.equals(((TextView) label).getText().toString())) {
-				return list.getChildAt(i);
+		for (int position = 0; position < list.getCount(); position++) {
+			list.setSelection(position);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View label = list.getChildAt(i).findViewById(textId);
+				if (label instanceof TextView && text.equals(((TextView) label).getText().toString())) {
+					return list.getChildAt(i);
+				}
 			}
 		}
 		return null;
