@@ -17,6 +17,7 @@ import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.groups.GroupDetailActivity;
+import com.lenovo.mgc.ui.groups.GroupsByCategoryActivity;
 import com.lenovo.mgc.ui.groups.menu.GroupTopicNewActivity;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -131,5 +132,36 @@ public class MainDiscoverFragmentTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.group_quit).getVisibility());
 		assertEquals(2, server.state().memberCount(8));
 		assertTrue(app.getMainPhomeMessaes().containsKey("8"));
+	}
+
+	@Test
+	public void aCategoryOfTheDiscoverTabListsItsOwnGroups() throws Exception {
+		final MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("content");
+		final MainDiscoverFragment discover = (MainDiscoverFragment) mainFragment.getAdapter().getItem(1);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return discover.getItems().size() == 2;
+			}
+		});
+		discover.getView().findViewById(R.id.groups_more_layout).performClick();
+		Intent categories = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainGroupCategoryActivity.class.getName(), categories.getComponent().getClassName());
+		MainGroupCategoryActivity categoryScreen = Robolectric.buildActivity(MainGroupCategoryActivity.class, categories)
+				.setup().get();
+		ListView categoryList = (ListView) categoryScreen.findViewById(R.id.list);
+		TestHost.rowWith(categoryList, R.id.group_name, "Apps").findViewById(R.id.rootView).performClick();
+
+		Intent groups = shadowOf(app).getNextStartedActivity();
+		assertEquals(GroupsByCategoryActivity.class.getName(), groups.getComponent().getClassName());
+		final ListView groupList = (ListView) Robolectric.buildActivity(GroupsByCategoryActivity.class, groups).setup().get()
+				.findViewById(android.R.id.list);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestHost.rowWith(groupList, R.id.group_name, "Notes") != null;
+			}
+		});
+		assertTrue(TestHost.rowWith(groupList, R.id.group_name, "Camera") != null);
+		assertEquals(null, TestHost.rowWith(groupList, R.id.group_name, "Phone A1"));
 	}
 }
