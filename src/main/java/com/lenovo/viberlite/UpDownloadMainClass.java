@@ -91,6 +91,7 @@ public class UpDownloadMainClass {
 
     public static UpDownloadMainClass init(Context context) {
         mContext = context;
+        LenovoSupportServiceConfig.init(mContext);
         // Reuses an existing DbHelper when there is one. Otherwise it initializes one with the
         // application context, so the helper never keeps the caller's context.
         if (mDbHelper == null) {
@@ -105,6 +106,7 @@ public class UpDownloadMainClass {
     
     public static UpDownloadMainClass init(Context context, OnAppDownloadListener listener) {
         mContext = context;
+        LenovoSupportServiceConfig.init(mContext);
         if (mDbHelper == null) {
             if (DbHelper.getInstance() == null)
                 mDbHelper = DbHelper.init(mContext.getApplicationContext());

@@ -6,6 +6,7 @@ import com.lenovo.viberlite.UpDownloadMainClass;
 import com.lenovo.viberlite.db.ClassCast;
 import com.lenovo.viberlite.network.BaseQueryWorker;
 import com.lenovo.viberlite.network.JSONHelper;
+import com.lenovo.viberlite.network.LenovoSupportServiceConfig;
 import com.lenovo.viberlite.network.ServerAppInfo;
 import com.lenovo.viberlite.network.ServerAppInfoList;
 import com.lenovo.viberlite.network.ServerAppInfoListHistoryVersion;
@@ -31,7 +32,7 @@ public class UpRequestHistoryList extends BaseQueryWorker {
 		mPkgName = pkgName;
 		mListener = listen;
 		WebServiceParams webParams = new WebServiceParams();
-		webParams.setUrl("http://alpha.example/up/his/list");
+		webParams.setUrl(LenovoSupportServiceConfig.GET_HISTORY_LIST_URL);
 		webParams.setParams(getParam());
 		execute(webParams);
 	}

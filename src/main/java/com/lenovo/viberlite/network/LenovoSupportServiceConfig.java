@@ -1,5 +1,9 @@
 package com.lenovo.viberlite.network;
 
+import android.content.Context;
+
+import com.lenovo.viberlite.utils.ResourceUtil;
+
 public class LenovoSupportServiceConfig {
     public static final String VERSION_CODE = "v1.0";
 
@@ -27,6 +31,22 @@ public class LenovoSupportServiceConfig {
 
 
     public static String CHECK_PERMISSION_URL = "http://alpha.example/support/api/superUser/isExist";
+
+    //历史版本列表 URL
+    public static String GET_HISTORY_LIST_URL = "http://alpha.example/up/his/list";
+
+    /**
+     * 服务地址取自宿主应用的服务器设置（资源 serverIp、serverPort、serverPath）
+     */
+    public static void init(Context context) {
+        String server = "http://" + context.getString(ResourceUtil.getStringIDByName(context, "serverIp")) + ":"
+                + context.getResources().getInteger(ResourceUtil.getIDByName(context, "integer", "serverPort")) + "/"
+                + context.getString(ResourceUtil.getStringIDByName(context, "serverPath"));
+        APP_SERVICE_HOST = server + "/support";
+        GET_CHANGE_LOG_URL = server + "/support/contact/sug/log";
+        CHECK_PERMISSION_URL = server + "/support/api/superUser/isExist";
+        GET_HISTORY_LIST_URL = server + "/up/his/list";
+    }
 
 
     /**
