@@ -52,7 +52,12 @@ public class Reply {
 		return reply;
 	}
 
-	/** Plain bytes (files, pages). */
+	/** Plain JSON, no envelope (the updater module's support service). */
+	public static Reply json(Object body) {
+		return bytes(200, "application/json; charset=UTF-8", Json.toJson(body).getBytes(Request.utf8()));
+	}
+
+		/** Plain bytes (files, pages). */
 	public static Reply bytes(int httpStatus, String contentType, byte[] bytes) {
 		Reply reply = new Reply(httpStatus, bytes, null);
 		if (contentType != null) {

@@ -18,4 +18,8 @@ public class Seed {
 	public List<Comment> comments = new ArrayList<Comment>();
 	/** File name served by /staticContent → class path resource holding its bytes. */
 	public Map<String, String> files = new LinkedHashMap<String, String>();
+	/** The updater module's support service: the APKs it offers, change logs, super users (itcodes). */
+	public List<SupportApk> supportApks = new ArrayList<SupportApk>();
+	public List<SupportChangeLog> supportChangeLogs = new ArrayList<SupportChangeLog>();
+	public List<String> supportSuperUsers = new ArrayList<String>();
 }

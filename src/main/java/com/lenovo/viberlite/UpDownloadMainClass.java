@@ -63,7 +63,7 @@ public class UpDownloadMainClass {
                     mListener.onRequestAppListComplete(true, list, "");
                 } else {
                     if(mListener != null)
-                    mListener.onRequestAppListComplete(false, null, mContext.getString(R.dimen.menu_text_padding));
+                    mListener.onRequestAppListComplete(false, null, mContext.getString(R.string.vl_request_connect_error_data));
                 }
             } else {
                 if(mListener != null)
