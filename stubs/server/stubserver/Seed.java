@@ -18,4 +18,6 @@ public class Seed {
 	public List<Comment> comments = new ArrayList<Comment>();
 	/** File name served by /staticContent → class path resource holding its bytes. */
 	public Map<String, String> files = new LinkedHashMap<String, String>();
+	/** The profile forms filled in. */
+	public List<Profile> profiles = new ArrayList<Profile>();
 }
