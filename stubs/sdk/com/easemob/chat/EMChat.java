@@ -1,6 +1,11 @@
-// Stand-in for the Easemob chat SDK's EMChat: the SDK entry point. The app only tells it that it
-// has finished starting up.
+// Stand-in for the Easemob chat SDK's EMChat: the SDK entry point. The app tells it that it has
+// finished starting up (its new-message receiver is registered); from then on the messages that
+// came for the logged-in account while the app was not ready are delivered to it, each as an
+// ordered broadcast of EMChatManager's new-message action. A login makes the app not ready again.
+// The app calls no init, so the broadcasts go out through the application the process runs.
 package com.easemob.chat;
+
+import android.content.Context;
 
 public class EMChat {
 
@@ -17,5 +22,23 @@ public class EMChat {
 
 	public void setAppInited() {
 		appInited = true;
+		EMChatManager.getInstance().deliverPending();
+	}
+
+	boolean isAppInited() {
+		return appInited;
+	}
+
+	void setAppNotInited() {
+		appInited = false;
+	}
+
+	/** The application of this process, or null when there is none (plain JVM). */
+	static Context appContext() {
+		try {
+			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

@@ -2,12 +2,19 @@
 // JVM. An account is created by its first login (user name and password); a later login must
 // give the same password. One account is logged in at a time; its nick is kept per account.
 // Text messages are kept per account and conversation: sendMessage puts a message in the sender's
-// conversation and in the receiver's (or each group member's). Callbacks run on the caller's
-// thread.
+// conversation and in the receiver's (or each group member's), and keeps it for the receiving
+// account until the app that account is logged in to is ready for it (EMChat.setAppInited): then
+// it is broadcast, ordered, with the new-message action and the extras "msgid" and "from".
+// Callbacks run on the caller's thread.
 package com.easemob.chat;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import android.content.Context;
+import android.content.Intent;
 
 import com.easemob.EMCallBack;
 
@@ -28,6 +35,8 @@ public class EMChatManager {
 	// account -> (peer user name or group id -> conversation)
 	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 	private long nextMsgId = System.currentTimeMillis();
+	// account -> messages for it that its app has not been told of
+	private final Map<String, List<EMMessage>> undelivered = new HashMap<String, List<EMMessage>>();
 
 	private EMChatManager() {
 	}
@@ -51,6 +60,7 @@ public class EMChatManager {
 				} else {
 					passwords.put(username, password);
 					currentUser = username;
+					EMChat.getInstance().setAppNotInited();
 				}
 			}
 		}
@@ -125,6 +135,9 @@ public class EMChatManager {
 					message.stamp(String.valueOf(++nextMsgId), currentUser, System.currentTimeMillis());
 					for (String member : group.getMembers()) {
 						conversation(member, group.getGroupId()).addMessage(message);
+						if (!member.equals(currentUser)) {
+							undelivered(member).add(message);
+						}
 					}
 				}
 			} else {
@@ -132,6 +145,7 @@ public class EMChatManager {
 				conversation(currentUser, message.getTo()).addMessage(message);
 				if (!message.getTo().equals(currentUser)) {
 					conversation(message.getTo(), currentUser).addMessage(message);
+					undelivered(message.getTo()).add(message);
 				}
 			}
 		}
@@ -143,6 +157,38 @@ public class EMChatManager {
 		} else {
 			callback.onError(code, error);
 		}
+	}
+
+	/**
+	 * Broadcasts the messages kept for the logged-in account, oldest first, when its app is
+	 * ready; without an application they stay kept.
+	 */
+	void deliverPending() {
+		List<EMMessage> messages;
+		synchronized (this) {
+			Context context = EMChat.appContext();
+			if (currentUser == null || !EMChat.getInstance().isAppInited() || context == null
+					|| !undelivered.containsKey(currentUser)) {
+				return;
+			}
+			messages = undelivered.remove(currentUser);
+		}
+		Context context = EMChat.appContext();
+		for (EMMessage message : messages) {
+			Intent intent = new Intent(NEW_MESSAGE_ACTION);
+			intent.putExtra("msgid", message.getMsgId());
+			intent.putExtra("from", message.getFrom());
+			context.sendOrderedBroadcast(intent, null);
+		}
+	}
+
+	private List<EMMessage> undelivered(String account) {
+		List<EMMessage> messages = undelivered.get(account);
+		if (messages == null) {
+			messages = new ArrayList<EMMessage>();
+			undelivered.put(account, messages);
+		}
+		return messages;
 	}
 
 	private EMConversation conversation(String account, String username) {

@@ -48,10 +48,13 @@ public class GroupPickContactsActivity extends BaseFragmentActivity implements V
 				contacts.add(entry.getValue());
 			}
 		}
+		// 刚从服务器取来或刚加上的好友还没有分组字母，排在最前
 		Collections.sort(contacts, new Comparator<User>() {
 			@Override
 			public int compare(User lhs, User rhs) {
-				return lhs.getHeader().compareTo(rhs.getHeader());
+				String l = lhs.getHeader() == null ? "" : lhs.getHeader();
+				String r = rhs.getHeader() == null ? "" : rhs.getHeader();
+				return l.compareTo(r);
 			}
 		});
 

@@ -172,6 +172,7 @@ public class MainFragment extends BaseFragment implements PushHelper.ClientPushL
 		// The reply is handled in onSuccess, which matches it by comparing the URL with
 		// msgPromptUrl.
 		initMsgData();
+		initChat();
 
 		final String imgUrl = MgcContextProxy.getLegcContext(getActivity())
 				.getImageUrl(tLoginInfo.getAvatarFilename(), false);
