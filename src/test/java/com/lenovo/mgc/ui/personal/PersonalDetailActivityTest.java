@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
+import com.lenovo.mgc.db.DBService;
 import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.table.TLoginInfo;
+import com.lenovo.mgc.db.table.TUser;
 import com.lenovo.mgc.ui.main.MainMenuActivity;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import java.util.concurrent.Callable;
 import antistatic.spinnerwheel.AbstractWheel;
 import stubserver.Profile;
 import stubserver.ReplacementServer;
+import stubserver.ServerState;
 import stubserver.User;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +41,7 @@ public class PersonalDetailActivityTest {
 	private ReplacementServer server;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = MgcApplication.getInstance();
 		server = TestHost.server();
 		TLoginInfo loginInfo = new TLoginInfo();
@@ -49,6 +53,8 @@ public class PersonalDetailActivityTest {
 		loginInfo.setStatus(1);
 		loginInfo.setTaskStatus(7);
 		new LoginManager(app).updateLoginInfo(loginInfo);
+		DBService.getInstance(app).clearTable(TUser.class);
+		app.cleanAll();
 	}
 
 	private static String text(View root, int id) {
@@ -124,5 +130,92 @@ public class PersonalDetailActivityTest {
 			}
 		});
 		assertEquals("Alice W", text(main.findViewById(R.id.menu_frame), R.id.username));
+
+		// the menu's own topics: newest first
+		main.findViewById(R.id.my_topics_layout).performClick();
+		Intent topics = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyTopicsActivity.class.getName(), topics.getComponent().getClassName());
+		final ListView topicList = (ListView) Robolectric.buildActivity(MyTopicsActivity.class, topics).setup().get()
+				.findViewById(android.R.id.list);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestHost.rowWith(topicList, R.id.content, "Battery life") != null;
+			}
+		});
+		assertTrue(topicList.getPositionForView(TestHost.rowWith(topicList, R.id.content, "Sync"))
+				< topicList.getPositionForView(TestHost.rowWith(topicList, R.id.content, "Battery life")));
+	}
+
+	private PersonalDetailActivity pageOf(long userId, final String nick) throws Exception {
+		Intent intent = new Intent(app, PersonalDetailActivity.class).putExtra("userId", userId);
+		final PersonalDetailActivity page = Robolectric.buildActivity(PersonalDetailActivity.class, intent).setup().get();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return nick.equals(text(page.getWindow().getDecorView(), R.id.username));
+			}
+		});
+		return page;
+	}
+
+	@Test
+	public void anotherUsersPageShowsHisProfileGroupsAndTopicsAndAsksHimToBeFriends() throws Exception {
+		final PersonalDetailActivity page = pageOf(1002, "Bob");
+		View root = page.getWindow().getDecorView();
+		assertEquals(View.GONE, page.findViewById(R.id.edit_profile).getVisibility());
+		assertEquals("Admin of the phone groups", text(root, R.id.introduction));
+		assertEquals("30", text(root, R.id.age));
+		assertEquals("Beijing Haidian", text(root, R.id.city));
+		assertEquals("IT", text(root, R.id.job));
+		assertEquals("3", text(root, R.id.groups_joined_count));
+		assertEquals("Tablet T2", text(root, R.id.group_name_2));
+		assertEquals("Welcome", text(root, R.id.topic_title));
+
+		page.findViewById(R.id.groups_joined).performClick();
+		Intent groups = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyGroupsActivity.class.getName(), groups.getComponent().getClassName());
+		final ListView groupList = (ListView) Robolectric.buildActivity(MyGroupsActivity.class, groups).setup().get()
+				.findViewById(R.id.listView);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return groupList.getCount() == 3;
+			}
+		});
+		assertTrue(TestHost.rowWith(groupList, R.id.group_name, "Camera") != null);
+
+		page.findViewById(R.id.my_topics).performClick();
+		Intent topics = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyTopicsActivity.class.getName(), topics.getComponent().getClassName());
+		final MyTopicsActivity topicScreen = Robolectric.buildActivity(MyTopicsActivity.class, topics).setup().get();
+		final ListView topicList = (ListView) topicScreen.findViewById(android.R.id.list);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestHost.rowWith(topicList, R.id.content, "Welcome") != null;
+			}
+		});
+
+		assertEquals(page.getString(R.string.add_friend), text(root, R.id.follow_status));
+		page.findViewById(R.id.follow_me).performClick();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getString(R.string.send_request).equals(text(page.getWindow().getDecorView(), R.id.follow_status));
+			}
+		});
+		assertTrue(server.state().friendRequest(1001, 1002) != null);
+		assertEquals(1, server.state().friendRequestsTo(1002).size());
+	}
+
+	@Test
+	public void aUserWhoAskedFirstIsAcceptedFromHisPage() throws Exception {
+		server.state().addFriendRequest(1002, 1001);
+		final PersonalDetailActivity page = pageOf(1002, "Bob");
+		assertEquals(page.getString(R.string.accept_friend_request), text(page.getWindow().getDecorView(), R.id.follow_status));
+		page.findViewById(R.id.follow_me).performClick();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.follow_me).getVisibility() == View.GONE;
+			}
+		});
+		assertTrue(server.state().areFriends(1001, 1002));
+		assertEquals("Bob", app.getUserByUserName(ServerState.md5Hex("bob")).getNick());
 	}
 }
