@@ -2,13 +2,17 @@ package com.lenovo.mgc.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +27,7 @@ import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.main.MainFragment;
+import com.lenovo.mgc.ui.login.LoginActivity;
 import com.lenovo.mgc.ui.main.MainMenuActivity;
 
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -190,5 +196,20 @@ public class ChatActivityTest {
 
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		assertEquals("Alice Bob Carol", ((TextView) chat.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void aLoginElsewhereIsToldAndLeadsBackToTheLoginScreen() throws Exception {
+		logIn("alice", 1001, "Alice");
+		ActivityController<MainMenuActivity> controller = startMain("alice");
+		MainMenuActivity main = controller.get();
+		// what the chat service's conflict notice starts the main screen with
+		controller.newIntent(new Intent(app, MainMenuActivity.class).putExtra("conflict", true));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.connect_conflict), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
