@@ -109,8 +109,9 @@ class LoginRoutes {
 		result.setSuccess(true);
 		result.setSessionId(state.newSession(user.userId));
 		result.setNewUser(state.isNewUser(user.userId));
-		result.setHasEasemob(0);
-		result.setSalt("");
+		// every user has chat; the app's chat password is made from the salt
+		result.setHasEasemob(1);
+		result.setSalt("salt-" + user.userName);
 		result.setUpMessage("");
 		result.setUpItcodeFlag("0");
 		result.setUser(Beans.user(user, state));
