@@ -22,4 +22,6 @@ public class Seed {
 	public List<SupportApk> supportApks = new ArrayList<SupportApk>();
 	public List<SupportChangeLog> supportChangeLogs = new ArrayList<SupportChangeLog>();
 	public List<String> supportSuperUsers = new ArrayList<String>();
+	/** The profile forms filled in. */
+	public List<Profile> profiles = new ArrayList<Profile>();
 }
