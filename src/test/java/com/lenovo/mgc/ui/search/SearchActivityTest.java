@@ -31,6 +31,7 @@ import com.lenovo.mgc.ui.editor.EditorActivity;
 import com.lenovo.mgc.ui.groups.GroupDetailActivity;
 import com.lenovo.mgc.ui.groups.SearchGroupsActivity;
 import com.lenovo.mgc.ui.groups.menu.GroupTopicNewActivity;
+import com.lenovo.mgc.ui.main.MainMenuActivity;
 import com.lenovo.mgc.ui.personal.PersonalDetailActivity;
 
 import org.junit.Before;
@@ -109,7 +110,9 @@ public class SearchActivityTest {
 
 	@Test
 	public void aKeywordShowsTheMatchingUsersGroupsAndTopicsAndTheyOpen() throws Exception {
-		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		Robolectric.buildActivity(MainMenuActivity.class).setup().get().findViewById(R.id.iv_search).performClick();
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity())
+				.setup().get();
 		SearchFragment fragment = search(activity, "a");
 		List<IData> items = fragment.getItems();
 		assertEquals(5, items.size());
@@ -182,6 +185,18 @@ public class SearchActivityTest {
 		assertEquals(6, classes.size());
 		assertEquals(1, Collections.frequency(classes, PUserHomeProfile.class.getSimpleName()));
 		assertEquals(5, Collections.frequency(classes, PUser.class.getSimpleName()));
+
+		// the more-groups page as the list opens it
+		more = new Intent(app, SearchGroupActivity.class).putExtra("kw", "a");
+		final SearchGroupFragment groups = (SearchGroupFragment) Robolectric.buildActivity(SearchGroupActivity.class, more)
+				.setup().get().getMgcContent();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return groups.getItems().size() > 0;
+			}
+		});
+		assertEquals(3, groups.getItems().size());
+		assertEquals("Camera", ((PGroup) groups.getItems().get(0)).getName());
 	}
 
 	@Test
@@ -211,7 +226,10 @@ public class SearchActivityTest {
 		notes.setLogo(new PImage("group_9.png"));
 		notes.setStatus(2);
 		app.addOneFollowedGroup(notes);
-		final SearchGroupsActivity activity = Robolectric.buildActivity(SearchGroupsActivity.class).setup().get();
+		Robolectric.buildActivity(MainMenuActivity.class).setup().get().findViewById(R.id.search_layout).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(SearchGroupsActivity.class.getName(), intent.getComponent().getClassName());
+		final SearchGroupsActivity activity = Robolectric.buildActivity(SearchGroupsActivity.class, intent).setup().get();
 		final ListView results = (ListView) activity.findViewById(R.id.result_list);
 		EditText query = (EditText) activity.findViewById(R.id.input_search);
 		query.setText("notes");

@@ -82,14 +82,14 @@ public class SettingActivityTest {
 
 	@Test
 	public void theSettingsCheckSaysUpToDateOrOpensTheUpdateScreenWhoseIgnoreIsKept() throws Exception {
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		Robolectric.buildActivity(MainMenuActivity.class).setup().get().findViewById(R.id.settings_layout).performClick();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, nextStarted()).setup().get();
 		settings.findViewById(R.id.checkUpdate).performClick();
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
+				return app.getString(R.string.already_new_version).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		assertEquals(app.getString(R.string.already_new_version), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		server.state().setLatestVersionCode(2);
