@@ -16,6 +16,7 @@ public class Seed {
 	public List<Membership> memberships = new ArrayList<Membership>();
 	public List<Topic> topics = new ArrayList<Topic>();
 	public List<Comment> comments = new ArrayList<Comment>();
+	public List<Announcement> announcements = new ArrayList<Announcement>();
 	/** File name served by /staticContent → class path resource holding its bytes. */
 	public Map<String, String> files = new LinkedHashMap<String, String>();
 }

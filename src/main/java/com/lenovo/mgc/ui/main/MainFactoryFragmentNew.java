@@ -401,6 +401,7 @@ public class MainFactoryFragmentNew extends MgcPullToRefreshListFragment impleme
                 if (data instanceof PAnnouncementMsg) {
                     unreadAnnouncement = (PAnnouncementMsg) idatas.get(0);
                     idatas.remove(0);
+                    showUnreadSystemNotification();
                 } else {
                     MgcApplication.ISUNREADANNOUNCEMENT = false;
                     unreadLayout.setVisibility(View.GONE);
