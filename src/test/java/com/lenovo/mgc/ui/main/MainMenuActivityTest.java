@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import com.lenovo.mgc.ui.personal.MyFriendsActivity;
 import com.lenovo.mgc.ui.personal.MyTopicsActivity;
 import com.lenovo.mgc.ui.personal.PersonalDetailActivity;
 import com.lenovo.mgc.ui.setting.SettingActivity;
+import com.lenovo.mgc.utils.ConstantUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,7 +138,7 @@ public class MainMenuActivityTest {
 
 	@Test
 	public void theMenuOpensTheScreensItNames() throws Exception {
-		start("alice");
+		ReplacementServer server = start("alice");
 		MainMenuActivity main = open();
 		Fragment menu = main.getSupportFragmentManager().findFragmentByTag(MainMenuActivity.TAG_MENU);
 		int[] entries = { R.id.avatar, R.id.my_topics_layout, R.id.my_followings_layout, R.id.my_drafts_layout,
@@ -144,10 +146,23 @@ public class MainMenuActivityTest {
 		Class<?>[] screens = { PersonalDetailActivity.class, MyTopicsActivity.class, MyFriendsActivity.class,
 				DraftsActivity.class, SettingActivity.class };
 		shadowOf(main).getNextStartedActivity();
+		Intent drafts = null;
 		for (int i = 0; i < entries.length; i++) {
 			menu.getView().findViewById(entries[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			Intent started = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			if (screens[i] == DraftsActivity.class) {
+				drafts = started;
+			}
 		}
+		// the drafts screen reports the new-user tasks done: the menu fetches the task status and keeps it
+		server.state().userByName("alice").taskStatus = 15;
+		shadowOf(main).receiveResult(drafts, 801, new Intent().putExtra(ConstantUtils.IS_NEW_USER_TASK_FINISH, true));
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return new LoginManager(MgcApplication.getInstance()).getLoginInfo().getTaskStatus() == 15;
+			}
+		});
 		// a tap on a group of the feed opens the group
 		final MainFactoryFragmentNew home = home(main);
 		waitForNames(home, "Notes", "Phone A1");
