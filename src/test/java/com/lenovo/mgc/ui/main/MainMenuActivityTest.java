@@ -30,6 +30,7 @@ import com.lenovo.mgc.ui.personal.MyFriendsActivity;
 import com.lenovo.mgc.ui.personal.MyTopicsActivity;
 import com.lenovo.mgc.ui.personal.PersonalDetailActivity;
 import com.lenovo.mgc.ui.setting.SettingActivity;
+import com.lenovo.mgc.widget.MgcPullToRefreshListView;
 import com.lenovo.mgc.utils.ConstantUtils;
 
 import org.junit.Test;
@@ -86,13 +87,8 @@ public class MainMenuActivityTest {
 		assertEquals(Arrays.asList("7"), server.state().pinnedKeys(1001));
 
 		final int served = server.requests().size();
-		pull(home);
+		pullAndWait(home);
 		idleUntilServed(server, served, "/hunter/index/getMessageListV5");
-		TestHost.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !home.getPullToRefreshListView().isRefreshing();
-			}
-		});
 		assertEquals(Arrays.asList("Phone A1", "Notes"), names(home));
 		assertTrue(entry(home, "Phone A1").isSetToTop());
 		waitForCachedRows(1, "7", 1);
@@ -115,11 +111,7 @@ public class MainMenuActivityTest {
 
 		final MainFactoryFragmentNew home = home(open());
 		assertEquals(Arrays.asList("Old group", "Phone A1"), names(home));
-		TestHost.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		pullAndWait(home);
 		assertEquals(MgcApplication.getInstance().getString(R.string.network_not_connected),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Old group", "Phone A1"), names(home));
@@ -128,7 +120,7 @@ public class MainMenuActivityTest {
 		// longer lists, counts both topics as new since the cached clientMaxId 0, and says there is
 		// no more
 		login(TestHost.server(), "alice");
-		pull(home);
+		pullAndWait(home);
 		waitForNames(home, "Notes", "Phone A1");
 		assertEquals(2L, entry(home, "Phone A1").getMsgNum());
 		assertFalse(loadMoreStatus(home));
@@ -252,9 +244,9 @@ public class MainMenuActivityTest {
 		});
 	}
 
-	/** Pulls the feed down past its header and lets go, as a finger does. */
-	private static void pull(MainFactoryFragmentNew home) {
-		View view = home.getPullToRefreshListView();
+	/** Pulls the feed down past its header and lets go, as a finger does; waits for the spinner to stop. */
+	private static void pullAndWait(final MainFactoryFragmentNew home) throws Exception {
+		final MgcPullToRefreshListView view = home.getPullToRefreshListView();
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 800);
@@ -265,6 +257,12 @@ public class MainMenuActivityTest {
 		for (int i = 0; i < actions.length; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
 		}
+		assertTrue(view.isRefreshing());
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !view.isRefreshing();
+			}
+		});
 	}
 
 	/** Long-presses the group's row and takes the pin / unpin entry of the dialog it opens. */
