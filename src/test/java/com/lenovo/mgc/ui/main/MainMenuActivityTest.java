@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -245,8 +246,8 @@ public class MainMenuActivityTest {
 	}
 
 	/** Pulls the feed down past its header and lets go, as a finger does; waits for the spinner to stop. */
-	private static void pullAndWait(final MainFactoryFragmentNew home) throws Exception {
-		final MgcPullToRefreshListView view = home.getPullToRefreshListView();
+	private static void pullAndWait(MainFactoryFragmentNew home) throws Exception {
+		MgcPullToRefreshListView view = home.getPullToRefreshListView();
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 800);
@@ -258,11 +259,13 @@ public class MainMenuActivityTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
 		}
 		assertTrue(view.isRefreshing());
-		TestHost.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !view.isRefreshing();
-			}
-		});
+		// the HTTP client retries a refused connection five times, 1.5 s apart
+		long end = System.currentTimeMillis() + 30000;
+		while (view.isRefreshing()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Long-presses the group's row and takes the pin / unpin entry of the dialog it opens. */
