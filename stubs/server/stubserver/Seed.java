@@ -18,4 +18,8 @@ public class Seed {
 	public List<Comment> comments = new ArrayList<Comment>();
 	/** File name served by /staticContent → class path resource holding its bytes. */
 	public Map<String, String> files = new LinkedHashMap<String, String>();
+	/** Who administers which group (userId, groupId); resources; system notices. */
+	public List<Membership> admins = new ArrayList<Membership>();
+	public List<Resource> resources = new ArrayList<Resource>();
+	public List<SysNotice> sysNotices = new ArrayList<SysNotice>();
 }
