@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +52,13 @@ public class DetailActivityTest {
 		List<String> shown = texts(detail.getListView());
 		assertTrue(shown.toString(), shown.indexOf("About two days.") < shown.indexOf("Mine too."));
 		assertTrue(shown.toString(), shown.indexOf("About two days.") >= 0);
+
+		// copying a comment's text
+		detail.getListAdapter().getView(1, null, detail.getListView()).findViewById(R.id.root).performLongClick();
+		shadowOf(detail.getActivity().getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.del_layout).performClick();
+		ClipboardManager clipboard = (ClipboardManager) detail.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("About two days.", clipboard.getText().toString());
 
 		// a comment on the topic
 		detail.getView().findViewById(R.id.comment).performClick();
