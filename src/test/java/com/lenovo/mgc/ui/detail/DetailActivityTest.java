@@ -1,16 +1,18 @@
 package com.lenovo.mgc.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lenovo.legc.protocolv3.IData;
@@ -21,6 +23,7 @@ import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.table.TLoginInfo;
+import com.lenovo.mgc.ui.detail.items.LoadBeforeFlag;
 import com.lenovo.mgc.ui.editor.EditorActivity;
 import com.lenovo.mgc.utils.UIHelper;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,10 +52,10 @@ public class DetailActivityTest {
 		ReplacementServer server = logIn("alice");
 		final DetailFragment detail = open(101, -1).getContent();
 		assertEquals("Battery life<br/>How long does yours last?", ((PTopic) detail.getItems().get(0)).getTitle());
-		assertEquals(2, detail.getItems().size() - 1);
+		assertEquals(3, detail.getItems().size());
 		List<String> shown = texts(detail.getListView());
-		assertTrue(shown.toString(), shown.indexOf("About two days.") < shown.indexOf("Mine too."));
 		assertTrue(shown.toString(), shown.indexOf("About two days.") >= 0);
+		assertTrue(shown.toString(), shown.indexOf("About two days.") < shown.indexOf("Mine too."));
 
 		// copying a comment's text
 		detail.getListAdapter().getView(1, null, detail.getListView()).findViewById(R.id.root).performLongClick();
@@ -92,9 +96,9 @@ public class DetailActivityTest {
 		}
 		((EditText) editor.findViewById(R.id.inputbox)).setText(text);
 		editor.findViewById(R.id.submit).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("评论内容不能超过2000个字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertTrue(!editor.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("评论内容不能超过2000个字", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 		assertEquals(1, server.state().commentsOf(103).size());
 	}
 
@@ -129,7 +133,7 @@ public class DetailActivityTest {
 			}
 		});
 		assertEquals(Arrays.asList("Fixed in the next version.", "later 1", "later 2", "later 3"), contents(detail));
-		assertTrue(!(detail.getItems().get(1) instanceof com.lenovo.mgc.ui.detail.items.LoadBeforeFlag));
+		assertFalse(detail.getItems().get(1) instanceof LoadBeforeFlag);
 	}
 
 	private static List<String> contents(DetailFragment detail) {
@@ -157,7 +161,7 @@ public class DetailActivityTest {
 		});
 		assertEquals(303, shadowOf(editor).getResultCode());
 		shadowOf(activity).receiveResult(forResult.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Comment newestComment(ReplacementServer server, long topicId) {
@@ -167,7 +171,7 @@ public class DetailActivityTest {
 
 	/** Opens the detail as the topic cards do, and waits for the topic to show. */
 	private static DetailActivity open(long topicId, long commentId) throws Exception {
-		android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
 		UIHelper.startDetailActivity(card, topicId, TOPIC, "", commentId);
 		Intent intent = shadowOf(card).getNextStartedActivity();
 		final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
@@ -196,7 +200,7 @@ public class DetailActivityTest {
 
 	/** The texts of the TextViews the list shows. */
 	private static List<String> texts(View view) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		List<String> result = new ArrayList<String>();
 		collect(view, result);
 		return result;
