@@ -5,7 +5,6 @@ import com.lenovo.legc.protocolv3.DataHelper;
 import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.legc.protocolv3.group.PGroup;
-import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.topic.PTopic;
 import com.lenovo.legc.protocolv3.user.PUser;
 
@@ -49,7 +48,7 @@ class EditorRoutes {
 			if (group == null || sent.getTitle() == null || sent.getTitle().trim().length() == 0) {
 				return Reply.status(PDataResponse.CODE_REQUEST_ERR);
 			}
-			if (!state.groupsOf(request.userId()).contains(group)) {
+			if (!state.isMember(request.userId(), group.id)) {
 				return Reply.status(PDataResponse.CODE_NO_PERMISSION);
 			}
 			Topic topic = new Topic();
@@ -69,22 +68,12 @@ class EditorRoutes {
 		}
 	}
 
-	/** userId? → that user's groups (else the caller's), status 2 where the caller is a member. */
+	/** userId? → that user's groups (else the caller's), as the caller sees them. */
 	Reply myGroups(Request request) {
 		List<PGroup> items = new ArrayList<PGroup>();
 		synchronized (state) {
-			List<Group> mine = state.groupsOf(request.userId());
 			for (Group g : state.groupsOf(request.longParam("userId", request.userId()))) {
-				PGroup p = new PGroup();
-				p.setId(g.id);
-				p.setName(g.name);
-				p.setDescription(g.description);
-				p.setPackageName(g.packageName);
-				p.setLogo(new PImage(g.logo));
-				p.setStatus(mine.contains(g) ? 2 : 1);
-				p.setTopicCount(state.topicsOf(g.id).size());
-				p.setSortId(g.id);
-				items.add(p);
+				items.add(Beans.group(g, request.userId(), state));
 			}
 		}
 		return Reply.data(PDataResponse.CODE_OK_NOMORE, items);
