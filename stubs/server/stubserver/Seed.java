@@ -25,4 +25,8 @@ public class Seed {
 	public List<String> supportSuperUsers = new ArrayList<String>();
 	/** The profile forms filled in. */
 	public List<Profile> profiles = new ArrayList<Profile>();
+	/** Who administers which group (userId, groupId); resources; system notices. */
+	public List<Membership> admins = new ArrayList<Membership>();
+	public List<Resource> resources = new ArrayList<Resource>();
+	public List<SysNotice> sysNotices = new ArrayList<SysNotice>();
 }
