@@ -18,4 +18,8 @@ public class Seed {
 	public List<Comment> comments = new ArrayList<Comment>();
 	/** File name served by /staticContent → class path resource holding its bytes. */
 	public Map<String, String> files = new LinkedHashMap<String, String>();
+	/** userId is an admin of groupId. */
+	public List<Membership> admins = new ArrayList<Membership>();
+	public List<GroupTag> groupTags = new ArrayList<GroupTag>();
+	public List<Resource> resources = new ArrayList<Resource>();
 }
