@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lenovo.legc.protocolv3.DataHelper;
 import com.lenovo.legc.protocolv3.IData;
@@ -15,17 +20,25 @@ import com.lenovo.legc.protocolv3.group.PGroup;
 import com.lenovo.legc.protocolv3.topic.PLikeTopic;
 import com.lenovo.legc.protocolv3.topic.PTopic;
 import com.lenovo.mgc.MgcApplication;
+import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.table.TLoginInfo;
+import com.lenovo.mgc.ui.groups.GroupLikeTopicActivity;
+import com.lenovo.mgc.ui.groups.GroupLikeTopicFragment;
+import com.lenovo.mgc.ui.groups.GroupMemberActivity;
+import com.lenovo.mgc.ui.groups.GroupMemberFragment;
+import com.lenovo.mgc.ui.groups.GroupRankActivity;
 import com.lenovo.mgc.ui.login.GuideActivityOne;
+import com.lenovo.mgc.ui.versionpublish.GroupHisVersionActivity;
+import com.lenovo.mgc.ui.versionpublish.GroupHisVersionFragment;
+import com.lenovo.mgc.ui.versionpublish.model.DownloadInfo;
 import com.lenovo.mgc.utils.ConstantUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +93,61 @@ public class GroupTopicNewActivityTest {
 		return ids;
 	}
 
+	/** Scrolls the list down until a row shows the view, as the user would; null when none does. */
+	static View findRowView(ListView list, int viewId, String text) {
+		for (int i = 0; i < 20; i++) {
+			for (int c = 0; c < list.getChildCount(); c++) {
+				View found = find(list.getChildAt(c), viewId, text);
+				if (found != null) {
+					return found;
+				}
+			}
+			list.scrollListBy(list.getHeight() / 2);
+		}
+		return null;
+	}
+
+	private static View find(View view, int viewId, String text) {
+		if (view.getId() == viewId && view.isShown()
+				&& (text == null || view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), viewId, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens the screen the last click started, and runs it until its first answer came back. */
+	static Activity openNext(Class<? extends Activity> expected) throws Exception {
+		Intent next = shadowOf(MgcApplication.getInstance()).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** The texts of the views with this id in a list's rows, in order. */
+	static List<String> texts(final ListView list, final int viewId, final int count) throws Exception {
+		final List<String> texts = new ArrayList<String>();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				texts.clear();
+				for (int c = 0; c < list.getChildCount(); c++) {
+					View v = list.getChildAt(c).findViewById(viewId);
+					if (v instanceof TextView) {
+						texts.add(((TextView) v).getText().toString());
+					}
+				}
+				return texts.size() >= count;
+			}
+		});
+		return texts;
+	}
+
 	@Test
 	public void aGroupOpensWithItsTopicsInTheServersScoreOrderAndPagesOn() throws Exception {
 		ReplacementServer server = TestHost.server();
@@ -132,5 +200,97 @@ public class GroupTopicNewActivityTest {
 		Robolectric.buildActivity(GuideActivityOne.class, guide).setup();
 		assertFalse(MgcApplication.getInstance().getSharedPreferences(ConstantUtils.GUIDE_PAGE, Context.MODE_PRIVATE)
 				.getBoolean(ConstantUtils.IS_FIRST_SHOW, true));
+	}
+
+	@Test
+	public void theMenuAndHeaderOpenTheGroupsMembersAdminsRankLikedTopicsAndVersions() throws Exception {
+		ReplacementServer server = TestHost.server();
+		ServerState state = server.state();
+		logIn(server, "alice");
+		Topic third = state.addTopic(7, 1002, "第三个", 1700100000000L);
+		Topic fourth = state.addTopic(7, 1001, "第四个", 1700200000000L);
+		state.setLike(1, 101, 1003, true);
+		state.setLike(1, 101, 1002, true);
+		state.setLike(1, 102, 1003, true);
+		state.setLike(1, third.id, 1003, true);
+		state.setLike(1, fourth.id, 1003, true);
+
+		final GroupTopicNewActivity group = Robolectric.buildActivity(GroupTopicNewActivity.class, groupIntent(state, 7)).setup().get();
+		final View menu = group.getSupportFragmentManager().findFragmentByTag(GroupTopicNewActivity.TAG_MENU).getView();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) menu.findViewById(R.id.memberInfo)).getText().toString().startsWith("2");
+			}
+		});
+
+		menu.findViewById(R.id.adminLayout).performClick();
+		Activity admins = openNext(GroupMemberActivity.class);
+		assertEquals(Arrays.asList("Bob"), texts(((GroupMemberFragment) ((GroupMemberActivity) admins).getMgcContent()).getListView(), R.id.user_name, 1));
+		menu.findViewById(R.id.memberLayout).performClick();
+		Activity members = openNext(GroupMemberActivity.class);
+		assertEquals(Arrays.asList("Bob", "Alice"), texts(((GroupMemberFragment) ((GroupMemberActivity) members).getMgcContent()).getListView(), R.id.user_name, 2));
+
+		menu.findViewById(R.id.version_history).performClick();
+		GroupHisVersionActivity versions = (GroupHisVersionActivity) openNext(GroupHisVersionActivity.class);
+		final GroupHisVersionFragment versionList = (GroupHisVersionFragment) versions.getMgcContent();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return versionList.getItems().size() == 2;
+			}
+		});
+		assertEquals("1.1", ((DownloadInfo) versionList.getItems().get(0)).getVersionName());
+		assertEquals("1.0", ((DownloadInfo) versionList.getItems().get(1)).getVersionName());
+
+		// 10 a topic, 5 a like on it, 2 a comment: alice 20 + 15 + 2, bob 15 + 15 + 2
+		final GroupTopicNewFragment topics = content(group);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return topics.getItems().size() == 5;
+			}
+		});
+		findRowView(topics.getListView(), R.id.rank_layout, null).performClick();
+		GroupRankActivity rank = (GroupRankActivity) openNext(GroupRankActivity.class);
+		ListView board = (ListView) rank.findViewById(R.id.listView);
+		assertEquals(Arrays.asList("Alice", "Bob"), texts(board, R.id.user_name, 2));
+		assertEquals(rank.getString(R.string.influnce_rank_score, 37L), texts(board, R.id.influenceScore, 2).get(0));
+
+		findRowView(topics.getListView(), R.id.seeAllLayout, null).performClick();
+		GroupLikeTopicActivity liked = (GroupLikeTopicActivity) openNext(GroupLikeTopicActivity.class);
+		final GroupLikeTopicFragment likedList = (GroupLikeTopicFragment) liked.getMgcContent();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return likedList.getItems().size() == 4;
+			}
+		});
+		List<Long> ids = new ArrayList<Long>();
+		for (IData item : likedList.getItems()) {
+			ids.add(((PTopic) item).getId());
+		}
+		assertEquals(Arrays.asList(101L, fourth.id, third.id, 102L), ids);
+	}
+
+	@Test
+	public void deletingOnesOwnTopicRemovesItFromTheListAndTheServer() throws Exception {
+		ReplacementServer server = TestHost.server();
+		ServerState state = server.state();
+		logIn(server, "alice");
+		final Topic mine = state.addTopic(7, 1001, "我要删除的", 1700100000000L);
+
+		final GroupTopicNewFragment topics = content(Robolectric.buildActivity(GroupTopicNewActivity.class, groupIntent(state, 7)).setup().get());
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(topics).contains(mine.id);
+			}
+		});
+		View content = findRowView(topics.getListView(), R.id.content, "我要删除的");
+		((View) content.getParent()).findViewById(R.id.root).performLongClick();
+		shadowOf(MgcApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.del_layout).performClick();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !rows(topics).contains(mine.id);
+			}
+		});
+		assertNull(state.topic(mine.id));
+		assertEquals(Arrays.asList(101L, 102L), rows(topics));
 	}
 }
