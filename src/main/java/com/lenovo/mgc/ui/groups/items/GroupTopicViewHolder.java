@@ -102,6 +102,7 @@ public class GroupTopicViewHolder extends ViewHolder implements
 		tabVersion = context.getString(R.string.version);
 		root.setOnLongClickListener(this);
 		comment.setOnClickListener(this);
+		findViewById(view, R.id.support).setOnClickListener(this);
 		root.setOnClickListener(this);
 		avatar.setOnClickListener(this);
 		userName.setOnClickListener(this);

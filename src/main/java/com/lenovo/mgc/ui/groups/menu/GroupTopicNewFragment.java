@@ -37,6 +37,7 @@ import com.lenovo.legc.protocolv3.PStringObject;
 import com.lenovo.legc.protocolv3.group.PGroup;
 import com.lenovo.legc.protocolv3.group.PGroupTop;
 import com.lenovo.legc.protocolv3.group.PPackageInfo;
+import com.lenovo.legc.protocolv3.like.PLike;
 import com.lenovo.legc.protocolv3.productstatus.PAnnouncement;
 import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.topic.PLikeTopic;
@@ -456,6 +457,18 @@ public class GroupTopicNewFragment extends MgcPullToRefreshListFragment
 			// 移除adapter中的item
 			getItems().remove(delPosition);
 			notifyDataSetChanged();
+		} else if ("/hunter/likeTopic/changeLike".equals(url)) {
+			// 点赞结果：更新帖子的赞状态和点赞时记下的那一行
+			List<IData> datas = responseData.getData();
+			if (!datas.isEmpty() && datas.get(0) instanceof PLike) {
+				PLike pLike = (PLike) datas.get(0);
+				IData iData = getItems().get(supportPosition);
+				if (iData instanceof PTopic && ((PTopic) iData).getId() == pLike.getRefId()) {
+					((PTopic) iData).setLiking(false);
+					((PTopic) iData).setLike(pLike.isLike());
+					updateSupportButton((PTopic) iData, supportTopicView);
+				}
+			}
 		} else if ("/hunter/profile/getTaskStatus".equals(url)) {
 			LoginManager loginManager = new LoginManager(getActivity()
 					.getApplicationContext());

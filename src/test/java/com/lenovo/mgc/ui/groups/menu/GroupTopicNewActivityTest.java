@@ -54,7 +54,7 @@ import stubserver.User;
 public class GroupTopicNewActivityTest {
 
 	/** The user is logged in as LoginActivity leaves it. */
-	static void logIn(ReplacementServer server, String userName) {
+	public static void logIn(ReplacementServer server, String userName) {
 		User user = server.state().userByName(userName);
 		TLoginInfo loginInfo = new TLoginInfo();
 		loginInfo.setSessionId(server.sessionFor(userName));
@@ -68,7 +68,7 @@ public class GroupTopicNewActivityTest {
 	}
 
 	/** The intent UIHelper.startGroupActivity makes for a joined group (status 2). */
-	static Intent groupIntent(ServerState state, long groupId) {
+	public static Intent groupIntent(ServerState state, long groupId) {
 		PGroup group = new PGroup();
 		group.setId(groupId);
 		group.setName(state.group(groupId).name);
@@ -80,7 +80,7 @@ public class GroupTopicNewActivityTest {
 		return intent;
 	}
 
-	static GroupTopicNewFragment content(GroupTopicNewActivity activity) {
+	public static GroupTopicNewFragment content(GroupTopicNewActivity activity) {
 		return (GroupTopicNewFragment) activity.getSupportFragmentManager().findFragmentByTag(GroupTopicNewActivity.TAG_CONTENT);
 	}
 
@@ -94,15 +94,18 @@ public class GroupTopicNewActivityTest {
 	}
 
 	/** Scrolls the list down until a row shows the view, as the user would; null when none does. */
-	static View findRowView(ListView list, int viewId, String text) {
+	public static View findRowView(View list, int viewId, String text) {
 		for (int i = 0; i < 20; i++) {
-			for (int c = 0; c < list.getChildCount(); c++) {
-				View found = find(list.getChildAt(c), viewId, text);
+			for (int c = 0; c < ((ViewGroup) list).getChildCount(); c++) {
+				View found = find(((ViewGroup) list).getChildAt(c), viewId, text);
 				if (found != null) {
 					return found;
 				}
 			}
-			list.scrollListBy(list.getHeight() / 2);
+			if (!(list instanceof ListView)) {
+				return null;
+			}
+			((ListView) list).scrollListBy(list.getHeight() / 2);
 		}
 		return null;
 	}
@@ -124,7 +127,7 @@ public class GroupTopicNewActivityTest {
 	}
 
 	/** Opens the screen the last click started, and runs it until its first answer came back. */
-	static Activity openNext(Class<? extends Activity> expected) throws Exception {
+	public static Activity openNext(Class<? extends Activity> expected) throws Exception {
 		Intent next = shadowOf(MgcApplication.getInstance()).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next).setup().get();
