@@ -5,13 +5,10 @@ import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.legc.protocolv3.group.PGroupTop;
 import com.lenovo.legc.protocolv3.productstatus.PAnnouncement;
-import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.timeline.PUserFollowInfo;
 import com.lenovo.legc.protocolv3.topic.PLikeTopic;
 import com.lenovo.legc.protocolv3.topic.PTopic;
-import com.lenovo.legc.protocolv3.user.PUser;
 import com.lenovo.legc.protocolv4.group.PGroupBoard;
-import com.lenovo.legc.protocolv4.group.PGroupInfo;
 import com.lenovo.legc.protocolv4.resource.PResource;
 import com.lenovo.legc.protocolv4.user.PUserSimpleProfile;
 
@@ -22,8 +19,8 @@ import java.util.List;
 
 /**
  * A group's screen (GroupTopicNewActivity) and its sub-screens: topics by score with the header,
- * the group's info for the menu, hot topics, the board, members and admins, versions, and the
- * download record and task status.
+ * hot topics, the board, members and admins, versions, and the download record and task status.
+ * The group's info for its menu is GroupRoutes' /hunter/group/info.
  */
 class GroupBrowseRoutes {
 	/** Task bit the server sets for a user's first download (bit 1 joins a group, bit 4 posts). */
@@ -37,7 +34,6 @@ class GroupBrowseRoutes {
 
 	void register(Router router) {
 		router.add("/hunter/group/getTopicWithScoreV2", this::topicsWithScore);
-		router.add("/hunter/group/info", this::info);
 		router.add("/hunter/hotTopic/getHotTopic", this::hotTopics);
 		router.add("/hunter/group/getGroupBoard", this::board);
 		router.add("/legc3/producttimeline/getProductfollow/{type}/{groupId}", this::followers);
@@ -115,41 +111,6 @@ class GroupBrowseRoutes {
 			result.add(p);
 		}
 		return result;
-	}
-
-	/** groupId, packageInfo: the group with its members, admins and the viewer's status (2 member, 1 not). */
-	Reply info(Request request) {
-		long groupId = request.longParam("groupId", -1);
-		long viewerId = request.userId();
-		synchronized (state) {
-			Group group = state.group(groupId);
-			if (group == null) {
-				return Reply.status(PDataResponse.CODE_REQUEST_ERR);
-			}
-			PGroupInfo info = new PGroupInfo();
-			info.setId(group.id);
-			info.setName(group.name);
-			info.setDescription(group.description);
-			info.setLogo(new PImage(group.logo));
-			info.setPackageName(group.packageName);
-			info.setStatus(state.isMember(viewerId, groupId) ? 2 : 1);
-			List<User> members = state.membersOf(groupId);
-			info.setMemberCount(members.size());
-			info.setUserCount(members.size());
-			info.setTopicCount(state.topicsOf(groupId).size());
-			info.setActiveLevel(Math.min(100, 10 * state.topicsOf(groupId).size()));
-			List<PUser> memberUsers = new ArrayList<PUser>();
-			for (User u : members) {
-				memberUsers.add(Beans.user(u, state));
-			}
-			info.setMemberUsers(memberUsers);
-			List<PUser> adminUsers = new ArrayList<PUser>();
-			for (User u : state.adminsOf(groupId)) {
-				adminUsers.add(Beans.user(u, state));
-			}
-			info.setAdminUsers(adminUsers);
-			return Reply.ok(info);
-		}
 	}
 
 	/** groupId, paging: the group's liked topics, most likes first. */
