@@ -23,4 +23,8 @@ public class Seed {
 	public List<SupportApk> supportApks = new ArrayList<SupportApk>();
 	public List<SupportChangeLog> supportChangeLogs = new ArrayList<SupportChangeLog>();
 	public List<String> supportSuperUsers = new ArrayList<String>();
+	/** userId is an admin of groupId. */
+	public List<Membership> admins = new ArrayList<Membership>();
+	public List<GroupTag> groupTags = new ArrayList<GroupTag>();
+	public List<Resource> resources = new ArrayList<Resource>();
 }
