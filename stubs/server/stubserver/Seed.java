@@ -27,4 +27,6 @@ public class Seed {
 	public List<Membership> admins = new ArrayList<Membership>();
 	public List<GroupTag> groupTags = new ArrayList<GroupTag>();
 	public List<Resource> resources = new ArrayList<Resource>();
+	/** Who administers which group (userId, groupId); resources; system notices. */
+	public List<SysNotice> sysNotices = new ArrayList<SysNotice>();
 }
