@@ -9,4 +9,6 @@ public class Announcement {
 	public String title;
 	public String content;
 	public long createTime;
+	/** The resource it offers for download (0 none). */
+	public long resourceId;
 }

@@ -142,6 +142,8 @@ class DetailRoutes {
 			return state.resource(refId) != null;
 		} else if (SYS_NOTIFY.equals(refType)) {
 			return state.sysNotice(refId) != null;
+		} else if (AnnouncementRoutes.ANNOUNCEMENT.equals(refType)) {
+			return state.announcement(refId) != null;
 		}
 		return false;
 	}
