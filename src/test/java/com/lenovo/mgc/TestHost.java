@@ -3,6 +3,8 @@ package com.lenovo.mgc;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -20,6 +22,8 @@ import java.util.Collections;
 import java.util.List;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.android.controller.ServiceController;
 
 import stubserver.ReplacementServer;
 
@@ -92,5 +96,20 @@ public class TestHost {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Hands the intents the app started for the service's class to the running service, in order,
+	 * as the system would (Robolectric only records them); intents for other services are dropped.
+	 */
+	public static <T extends Service> void deliver(ServiceController<T> service) {
+		Intent intent;
+		int startId = 0;
+		while ((intent = shadowOf(MgcApplication.getInstance()).getNextStartedService()) != null) {
+			if (intent.getComponent() != null
+					&& intent.getComponent().getClassName().equals(service.get().getClass().getName())) {
+				service.withIntent(intent).startCommand(0, ++startId);
+			}
+		}
 	}
 }

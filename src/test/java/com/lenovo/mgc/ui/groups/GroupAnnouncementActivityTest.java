@@ -1,0 +1,174 @@
+package com.lenovo.mgc.ui.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lenovo.mgc.MgcApplication;
+import com.lenovo.mgc.R;
+import com.lenovo.mgc.TestHost;
+import com.lenovo.mgc.db.manager.LoginManager;
+import com.lenovo.mgc.db.table.TLoginInfo;
+import com.lenovo.legc.protocolv3.topic.PComment;
+import com.lenovo.mgc.ui.detail.AnnouncementDetailActivity;
+import com.lenovo.mgc.ui.editor.EditorActivity;
+import com.lenovo.mgc.ui.main.MainMenuActivity;
+import com.lenovo.mgc.service.download.DownloadService;
+import com.lenovo.mgc.utils.UIHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+
+import java.util.concurrent.Callable;
+
+import org.apache.commons.io.FileUtils;
+
+import stubserver.Comment;
+import stubserver.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupAnnouncementActivityTest {
+
+	@Test
+	public void anUnreadAnnouncementOpensFromTheHomeScreenIsReadThereAndTakesAComment() throws Exception {
+		final ReplacementServer server = logIn("alice");
+		server.state().openAnnouncement(1001, 301);
+		final View banner = Robolectric.buildActivity(MainMenuActivity.class).setup().get()
+				.findViewById(R.id.unread_announcement_layout);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.getVisibility() == View.VISIBLE;
+			}
+		});
+		banner.performClick();
+		final GroupAnnouncementActivity list = Robolectric.buildActivity(GroupAnnouncementActivity.class,
+				shadowOf(MgcApplication.getInstance()).getNextStartedActivity()).setup().get();
+		final ListView listView = (ListView) list.findViewById(android.R.id.list);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestHost.rowWith(listView, R.id.title_tv, "Notes 1.3 发布") != null;
+			}
+		});
+		View row = TestHost.rowWith(listView, R.id.title_tv, "Notes 1.3 发布");
+		assertEquals(1, listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount());
+		listView.performItemClick(row, listView.getPositionForView(row), 0);
+
+		// the detail: its page with the announcement's id and the session, the resource block
+		final AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Notes 1.3 发布".equals(((TextView) detail.findViewById(R.id.group_name)).getText().toString());
+			}
+		});
+		String session = new LoginManager(MgcApplication.getInstance()).getLoginInfo().getSessionId();
+		assertEquals(server.baseUrl() + "/hunter/group/getAnnouncementPage?notitle=1&refId=601&notifyKey=&mSessionId="
+				+ session, shadowOf((WebView) detail.findViewById(R.id.contentWV)).getLastLoadedUrl());
+		assertEquals("Bob", ((TextView) detail.findViewById(R.id.publish_user)).getText().toString());
+		assertEquals(0, server.state().unreadAnnouncementList(1001).size());
+
+		// a comment on it
+		// the bar below the list (the list's comment count row holds a view of the same id)
+		ViewGroup screen = (ViewGroup) detail.findViewById(R.id.loading_top).getParent();
+		screen.getChildAt(screen.getChildCount() - 1).performClick();
+		ShadowActivity.IntentForResult forResult;
+		do {
+			// the activities started before, for no result, stand in the same queue
+			forResult = shadowOf(detail).getNextStartedActivityForResult();
+		} while (!forResult.intent.getComponent().getClassName().equals(EditorActivity.class.getName()));
+		final EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, forResult.intent).setup().get();
+		((EditText) editor.findViewById(R.id.inputbox)).setText("什么时候推送？");
+		editor.findViewById(R.id.submit).performClick();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return editor.isFinishing();
+			}
+		});
+		shadowOf(detail).receiveResult(forResult.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		Comment comment = server.state().commentsOf(601).get(0);
+		assertEquals("什么时候推送？", comment.content);
+		assertEquals("/legc3/product/getAnnoucementDetail", comment.refType);
+		assertEquals(comment.id, ((PComment) detail.getContent().getItems().get(1)).getId());
+
+		// the home screen no longer shows unread announcements
+		final int served = server.requests().size();
+		final View again = Robolectric.buildActivity(MainMenuActivity.class).setup().get()
+				.findViewById(R.id.unread_announcement_layout);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.requests().subList(served, server.requests().size()).contains("/hunter/index/getMessageListV5")
+						&& again.getVisibility() == View.GONE;
+			}
+		});
+	}
+
+	@Test
+	public void theResourceOfAnAnnouncementDownloadsAfterJoiningItsGroup() throws Exception {
+		final ReplacementServer server = logIn("carol");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.startDetailActivity(card, 601, "/legc3/product/getAnnoucementDetail", "", -1L);
+		final AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class,
+				shadowOf(card).getNextStartedActivity()).setup().get();
+		// the screen starts the download service as it opens
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		TestHost.deliver(service);
+		final TextView button = (TextView) detail.findViewById(R.id.download_tv);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.getString(R.string.app_download).equals(button.getText().toString());
+			}
+		});
+		detail.findViewById(R.id.download_rlayout).performClick();
+		// on a mobile network the download asks first (download over Wi-Fi only is on)
+		TestHost.windowWith(R.id.checkbox).findViewById(R.id.confirm).performClick();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.state().isMember(1003, 9) && server.state().downloadsOf(1003).contains(602L);
+			}
+		});
+		TestHost.deliver(service);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.getString(R.string.app_install).equals(button.getText().toString());
+			}
+		});
+		File[] files = new File(Environment.getExternalStorageDirectory(), "legc/download").listFiles();
+		assertEquals(1, files.length);
+		assertTrue(Arrays.equals(server.state().file("notes_1.3.apk"), FileUtils.readFileToByteArray(files[0])));
+		assertEquals(1, new LoginManager(MgcApplication.getInstance()).getLoginInfo().getTaskStatus() & 1);
+	}
+
+	private static ReplacementServer logIn(String userName) {
+		ReplacementServer server = TestHost.server();
+		stubserver.User user = server.state().userByName(userName);
+		TLoginInfo loginInfo = new TLoginInfo();
+		loginInfo.setSessionId(server.sessionFor(userName));
+		loginInfo.setUserId(user.userId);
+		loginInfo.setUsername(userName);
+		loginInfo.setNickname(user.nickname);
+		loginInfo.setLevel(user.level);
+		loginInfo.setStatus(1);
+		loginInfo.setTaskStatus(user.taskStatus);
+		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
+		return server;
+	}
+}
