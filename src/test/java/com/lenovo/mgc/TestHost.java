@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -111,5 +113,17 @@ public class TestHost {
 				service.withIntent(intent).startCommand(0, ++startId);
 			}
 		}
+	}
+
+	/**
+	 * Hands a system broadcast to the receivers the manifest declares for it, as Android would:
+	 * Robolectric registers them without their data filters, so one with data (package:...) misses them.
+	 */
+	public static void broadcastToManifest(Intent intent) throws Exception {
+		MgcApplication app = MgcApplication.getInstance();
+		for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(app, intent);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,6 +1,7 @@
 package com.lenovo.mgc.ui.versionpublish.model;
 
 import com.lenovo.legc.protocolv3.IData;
+import com.lenovo.mgc.service.download.DownloadManager;
 
 public class DownloadInfo implements IData {
 
@@ -23,7 +24,7 @@ public class DownloadInfo implements IData {
 	private long downloadId;
 	private String localFile;
 	private int netWorkStatus;
-	private int downloadType;
+	private int downloadType = DownloadManager.DOWNLOAD_TYPE_APP;
 	private int installStatus;
 	private int initInstallStatus;
 	private boolean joined;
