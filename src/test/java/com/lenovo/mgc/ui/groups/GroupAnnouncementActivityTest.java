@@ -5,27 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lenovo.legc.protocolv3.topic.PComment;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.db.manager.LoginManager;
+import com.lenovo.mgc.db.manager.StatusBarNotifyManager;
+import com.lenovo.mgc.db.table.StatusBarNotify;
 import com.lenovo.mgc.db.table.TLoginInfo;
-import com.lenovo.legc.protocolv3.topic.PComment;
+import com.lenovo.mgc.service.download.DownloadManager;
+import com.lenovo.mgc.service.download.DownloadService;
 import com.lenovo.mgc.ui.detail.AnnouncementDetailActivity;
 import com.lenovo.mgc.ui.editor.EditorActivity;
 import com.lenovo.mgc.ui.main.MainMenuActivity;
-import com.lenovo.mgc.service.download.DownloadService;
 import com.lenovo.mgc.utils.UIHelper;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
-
 import java.util.concurrent.Callable;
-
-import org.apache.commons.io.FileUtils;
 
 import stubserver.Comment;
 import stubserver.ReplacementServer;
@@ -51,6 +52,11 @@ public class GroupAnnouncementActivityTest {
 	public void anUnreadAnnouncementOpensFromTheHomeScreenIsReadThereAndTakesAComment() throws Exception {
 		final ReplacementServer server = logIn("alice");
 		server.state().openAnnouncement(1001, 301);
+		// the status bar holds the announcement's notice too
+		StatusBarNotify notice = new StatusBarNotify();
+		notice.setNotifyType(2);
+		notice.setTopicId(601);
+		StatusBarNotifyManager.getInstance(MgcApplication.getInstance()).save(notice);
 		final View banner = Robolectric.buildActivity(MainMenuActivity.class).setup().get()
 				.findViewById(R.id.unread_announcement_layout);
 		TestHost.idleUntil(new Callable<Boolean>() {
@@ -69,9 +75,10 @@ public class GroupAnnouncementActivityTest {
 		});
 		View row = TestHost.rowWith(listView, R.id.title_tv, "Notes 1.3 发布");
 		assertEquals(1, listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount());
+		assertEquals(0, StatusBarNotifyManager.getInstance(MgcApplication.getInstance()).findStatusBarNotifyByType(2).size());
 		listView.performItemClick(row, listView.getPositionForView(row), 0);
 
-		// the detail: its page with the announcement's id and the session, the resource block
+		// the detail: its page with the announcement's id and the session, who posted it
 		final AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class,
 				shadowOf(list).getNextStartedActivity()).setup().get();
 		TestHost.idleUntil(new Callable<Boolean>() {
@@ -85,8 +92,7 @@ public class GroupAnnouncementActivityTest {
 		assertEquals("Bob", ((TextView) detail.findViewById(R.id.publish_user)).getText().toString());
 		assertEquals(0, server.state().unreadAnnouncementList(1001).size());
 
-		// a comment on it
-		// the bar below the list (the list's comment count row holds a view of the same id)
+		// a comment on it, from the bar below the list (its count row holds a view of the same id)
 		ViewGroup screen = (ViewGroup) detail.findViewById(R.id.loading_top).getParent();
 		screen.getChildAt(screen.getChildCount() - 1).performClick();
 		ShadowActivity.IntentForResult forResult;
@@ -151,9 +157,14 @@ public class GroupAnnouncementActivityTest {
 				return detail.getString(R.string.app_install).equals(button.getText().toString());
 			}
 		});
-		File[] files = new File(Environment.getExternalStorageDirectory(), "legc/download").listFiles();
-		assertEquals(1, files.length);
-		assertTrue(Arrays.equals(server.state().file("notes_1.3.apk"), FileUtils.readFileToByteArray(files[0])));
+		Cursor record = MgcApplication.getInstance().getContentResolver().query(DownloadManager.CONTENT_URI, null,
+				"resource_id=?", new String[] { "602" }, null);
+		assertTrue(record.moveToFirst());
+		File file = new File(record.getString(record.getColumnIndexOrThrow(DownloadManager.COLUMN_FILE_PATH)),
+				record.getString(record.getColumnIndexOrThrow(DownloadManager.COLUMN_FILE_NAME)));
+		record.close();
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "legc/download"), file.getParentFile());
+		assertTrue(Arrays.equals(server.state().file("notes_1.3.apk"), FileUtils.readFileToByteArray(file)));
 		assertEquals(1, new LoginManager(MgcApplication.getInstance()).getLoginInfo().getTaskStatus() & 1);
 	}
 

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -67,6 +68,8 @@ public class VersionPublishActivityTest {
 		// the device: its SD card, and Notes 1.2 installed
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		install("com.example.notes", 12, "1.2");
+		// on a mobile network (the app keeps the last Wi-Fi state it was told in a static)
+		network(ConnectivityManager.TYPE_MOBILE);
 	}
 
 	@Test
@@ -94,7 +97,7 @@ public class VersionPublishActivityTest {
 		TestHost.deliver(service);
 		// no root and no NAC here: the download waits for the user to install it
 		waitForButton(button, R.string.app_install);
-		File file = new File(Environment.getExternalStorageDirectory(), "legc/download").listFiles()[0];
+		File file = downloadedFile();
 		assertTrue(Arrays.equals(apk, FileUtils.readFileToByteArray(file)));
 
 		((View) button.getParent()).performClick();
@@ -113,6 +116,42 @@ public class VersionPublishActivityTest {
 						&& screen.findViewById(R.id.download_update_title_layout).getVisibility() == View.GONE;
 			}
 		});
+	}
+
+	@Test
+	public void anIgnoredVersionLeavesTheListAndStaysAway() throws Exception {
+		open("Notes");
+		// the other offers: Phone A1 is not on this device, Notes 1.2 is the version it has
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		screen.findViewById(R.id.submit).performClick();
+		final View row = TestHost.rowWith(list, R.id.group_name, "Notes");
+		row.findViewById(R.id.down_del_iv).performClick();
+		TestHost.windowWith(R.id.know_layout).findViewById(R.id.know_layout).performClick();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return row.findViewById(R.id.version_publish_root).getVisibility() == View.GONE;
+			}
+		});
+
+		final VersionPublishActivity again = Robolectric.buildActivity(VersionPublishActivity.class).setup().get();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.findViewById(R.id.empty_tip).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	@Test
+	public void aFileTheServerNoLongerHasStopsTheDownloadForLater() throws Exception {
+		TextView button = open("Notes");
+		server.state().putFile("notes_1.3.apk", null);
+		((View) button.getParent()).performClick();
+		TestHost.windowWith(R.id.checkbox).findViewById(R.id.confirm).performClick();
+		TestHost.deliver(service);
+		waitForButton(button, R.string.app_continue_download);
+		assertEquals(app.getString(R.string.download_nework_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(DownloadManager.STATUS_PAUSED, downloadRow(DownloadManager.COLUMN_DOWNLOAD_STATUS));
 	}
 
 	/** Opens the screen, starts the download service as it does and waits for the app's row; its button. */
@@ -144,6 +183,20 @@ public class VersionPublishActivityTest {
 		try {
 			assertTrue(cursor.moveToFirst());
 			return cursor.getLong(cursor.getColumnIndexOrThrow(column));
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** The file the download record of Notes 1.3 names, in the download folder on the SD card. */
+	private File downloadedFile() {
+		Cursor cursor = app.getContentResolver().query(DownloadManager.CONTENT_URI, null, "resource_id=?",
+				new String[] { "602" }, null);
+		try {
+			assertTrue(cursor.moveToFirst());
+			String folder = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_FILE_PATH));
+			assertTrue(folder, folder.endsWith("/legc/download"));
+			return new File(folder, cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_FILE_NAME)));
 		} finally {
 			cursor.close();
 		}
