@@ -1,10 +1,14 @@
 package com.lenovo.mgc.ui.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
@@ -14,7 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lenovo.legc.protocolv3.productstatus.PAnnouncement;
 import com.lenovo.legc.protocolv3.topic.PComment;
+import com.lenovo.legc.protocolv4.push.PushSysNotification;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
@@ -22,11 +28,14 @@ import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.manager.StatusBarNotifyManager;
 import com.lenovo.mgc.db.table.StatusBarNotify;
 import com.lenovo.mgc.db.table.TLoginInfo;
+import com.lenovo.mgc.framework.controller.push.PushHelper;
 import com.lenovo.mgc.service.download.DownloadManager;
 import com.lenovo.mgc.service.download.DownloadService;
+import com.lenovo.mgc.ui.detail.Announcement3GPage;
 import com.lenovo.mgc.ui.detail.AnnouncementDetailActivity;
 import com.lenovo.mgc.ui.editor.EditorActivity;
 import com.lenovo.mgc.ui.main.MainMenuActivity;
+import com.lenovo.mgc.utils.ConstantUtils;
 import com.lenovo.mgc.utils.UIHelper;
 
 import org.apache.commons.io.FileUtils;
@@ -39,7 +48,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.Comment;
@@ -67,14 +78,9 @@ public class GroupAnnouncementActivityTest {
 		banner.performClick();
 		final GroupAnnouncementActivity list = Robolectric.buildActivity(GroupAnnouncementActivity.class,
 				shadowOf(MgcApplication.getInstance()).getNextStartedActivity()).setup().get();
-		final ListView listView = (ListView) list.findViewById(android.R.id.list);
-		TestHost.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return TestHost.rowWith(listView, R.id.title_tv, "Notes 1.3 发布") != null;
-			}
-		});
+		waitForRows(list, "Notes 1.3 发布");
+		ListView listView = (ListView) list.findViewById(android.R.id.list);
 		View row = TestHost.rowWith(listView, R.id.title_tv, "Notes 1.3 发布");
-		assertEquals(1, listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount());
 		assertEquals(0, StatusBarNotifyManager.getInstance(MgcApplication.getInstance()).findStatusBarNotifyByType(2).size());
 		listView.performItemClick(row, listView.getPositionForView(row), 0);
 
@@ -166,6 +172,71 @@ public class GroupAnnouncementActivityTest {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "legc/download"), file.getParentFile());
 		assertTrue(Arrays.equals(server.state().file("notes_1.3.apk"), FileUtils.readFileToByteArray(file)));
 		assertEquals(1, new LoginManager(MgcApplication.getInstance()).getLoginInfo().getTaskStatus() & 1);
+	}
+
+	@Test
+	public void clearingTheUnreadListLeavesTheGroupsOwnList() throws Exception {
+		final ReplacementServer server = logIn("alice");
+		MgcApplication.ISUNREADANNOUNCEMENT = true;
+		Intent unread = new Intent(MgcApplication.getInstance(), GroupAnnouncementActivity.class)
+				.putExtra(ConstantUtils.IS_UNREAD_ANNOUNCEMENT, true);
+		final GroupAnnouncementActivity list = Robolectric.buildActivity(GroupAnnouncementActivity.class, unread)
+				.setup().get();
+		waitForRows(list, "Notes 1.3 发布", "A1 update 2.0 is out");
+		list.findViewById(R.id.clear_layout).performClick();
+		TestHost.windowWith(R.id.message_title).findViewById(R.id.confirm).performClick();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.findViewById(R.id.empty_tip).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(0, server.state().unreadAnnouncementList(1001).size());
+		assertFalse(MgcApplication.ISUNREADANNOUNCEMENT);
+
+		Intent group = new Intent(MgcApplication.getInstance(), GroupAnnouncementActivity.class)
+				.putExtra(ConstantUtils.GROUP_ID_KEY, 9L);
+		waitForRows(Robolectric.buildActivity(GroupAnnouncementActivity.class, group).setup().get(), "Notes 1.3 发布");
+	}
+
+	@Test
+	public void aSystemNoticePushedInTheBackgroundOpensItsPageFromTheStatusBar() throws Exception {
+		ReplacementServer server = logIn("alice");
+		MgcApplication app = MgcApplication.getInstance();
+		PushSysNotification push = new PushSysNotification();
+		push.setId(405);
+		push.setTitle("欢迎");
+		push.setNotifyKey("k1");
+		push.setLastTime(1700002500000L);
+		PushHelper.getInstance(app).send(push);
+		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(notifications).size() == 1;
+			}
+		});
+		Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		Announcement3GPage page = Robolectric.buildActivity(Announcement3GPage.class, open).setup().get();
+		assertEquals(server.baseUrl() + "/hunter/notification/getSysNotifyPage?refId=405&notifyKey=k1",
+				shadowOf((WebView) page.findViewById(R.id.contentWV)).getLastLoadedUrl());
+		assertEquals(0, shadowOf(notifications).size());
+		assertEquals(0, StatusBarNotifyManager.getInstance(app).findStatusBarNotifyByType(1).size());
+	}
+
+	/** Waits until the list shows these titles, in this order, and no others. */
+	private static void waitForRows(GroupAnnouncementActivity list, final String... titles) throws Exception {
+		final ListView listView = (ListView) list.findViewById(android.R.id.list);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> shown = new ArrayList<String>();
+				for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+					Object item = listView.getAdapter().getItem(i);
+					if (item instanceof PAnnouncement) {
+						shown.add(((PAnnouncement) item).getTitle());
+					}
+				}
+				return shown.equals(Arrays.asList(titles));
+			}
+		});
 	}
 
 	private static ReplacementServer logIn(String userName) {
