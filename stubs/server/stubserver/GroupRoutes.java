@@ -90,10 +90,10 @@ class GroupRoutes {
 			Beans.fillGroup(info, group, request.userId(), state);
 			List<PUser> admins = new ArrayList<PUser>();
 			List<PUser> members = new ArrayList<PUser>();
+			for (User admin : state.adminsOf(group.id)) {
+				admins.add(Beans.user(admin, state));
+			}
 			for (User member : state.membersOf(group.id)) {
-				if ("adminuser".equals(member.level) || "official".equals(member.level)) {
-					admins.add(Beans.user(member, state));
-				}
 				members.add(Beans.user(member, state));
 			}
 			info.setMemberCount(members.size());

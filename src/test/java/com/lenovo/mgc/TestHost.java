@@ -3,6 +3,10 @@ package com.lenovo.mgc;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -20,6 +24,8 @@ import java.util.Collections;
 import java.util.List;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.android.controller.ServiceController;
 
 import stubserver.ReplacementServer;
 
@@ -92,5 +98,32 @@ public class TestHost {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Hands the intents the app started for the service's class to the running service, in order,
+	 * as the system would (Robolectric only records them); intents for other services are dropped.
+	 */
+	public static <T extends Service> void deliver(ServiceController<T> service) {
+		Intent intent;
+		int startId = 0;
+		while ((intent = shadowOf(MgcApplication.getInstance()).getNextStartedService()) != null) {
+			if (intent.getComponent() != null
+					&& intent.getComponent().getClassName().equals(service.get().getClass().getName())) {
+				service.withIntent(intent).startCommand(0, ++startId);
+			}
+		}
+	}
+
+	/**
+	 * Hands a system broadcast to the receivers the manifest declares for it, as Android would:
+	 * Robolectric registers them without their data filters, so one with data (package:...) misses them.
+	 */
+	public static void broadcastToManifest(Intent intent) throws Exception {
+		MgcApplication app = MgcApplication.getInstance();
+		for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(app, intent);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
