@@ -55,7 +55,7 @@ class DetailRoutes {
 			if (topic == null) {
 				return Reply.data(PDataResponse.CODE_OK_NOMORE, Collections.singletonList(new TopicInexistence()));
 			}
-			return page(request, topic(topic, state), topic.id);
+			return page(request, TopicBeans.viewedBy(topic(topic, state), topic, request.userId(), state), topic.id);
 		}
 	}
 
@@ -261,6 +261,7 @@ class DetailRoutes {
 		p.setCreateTime(c.createTime);
 		Topic topic = state.topic(c.topicId);
 		p.setTopicUserId(topic != null ? topic.ownerId : 0);
+		p.setThanked(state.thankedBy(c.id) != null);
 		p.setSuccessStatus(true);
 		p.setSortId(c.id);
 		return p;

@@ -39,7 +39,6 @@ class GroupBrowseRoutes {
 		router.add("/legc3/producttimeline/getProductfollow/{type}/{groupId}", this::followers);
 		router.add("/hunter/group/getResource", this::resources);
 		router.add("/hunter/downloadRecord", this::downloadRecord);
-		router.add("/hunter/profile/getTaskStatus", this::taskStatus);
 	}
 
 	/**
@@ -232,13 +231,6 @@ class GroupBrowseRoutes {
 				}
 			}
 			return Reply.ok(profile(user));
-		}
-	}
-
-	/** The user's task bits. */
-	Reply taskStatus(Request request) {
-		synchronized (state) {
-			return Reply.ok(profile(state.user(request.userId())));
 		}
 	}
 

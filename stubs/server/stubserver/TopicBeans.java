@@ -38,7 +38,6 @@ final class TopicBeans {
 		p.setOwner(Beans.user(state.user(t.ownerId), state));
 		p.setImages(new ArrayList<PImage>());
 		p.setCreateTime(t.createTime);
-		p.setStatus(state.topicStatus(t.id));
 		List<Comment> comments = state.commentsOf(t.id);
 		p.setCommentsCount(comments.size());
 		List<PComment> previews = new ArrayList<PComment>();
@@ -46,6 +45,15 @@ final class TopicBeans {
 			previews.add(comment(comments.get(i), t, state));
 		}
 		p.setComments(previews);
+		p.setDeviceInfo(new PDeviceInfo());
+		p.setAppInfo(new PAppInfo());
+		p.setSortId(t.id);
+		return viewedBy(p, t, viewerId, state);
+	}
+
+	/** Sets on p what the viewer sees of topic t: its state, likes, follows, tags and his admin right. */
+	static PTopic viewedBy(PTopic p, Topic t, long viewerId, ServerState state) {
+		p.setStatus(state.topicStatus(t.id));
 		List<Long> likers = state.likers(1, t.id);
 		p.setLike(likers.contains(viewerId));
 		p.setLikeCount(likers.size());
@@ -55,10 +63,7 @@ final class TopicBeans {
 		p.setFollowCount(followers.size());
 		p.setFollowUsers(users(followers, state));
 		p.setTags(tags(t.groupId, t.id, state, false));
-		p.setDeviceInfo(new PDeviceInfo());
-		p.setAppInfo(new PAppInfo());
 		p.setHasAdminPermission(state.isAdmin(viewerId, t.groupId));
-		p.setSortId(t.id);
 		return p;
 	}
 

@@ -2,7 +2,6 @@
 package stubserver;
 
 import com.google.gson.Gson;
-import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.legc.protocolv3.like.PLike;
 import com.lenovo.legc.protocolv3.topic.TopicInexistence;
@@ -31,7 +30,6 @@ class TopicRoutes {
 		router.add("/legc3/topicadmin/handleTopic", this::handle);
 		router.add("/legc3/topicadmin/getTopicTagsAndGroupTags", this::tags);
 		router.add("/legc3/topicadmin/saveTopicTag", this::saveTags);
-		router.add("/hunter/group/getTopicDetailWithLike", this::detail);
 	}
 
 	/** refId, isLike ("true"/"false"): PLike{refId, like}, or TopicInexistence for a topic gone. */
@@ -165,28 +163,6 @@ class TopicRoutes {
 			}
 			state.setTopicTags(topicId, tagIds);
 			return Reply.ok();
-		}
-	}
-
-	/**
-	 * refId: the topic with all its comments, oldest first, in one page (TopicInexistence for a
-	 * topic gone). The topic detail job owns this route; here it serves the like, thank and
-	 * handle actions of the detail screen.
-	 */
-	Reply detail(Request request) {
-		long topicId = request.longParam("refId", -1);
-		synchronized (state) {
-			Topic topic = state.topic(topicId);
-			List<IData> items = new ArrayList<IData>();
-			if (topic == null) {
-				items.add(new TopicInexistence());
-			} else {
-				items.add(TopicBeans.topic(topic, request.userId(), 0, state));
-				for (Comment c : state.commentsOf(topicId)) {
-					items.add(TopicBeans.comment(c, topic, state));
-				}
-			}
-			return Reply.data(PDataResponse.CODE_OK_NOMORE, items);
 		}
 	}
 }
