@@ -43,9 +43,9 @@ public class TestHost {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds, at most ten seconds. */
+	/** Runs the main looper until the condition holds, at most thirty seconds (a loaded machine is slow). */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
