@@ -144,6 +144,8 @@ class DetailRoutes {
 			return state.sysNotice(refId) != null;
 		} else if (AnnouncementRoutes.ANNOUNCEMENT.equals(refType)) {
 			return state.announcement(refId) != null;
+		} else if (RecruitRoutes.RECRUIT.equals(refType)) {
+			return state.recruit(refId) != null;
 		}
 		return false;
 	}

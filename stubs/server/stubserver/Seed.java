@@ -30,4 +30,7 @@ public class Seed {
 	public List<GroupTag> groupTags = new ArrayList<GroupTag>();
 	public List<Resource> resources = new ArrayList<Resource>();
 	public List<SysNotice> sysNotices = new ArrayList<SysNotice>();
+	/** Award activities with their lotteries, and recruits. */
+	public List<AwardActivity> awardActivities = new ArrayList<AwardActivity>();
+	public List<Recruit> recruits = new ArrayList<Recruit>();
 }

@@ -160,6 +160,7 @@ public class AwardDetailTopicNewFragment extends MgcPullToRefreshListFragment im
         shareButton = (RelativeLayout) findViewById(view, R.id.share);
         actionBarLogoLayout = (LinearLayout) findViewById(view, R.id.action_bar_logo_layout);
         publishTopic.setOnClickListener(this);
+        findViewById(view, R.id.scratch_card_iv).setOnClickListener(this);
         actionBarLogoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
