@@ -55,6 +55,7 @@ class DetailRoutes {
 			if (topic == null) {
 				return Reply.data(PDataResponse.CODE_OK_NOMORE, Collections.singletonList(new TopicInexistence()));
 			}
+			NotificationRoutes.read(state, request);
 			return page(request, topic(topic, state), topic.id);
 		}
 	}
@@ -86,6 +87,7 @@ class DetailRoutes {
 			p.setCommentsCount(state.commentsOf(notice.id).size());
 			p.setImages(new ArrayList<PImage>());
 			p.setSortId(notice.id);
+			NotificationRoutes.read(state, request);
 			return page(request, p, notice.id);
 		}
 	}
@@ -131,6 +133,7 @@ class DetailRoutes {
 			comment.replyToId = sent.getReplyTo() != null ? sent.getReplyTo().getUserId() : 0;
 			comment.images.addAll(storeFiles(request.files("image"), state));
 			state.addComment(comment);
+			NotificationRoutes.commented(state, comment);
 			return Reply.ok(comment(comment, state));
 		}
 	}

@@ -1,5 +1,6 @@
 package com.lenovo.mgc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,18 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lenovo.legc.protocolv3.DataHelper;
 import com.lenovo.legc.protocolv3.IData;
+import com.lenovo.legc.protocolv3.topic.PComment;
 import com.lenovo.legc.protocolv4.home.PHomeMessage;
+import com.lenovo.mgc.framework.controller.push.para.PushServerNode;
 import com.lenovo.mgc.ui.main.MainFactoryFragmentNew;
 import com.lenovo.mgc.ui.main.MainFragment;
 import com.lenovo.mgc.ui.main.MainMenuActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,11 +34,13 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.android.controller.ServiceController;
 
+import stubserver.Comment;
 import stubserver.ReplacementServer;
 
 /**
  * What the tests share: the replacement server at the app's setting (127.0.0.1:serverPort,
- * serverPath), and waiting for the answers the HTTP client posts to the main looper.
+ * serverPath) with the push server beside it (at PushServerNode's port), and waiting for the
+ * answers the HTTP client posts to the main looper.
  */
 public class TestHost {
 
@@ -39,6 +48,7 @@ public class TestHost {
 		MgcApplication app = MgcApplication.getInstance();
 		ReplacementServer server = ReplacementServer.start(
 				app.getResources().getInteger(R.integer.serverPort), app.getString(R.string.serverPath));
+		server.startPush(PushServerNode.getInstance(app).getPort());
 		server.reset();
 		return server;
 	}
@@ -125,5 +135,22 @@ public class TestHost {
 			((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(app, intent);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Another user (another device) writes a comment on a topic, as the app sends it: the server's copy. */
+	public static Comment comment(ReplacementServer server, String userName, long topicId, String text) throws Exception {
+		PComment comment = new PComment();
+		comment.setRefType("/legc3/index/getTopicDetail");
+		comment.setRefId(topicId);
+		comment.setContent(text);
+		HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/legc3/comment/submitComment").openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("mSessionId", server.sessionFor(userName));
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		http.getOutputStream().write(("json=" + URLEncoder.encode(DataHelper.toJson(comment), "UTF-8")).getBytes("UTF-8"));
+		assertEquals(200, http.getResponseCode());
+		http.disconnect();
+		List<Comment> comments = server.state().commentsOf(topicId);
+		return comments.get(comments.size() - 1);
 	}
 }

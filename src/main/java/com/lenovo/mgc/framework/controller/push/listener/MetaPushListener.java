@@ -5,6 +5,8 @@ import android.content.Context;
 import com.lenovo.legc.protocolv3.DataHelper;
 import com.lenovo.legc.protocolv4.push.PushMetaObject;
 import com.lenovo.legc.protocolv4.push.PushObject;
+import com.lenovo.mgc.MgcApplication;
+import com.lenovo.mgc.framework.controller.push.PushHelper;
 import com.lenovo.mgc.framework.controller.push.peer.Entrance;
 
 import java.beans.PropertyChangeEvent;
@@ -59,7 +61,8 @@ public class MetaPushListener implements PropertyChangeListener {
                 }
 
             }
-
+            // 其余的推送交给PushHelper分发（红点、状态栏通知）
+            PushHelper.getInstance(MgcApplication.getInstance()).send(obj);
 
         }
     }
