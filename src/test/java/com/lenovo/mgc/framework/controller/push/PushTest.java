@@ -49,8 +49,6 @@ public class PushTest {
 		app = MgcApplication.getInstance();
 		server = TestHost.server();
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		// the helper keeps the application it was made with: this test's
-		PushHelper.pushHelper = null;
 		DBService.getInstance(app).clearTable(TLoginInfo.class);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_qq_input)).setText("alice@example.com");
@@ -64,7 +62,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void anAdminsCommentOnHerTopicIsPostedInTheStatusBarAndOpensIt_notWhenSwitchedOff() throws Exception {
+	public void anAdminsReplyIsPostedInTheStatusBarAndOpensTheTopic_notWhenSwitchedOff_andAfterADropTheClientComesBack() throws Exception {
 		comment("换块电池试试");
 		waitUntil(10, new Callable<Boolean>() {
 			public Boolean call() {
@@ -98,10 +96,8 @@ public class PushTest {
 		});
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowOf(notifications).size());
-	}
 
-	@Test
-	public void aDroppedConnectionIsMadeAgainAndSubscribedAgain() throws Exception {
+		// a dropped connection is made again after 5 to 15 seconds, subscribes again and hears again
 		final int before = subscriptions();
 		server.startPush(PushServerNode.getInstance(app).getPort()).dropClients();
 		waitUntil(10, new Callable<Boolean>() {
@@ -109,18 +105,18 @@ public class PushTest {
 				return !connection().isConnected();
 			}
 		});
-		// a lost connection is tried again after 5 to 15 seconds
 		waitUntil(30, new Callable<Boolean>() {
 			public Boolean call() {
 				return connection().isConnected() && subscriptions() > before;
 			}
 		});
-		comment("重连后还能收到");
+		final Comment third = comment("重连后还能收到");
 		waitUntil(10, new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(notifications).size() == 1;
+				return app.getMsgPrompt(PushMessage.MY_NOTIFICATION).getLastTime() == third.createTime;
 			}
 		});
+		assertEquals(3, app.getMsgPrompt(PushMessage.MY_NOTIFICATION).getMsgNum());
 	}
 
 	private Comment comment(String text) throws Exception {
