@@ -117,6 +117,7 @@ public class PushTest {
 			}
 		});
 		assertEquals(3, app.getMsgPrompt(PushMessage.MY_NOTIFICATION).getMsgNum());
+		assertTrue(app.getEntrance().getTopicList().contains("mgc/group/7"));
 	}
 
 	private Comment comment(String text) throws Exception {
