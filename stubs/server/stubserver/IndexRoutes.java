@@ -189,9 +189,9 @@ class IndexRoutes {
 	}
 
 	/**
-	 * The counters behind MainFragment's red dots. The state holds no notifications, recruits,
-	 * activities or level-ups yet, so they are all none; lastTime is the newest topic in the user's
-	 * groups.
+	 * The counters behind MainFragment's red dots: the user's unread notifications and system
+	 * notices. The state holds no recruits, activities or level-ups yet, so they are all none;
+	 * lastTime is the newest topic in the user's groups.
 	 */
 	Reply indexAllMsg(Request request) {
 		PIndexAllMsg msg = new PIndexAllMsg();
@@ -201,6 +201,8 @@ class IndexRoutes {
 					msg.setLastTime(Math.max(msg.getLastTime(), topic.createTime));
 				}
 			}
+			msg.setMyNotifyMsgNum(state.unreadNotifications(request.userId()));
+			msg.setSysNotifyMsgNum(state.unreadSysNotices(request.userId()));
 		}
 		return Reply.ok(msg);
 	}
