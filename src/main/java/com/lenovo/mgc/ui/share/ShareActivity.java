@@ -177,7 +177,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
                 }
             } else {
                 shareWeiboTextContent = this.getString(R.string.my_share_new_dynamic, groupName, title) + share3gUrl;
-                shareQQTextContent = "“" + title + "”，" + (shareQQTextContent);
+                shareQQTextContent = "“" + title + "”，" + this.getString(R.string.mgc_look);
                 shareQQTitle = this.getString(R.string.my_share_new_topic, groupName);
             }
             shareToWeibo.setOnClickListener(this);
