@@ -18,6 +18,8 @@ import com.lenovo.legc.protocolv3.DataHelper;
 import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.topic.PComment;
 import com.lenovo.legc.protocolv4.home.PHomeMessage;
+import com.lenovo.mgc.db.manager.LoginManager;
+import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.framework.controller.push.para.PushServerNode;
 import com.lenovo.mgc.ui.main.MainFactoryFragmentNew;
 import com.lenovo.mgc.ui.main.MainFragment;
@@ -51,6 +53,29 @@ public class TestHost {
 		server.startPush(PushServerNode.getInstance(app).getPort());
 		server.reset();
 		return server;
+	}
+
+	/** Starts the server with the user logged in as LoginActivity leaves it. */
+	public static ReplacementServer logIn(String userName) {
+		ReplacementServer server = server();
+		logIn(server, userName);
+		return server;
+	}
+
+	/** The user is logged in as LoginActivity leaves it. */
+	public static void logIn(ReplacementServer server, String userName) {
+		stubserver.User user = server.state().userByName(userName);
+		TLoginInfo loginInfo = new TLoginInfo();
+		loginInfo.setSessionId(server.sessionFor(userName));
+		loginInfo.setUserId(user.userId);
+		loginInfo.setUsername(user.userName);
+		loginInfo.setNickname(user.nickname);
+		loginInfo.setLevel(user.level);
+		loginInfo.setTaskStatus(user.taskStatus);
+		loginInfo.setStatus(1);
+		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
+		// the app's context keeps its database open from the first test on (one JVM for the class)
+		assertEquals(loginInfo.getSessionId(), MgcApplication.getInstance().getSessionId());
 	}
 
 	/** Runs the main looper until the condition holds, at most thirty seconds (a loaded machine is slow). */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.base.app.MgcFragmentActivity;
-import com.lenovo.mgc.ui.groups.menu.GroupTopicNewActivityTest;
 import com.lenovo.mgc.ui.scratchcard.ScratchCardActivity;
 import com.lenovo.mgc.utils.UIHelper;
 
@@ -35,7 +34,7 @@ public class AwardActivityTest {
 	@Test
 	public void aLostDrawLowersTheChancesTheNextWinsAndTheWinnersListShowsIt() throws Exception {
 		ReplacementServer server = TestHost.server();
-		GroupTopicNewActivityTest.logIn(server, "alice");
+		TestHost.logIn(server, "alice");
 		final AwardActivity list = Robolectric.buildActivity(AwardActivity.class).setup().get();
 		final AwardActivityFragment fragment = (AwardActivityFragment) list.getSupportFragmentManager()
 				.findFragmentByTag(MgcFragmentActivity.TAG_CONTENT);
@@ -88,7 +87,7 @@ public class AwardActivityTest {
 	@Test
 	public void aDrawWithNoChanceLeftShowsTheNoChanceDialog() throws Exception {
 		ReplacementServer server = TestHost.server();
-		GroupTopicNewActivityTest.logIn(server, "bob");
+		TestHost.logIn(server, "bob");
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		UIHelper.startAwardActivityDetailActivity(from, 902, "", -1);
 		AwardDetailTopicNewActivity detail = open(AwardDetailTopicNewActivity.class, from);

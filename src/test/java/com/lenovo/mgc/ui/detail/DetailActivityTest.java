@@ -18,11 +18,8 @@ import android.widget.TextView;
 import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.topic.PComment;
 import com.lenovo.legc.protocolv3.topic.PTopic;
-import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.detail.items.LoadBeforeFlag;
 import com.lenovo.mgc.ui.editor.EditorActivity;
 import com.lenovo.mgc.utils.UIHelper;
@@ -49,7 +46,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void aTopicShowsItsCommentsAndTakesACommentAndAReply() throws Exception {
-		ReplacementServer server = logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		final DetailFragment detail = open(101, -1).getContent();
 		assertEquals("Battery life<br/>How long does yours last?", ((PTopic) detail.getItems().get(0)).getTitle());
 		assertEquals(3, detail.getItems().size());
@@ -85,7 +82,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void aCommentOverTheLimitIsRefusedWithTheEditorsMessage() throws Exception {
-		ReplacementServer server = logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		DetailActivity activity = open(103, -1);
 		activity.getContent().getView().findViewById(R.id.comment).performClick();
 		ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
@@ -104,7 +101,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void aTopicTheServerNoLongerHasShowsTheGoneRow() throws Exception {
-		ReplacementServer server = logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		server.state().removeTopic(102);
 		DetailFragment detail = open(102, -1).getContent();
 		assertEquals(1, detail.getItems().size());
@@ -113,7 +110,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void openedAtALaterCommentTheEarlierOnesLoadOnRequest() throws Exception {
-		ReplacementServer server = logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		for (int i = 1; i <= 3; i++) {
 			Comment c = new Comment();
 			c.id = server.state().newId();
@@ -181,21 +178,6 @@ public class DetailActivityTest {
 			}
 		});
 		return activity;
-	}
-
-	private static ReplacementServer logIn(String userName) {
-		ReplacementServer server = TestHost.server();
-		stubserver.User user = server.state().userByName(userName);
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor(userName));
-		loginInfo.setUserId(user.userId);
-		loginInfo.setUsername(userName);
-		loginInfo.setNickname(user.nickname);
-		loginInfo.setLevel(user.level);
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(user.taskStatus);
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
-		return server;
 	}
 
 	/** The texts of the TextViews the list shows. */

@@ -3,7 +3,7 @@ package com.lenovo.mgc.ui.detail;
 import static com.lenovo.mgc.ui.groups.menu.GroupTopicNewActivityTest.content;
 import static com.lenovo.mgc.ui.groups.menu.GroupTopicNewActivityTest.findRowView;
 import static com.lenovo.mgc.ui.groups.menu.GroupTopicNewActivityTest.groupIntent;
-import static com.lenovo.mgc.ui.groups.menu.GroupTopicNewActivityTest.logIn;
+import static com.lenovo.mgc.TestHost.logIn;
 import static com.lenovo.mgc.ui.groups.menu.GroupTopicNewActivityTest.openNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubserver.ReplacementServer;

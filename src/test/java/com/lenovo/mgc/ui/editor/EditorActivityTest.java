@@ -30,9 +30,7 @@ import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.db.DBService;
-import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.table.TDraftList;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.atmsg.AtMsgActivity;
 import com.lenovo.mgc.ui.drafts.DraftsActivity;
 import com.lenovo.mgc.ui.editor.menuitems.AttFileItemData;
@@ -101,7 +99,7 @@ public class EditorActivityTest {
 
 	@Test
 	public void aTopicWithTwoImagesAnAttachmentAndAMentionReachesTheChosenGroup() throws Exception {
-		final ReplacementServer server = logIn("alice");
+		final ReplacementServer server = TestHost.logIn("alice");
 		byte[] png = IOUtils.toByteArray(getClass().getResourceAsStream("/static/blue8.png"));
 		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
 		MediaStoreImages.images.clear();
@@ -200,7 +198,7 @@ public class EditorActivityTest {
 
 	@Test
 	public void leavingWithTextSavesADraftThatIsListedAndResent() throws Exception {
-		ReplacementServer server = logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		DBService.getInstance(MgcApplication.getInstance()).clearTable(TDraftList.class);
 		EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, groupEditor(9, "Notes")).setup().get();
 		((EditText) editor.findViewById(R.id.inputbox)).setText("Sync again");
@@ -233,7 +231,7 @@ public class EditorActivityTest {
 
 	@Test
 	public void noGroupOrNoTextIsStoppedByTheEditor() throws Exception {
-		ReplacementServer server = logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		Intent intent = new Intent(MgcApplication.getInstance(), EditorActivity.class);
 		intent.putExtra("protocol", SUBMIT_TOPIC);
 		EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
@@ -299,21 +297,6 @@ public class EditorActivityTest {
 	private static void click(AbsListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-	}
-
-	private static ReplacementServer logIn(String userName) {
-		ReplacementServer server = TestHost.server();
-		stubserver.User user = server.state().userByName(userName);
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor(userName));
-		loginInfo.setUserId(user.userId);
-		loginInfo.setUsername(userName);
-		loginInfo.setNickname(user.nickname);
-		loginInfo.setLevel(user.level);
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(user.taskStatus);
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
-		return server;
 	}
 
 	private static List<String> texts(View view) {

@@ -27,7 +27,6 @@ import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.manager.StatusBarNotifyManager;
 import com.lenovo.mgc.db.table.StatusBarNotify;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.framework.controller.push.PushHelper;
 import com.lenovo.mgc.service.download.DownloadManager;
 import com.lenovo.mgc.service.download.DownloadService;
@@ -61,7 +60,7 @@ public class GroupAnnouncementActivityTest {
 
 	@Test
 	public void anUnreadAnnouncementOpensFromTheHomeScreenIsReadThereAndTakesAComment() throws Exception {
-		final ReplacementServer server = logIn("alice");
+		final ReplacementServer server = TestHost.logIn("alice");
 		server.state().openAnnouncement(1001, 301);
 		// the status bar holds the announcement's notice too
 		StatusBarNotify notice = new StatusBarNotify();
@@ -134,7 +133,7 @@ public class GroupAnnouncementActivityTest {
 
 	@Test
 	public void theResourceOfAnAnnouncementDownloadsAfterJoiningItsGroup() throws Exception {
-		final ReplacementServer server = logIn("carol");
+		final ReplacementServer server = TestHost.logIn("carol");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
 		UIHelper.startDetailActivity(card, 601, "/legc3/product/getAnnoucementDetail", "", -1L);
@@ -176,7 +175,7 @@ public class GroupAnnouncementActivityTest {
 
 	@Test
 	public void clearingTheUnreadListLeavesTheGroupsOwnList() throws Exception {
-		final ReplacementServer server = logIn("alice");
+		final ReplacementServer server = TestHost.logIn("alice");
 		MgcApplication.ISUNREADANNOUNCEMENT = true;
 		Intent unread = new Intent(MgcApplication.getInstance(), GroupAnnouncementActivity.class)
 				.putExtra(ConstantUtils.IS_UNREAD_ANNOUNCEMENT, true);
@@ -200,7 +199,7 @@ public class GroupAnnouncementActivityTest {
 
 	@Test
 	public void aSystemNoticePushedInTheBackgroundOpensItsPageFromTheStatusBar() throws Exception {
-		ReplacementServer server = logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		MgcApplication app = MgcApplication.getInstance();
 		PushSysNotification push = new PushSysNotification();
 		push.setId(405);
@@ -237,20 +236,5 @@ public class GroupAnnouncementActivityTest {
 				return shown.equals(Arrays.asList(titles));
 			}
 		});
-	}
-
-	private static ReplacementServer logIn(String userName) {
-		ReplacementServer server = TestHost.server();
-		stubserver.User user = server.state().userByName(userName);
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor(userName));
-		loginInfo.setUserId(user.userId);
-		loginInfo.setUsername(userName);
-		loginInfo.setNickname(user.nickname);
-		loginInfo.setLevel(user.level);
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(user.taskStatus);
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
-		return server;
 	}
 }

@@ -11,7 +11,6 @@ import com.lenovo.legc.protocolv4.recruit.PRecruitApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.base.app.MgcFragmentActivity;
-import com.lenovo.mgc.ui.groups.menu.GroupTopicNewActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ public class SignUpActivityTest {
 	@Test
 	public void anApplicationIsRefusedWithoutARealNameThenReachesTheServerAndTheSuccessDialogShows() throws Exception {
 		final ReplacementServer server = TestHost.server();
-		GroupTopicNewActivityTest.logIn(server, "bob");
+		TestHost.logIn(server, "bob");
 		// bob's profile fills the rest of the form
 		server.state().user(1002).sex = 1;
 		server.state().profile(1002).simOperators = "移动4G";

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.detail.AnnouncementDetailActivity;
 import com.lenovo.mgc.ui.login.AccessTokenKeeper;
 import com.lenovo.mgc.utils.ConstantUtils;
@@ -44,7 +42,7 @@ public class ShareActivityTest {
 
 	@Test
 	public void anAnnouncementSharedToQQCarriesItsTitleTextLinkAndImage() throws Exception {
-		ReplacementServer server = logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
 		UIHelper.startDetailActivity(card, 601, "/legc3/product/getAnnoucementDetail", "", -1L);
 		final AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class,
@@ -75,7 +73,7 @@ public class ShareActivityTest {
 
 	@Test
 	public void anActivitySharedToWeiboAfterSigningInIsReportedToTheServer() throws Exception {
-		final ReplacementServer server = logIn("alice");
+		final ReplacementServer server = TestHost.logIn("alice");
 		WeiboShareSDK.weiboAppInstalled = false;
 		final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, activityShare(902)).setup().get();
 		share.findViewById(R.id.share_to_weibo).performClick();
@@ -94,7 +92,7 @@ public class ShareActivityTest {
 
 	@Test
 	public void aShareCancelledInTheWeiboClientTakesTheCancelPathAndIsNotReported() throws Exception {
-		ReplacementServer server = logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		WeiboShareSDK.weiboAppInstalled = true;
 		ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, activityShare(902))
 				.setup();
@@ -119,22 +117,5 @@ public class ShareActivityTest {
 				.putExtra(ShareActivity.SHARE_3G_URL, ACTIVITY_URL).putExtra(ShareActivity.SHARE_TITLE, "晒出你的 A1")
 				.putExtra(ShareActivity.GROUP_NAME, app.getString(R.string.share_new_activity_title))
 				.putExtra("drawLotteryResult", 0);
-	}
-
-	private static ReplacementServer logIn(String userName) {
-		ReplacementServer server = TestHost.server();
-		stubserver.User user = server.state().userByName(userName);
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor(userName));
-		loginInfo.setUserId(user.userId);
-		loginInfo.setUsername(userName);
-		loginInfo.setNickname(user.nickname);
-		loginInfo.setLevel(user.level);
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(user.taskStatus);
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
-		// the app's context keeps its database open from the first test on (one JVM for the class)
-		assertEquals(loginInfo.getSessionId(), MgcApplication.getInstance().getSessionId());
-		return server;
 	}
 }

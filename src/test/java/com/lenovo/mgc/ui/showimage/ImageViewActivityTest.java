@@ -14,11 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.chat.widget.photoview.PhotoView;
 import com.lenovo.mgc.ui.detail.DetailActivity;
 import com.lenovo.mgc.utils.UIHelper;
@@ -42,7 +39,7 @@ public class ImageViewActivityTest {
 
 	@Test
 	public void theSecondPictureOfATopicOpensFullScreenAtItsPage() throws Exception {
-		ReplacementServer server = logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		Topic topic = server.state().addTopic(7, 1002, "两张照片", System.currentTimeMillis());
 		topic.images.add("shot_a.png");
 		topic.images.add("shot_b.png");
@@ -97,20 +94,5 @@ public class ImageViewActivityTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
-	}
-
-	private static ReplacementServer logIn(String userName) {
-		ReplacementServer server = TestHost.server();
-		stubserver.User user = server.state().userByName(userName);
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor(userName));
-		loginInfo.setUserId(user.userId);
-		loginInfo.setUsername(userName);
-		loginInfo.setNickname(user.nickname);
-		loginInfo.setLevel(user.level);
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(user.taskStatus);
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
-		return server;
 	}
 }

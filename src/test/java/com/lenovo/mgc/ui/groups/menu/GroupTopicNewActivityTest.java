@@ -22,8 +22,6 @@ import com.lenovo.legc.protocolv3.topic.PTopic;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.groups.GroupLikeTopicActivity;
 import com.lenovo.mgc.ui.groups.GroupLikeTopicFragment;
 import com.lenovo.mgc.ui.groups.GroupMemberActivity;
@@ -48,24 +46,9 @@ import java.util.concurrent.Callable;
 import stubserver.ReplacementServer;
 import stubserver.ServerState;
 import stubserver.Topic;
-import stubserver.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupTopicNewActivityTest {
-
-	/** The user is logged in as LoginActivity leaves it. */
-	public static void logIn(ReplacementServer server, String userName) {
-		User user = server.state().userByName(userName);
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor(userName));
-		loginInfo.setUserId(user.userId);
-		loginInfo.setUsername(user.userName);
-		loginInfo.setNickname(user.nickname);
-		loginInfo.setLevel(user.level);
-		loginInfo.setTaskStatus(user.taskStatus);
-		loginInfo.setStatus(1);
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
-	}
 
 	/** The intent UIHelper.startGroupActivity makes for a joined group (status 2). */
 	public static Intent groupIntent(ServerState state, long groupId) {
@@ -155,7 +138,7 @@ public class GroupTopicNewActivityTest {
 	public void aGroupOpensWithItsTopicsInTheServersScoreOrderAndPagesOn() throws Exception {
 		ReplacementServer server = TestHost.server();
 		ServerState state = server.state();
-		logIn(server, "alice");
+		TestHost.logIn(server, "alice");
 		List<Long> added = new ArrayList<Long>();
 		for (int i = 1; i <= 12; i++) {
 			added.add(state.addTopic(7, 1002, "话题 " + i, 1700100000000L + i * 1000).id);
@@ -209,7 +192,7 @@ public class GroupTopicNewActivityTest {
 	public void theMenuAndHeaderOpenTheGroupsMembersAdminsRankLikedTopicsAndVersions() throws Exception {
 		ReplacementServer server = TestHost.server();
 		ServerState state = server.state();
-		logIn(server, "alice");
+		TestHost.logIn(server, "alice");
 		Topic third = state.addTopic(7, 1002, "第三个", 1700100000000L);
 		Topic fourth = state.addTopic(7, 1001, "第四个", 1700200000000L);
 		state.setLike(1, 101, 1003, true);
@@ -276,7 +259,7 @@ public class GroupTopicNewActivityTest {
 	public void deletingOnesOwnTopicRemovesItFromTheListAndTheServer() throws Exception {
 		ReplacementServer server = TestHost.server();
 		ServerState state = server.state();
-		logIn(server, "alice");
+		TestHost.logIn(server, "alice");
 		final Topic mine = state.addTopic(7, 1001, "我要删除的", 1700100000000L);
 
 		final GroupTopicNewFragment topics = content(Robolectric.buildActivity(GroupTopicNewActivity.class, groupIntent(state, 7)).setup().get());
