@@ -5,7 +5,6 @@ import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.legc.protocolv3.productstatus.PAnnouncement;
 import com.lenovo.legc.protocolv3.resource.PImage;
-import com.lenovo.legc.protocolv3.user.PUser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,63 +70,79 @@ class AnnouncementRoutes {
 
 	/**
 	 * refId [, commentId]: a refresh answers [PAnnouncement, its PResource if it has one, the first
-	 * page of comments (from commentId when one is named)] and reads the announcement; "loadmore"
-	 * answers the comments after the higher cursor, "loadbefore" those before the lower one (the app
-	 * swaps the two at times and sends -1 for one it has not read).
+	 * page of comments] and reads the announcement; else the comments after or before the cursors.
 	 */
-	Reply detail(Request request) {
+	Reply detail(final Request request) {
 		synchronized (state) {
-			Announcement a = state.announcement(request.longParam("refId", 0));
+			final Announcement a = state.announcement(request.longParam("refId", 0));
 			if (a == null) {
 				return Reply.status(PDataResponse.CODE_REQUEST_ERR);
 			}
-			List<Comment> comments = state.commentsOf(a.id);
-			int maxSize = (int) request.longParam("maxSize", 10);
-			String mode = request.param("mode", "refresh");
-			long x = request.longParam("minId", -1);
-			long y = request.longParam("maxId", -1);
-			List<IData> items = new ArrayList<IData>();
-			int from = 0;
-			int to;
-			int status;
-			if ("loadbefore".equals(mode)) {
-				long before = x > 0 && (y <= 0 || x < y) ? x : y;
-				to = 0;
-				while (to < comments.size() && comments.get(to).id < before) {
-					to++;
-				}
-				from = Math.max(0, to - maxSize);
-				status = from > 0 ? PDataResponse.CODE_OK : PDataResponse.CODE_OK_NOBEFORE;
-			} else {
-				if ("loadmore".equals(mode)) {
-					while (from < comments.size() && comments.get(from).id <= Math.max(x, y)) {
-						from++;
-					}
-				} else {
-					long commentId = request.longParam("commentId", -1);
-					while (commentId > 0 && from < comments.size() && comments.get(from).id < commentId) {
-						from++;
-					}
-					if (from == comments.size()) {
-						from = 0;
-					}
+			return detailPage(request, state.commentsOf(a.id), state, new Header() {
+				public void add(List<IData> items, boolean canLoadBefore) {
 					state.openAnnouncement(request.userId(), a.id);
 					PAnnouncement header = announcement(a, request.userId());
-					header.setCanLoadBefore(from > 0);
+					header.setCanLoadBefore(canLoadBefore);
 					items.add(header);
 					Resource resource = a.resourceId != 0 ? state.resource(a.resourceId) : null;
 					if (resource != null) {
 						items.add(TopicBeans.resource(resource, request.userId(), state));
 					}
 				}
-				to = Math.min(comments.size(), from + maxSize);
-				status = to < comments.size() ? PDataResponse.CODE_OK : PDataResponse.CODE_OK_NOMORE;
-			}
-			for (Comment c : comments.subList(from, to)) {
-				items.add(DetailRoutes.comment(c, state));
-			}
-			return Reply.data(status, items);
+			});
 		}
+	}
+
+	/** What a refresh of a detail puts before its comments. */
+	interface Header {
+		void add(List<IData> items, boolean canLoadBefore);
+	}
+
+	/**
+	 * A detail's comments, paged: a refresh answers the header and the first page of comments (from
+	 * commentId when one is named); "loadmore" answers the comments after the higher cursor,
+	 * "loadbefore" those before the lower one (the app swaps the two at times and sends -1 for one it
+	 * has not read).
+	 */
+	static Reply detailPage(Request request, List<Comment> comments, ServerState state, Header header) {
+		int maxSize = (int) request.longParam("maxSize", 10);
+		String mode = request.param("mode", "refresh");
+		long x = request.longParam("minId", -1);
+		long y = request.longParam("maxId", -1);
+		List<IData> items = new ArrayList<IData>();
+		int from = 0;
+		int to;
+		int status;
+		if ("loadbefore".equals(mode)) {
+			long before = x > 0 && (y <= 0 || x < y) ? x : y;
+			to = 0;
+			while (to < comments.size() && comments.get(to).id < before) {
+				to++;
+			}
+			from = Math.max(0, to - maxSize);
+			status = from > 0 ? PDataResponse.CODE_OK : PDataResponse.CODE_OK_NOBEFORE;
+		} else {
+			if ("loadmore".equals(mode)) {
+				while (from < comments.size() && comments.get(from).id <= Math.max(x, y)) {
+					from++;
+				}
+			} else {
+				long commentId = request.longParam("commentId", -1);
+				while (commentId > 0 && from < comments.size() && comments.get(from).id < commentId) {
+					from++;
+				}
+				if (from == comments.size()) {
+					from = 0;
+				}
+				header.add(items, from > 0);
+			}
+			to = Math.min(comments.size(), from + maxSize);
+			status = to < comments.size() ? PDataResponse.CODE_OK : PDataResponse.CODE_OK_NOMORE;
+		}
+		for (Comment c : comments.subList(from, to)) {
+			items.add(DetailRoutes.comment(c, state));
+		}
+		return Reply.data(status, items);
 	}
 
 	/** refId [, notitle=1]: the announcement as a page. */

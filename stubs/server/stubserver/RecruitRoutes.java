@@ -51,53 +51,19 @@ class RecruitRoutes {
 	}
 
 	/** refId [, commentId]: [PRecruit, PComment...] on a refresh, the comments after or before the cursors else. */
-	Reply detail(Request request) {
+	Reply detail(final Request request) {
 		synchronized (state) {
-			Recruit r = state.recruit(request.longParam("refId", 0));
+			final Recruit r = state.recruit(request.longParam("refId", 0));
 			if (r == null) {
 				return Reply.status(PDataResponse.CODE_REQUEST_ERR);
 			}
-			List<Comment> comments = state.commentsOf(r.id);
-			int maxSize = (int) request.longParam("maxSize", 10);
-			String mode = request.param("mode", "refresh");
-			long x = request.longParam("minId", -1);
-			long y = request.longParam("maxId", -1);
-			List<IData> items = new ArrayList<IData>();
-			int from = 0;
-			int to;
-			int status;
-			if ("loadbefore".equals(mode)) {
-				long before = x > 0 && (y <= 0 || x < y) ? x : y;
-				to = 0;
-				while (to < comments.size() && comments.get(to).id < before) {
-					to++;
-				}
-				from = Math.max(0, to - maxSize);
-				status = from > 0 ? PDataResponse.CODE_OK : PDataResponse.CODE_OK_NOBEFORE;
-			} else {
-				if ("loadmore".equals(mode)) {
-					while (from < comments.size() && comments.get(from).id <= Math.max(x, y)) {
-						from++;
-					}
-				} else {
-					long commentId = request.longParam("commentId", -1);
-					while (commentId > 0 && from < comments.size() && comments.get(from).id < commentId) {
-						from++;
-					}
-					if (from == comments.size()) {
-						from = 0;
-					}
+			return AnnouncementRoutes.detailPage(request, state.commentsOf(r.id), state, new AnnouncementRoutes.Header() {
+				public void add(List<IData> items, boolean canLoadBefore) {
 					PRecruit header = recruit(r, request.userId());
-					header.setCanLoadBefore(from > 0);
+					header.setCanLoadBefore(canLoadBefore);
 					items.add(header);
 				}
-				to = Math.min(comments.size(), from + maxSize);
-				status = to < comments.size() ? PDataResponse.CODE_OK : PDataResponse.CODE_OK_NOMORE;
-			}
-			for (Comment c : comments.subList(from, to)) {
-				items.add(DetailRoutes.comment(c, state));
-			}
-			return Reply.data(status, items);
+			});
 		}
 	}
 
