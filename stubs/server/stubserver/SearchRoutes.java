@@ -6,8 +6,6 @@ import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.legc.protocolv3.group.PGroup;
 import com.lenovo.legc.protocolv3.group.PGroups;
 import com.lenovo.legc.protocolv3.resource.PImage;
-import com.lenovo.legc.protocolv3.topic.PComment;
-import com.lenovo.legc.protocolv3.topic.PTopic;
 import com.lenovo.legc.protocolv3.user.PUser;
 import com.lenovo.legc.protocolv3.user.PUsers;
 import com.lenovo.legc.protocolv4.user.PUserHomeProfile;
@@ -84,7 +82,7 @@ class SearchRoutes {
 			}
 			int[] page = page(ids, request);
 			for (Topic t : topics.subList(page[0], page[1])) {
-				items.add(topic(t));
+				items.add(TopicBeans.topic(t, request.userId(), 2, state));
 			}
 			return Reply.data(page[1] < topics.size() ? PDataResponse.CODE_OK : PDataResponse.CODE_OK_NOMORE, items);
 		}
@@ -196,40 +194,6 @@ class SearchRoutes {
 		p.setTaskStatus(u.taskStatus);
 		p.setSex(u.sex);
 		p.setSortId(u.userId);
-		return p;
-	}
-
-	/** A topic row: owner, status 0 (not handled yet), comment count and the first two comments. */
-	private PTopic topic(Topic t) {
-		PTopic p = new PTopic();
-		p.setId(t.id);
-		p.setGroupId(t.groupId);
-		Group group = state.group(t.groupId);
-		if (group != null) {
-			p.setGroupName(group.name);
-			p.setGroupIconName(group.logo);
-		}
-		p.setTitle(t.title);
-		p.setOwner(Beans.user(state.user(t.ownerId), state));
-		p.setImages(new ArrayList<PImage>());
-		p.setCreateTime(t.createTime);
-		List<Comment> comments = state.commentsOf(t.id);
-		p.setCommentsCount(comments.size());
-		List<PComment> previews = new ArrayList<PComment>();
-		for (Comment c : comments.subList(0, Math.min(2, comments.size()))) {
-			PComment comment = new PComment();
-			comment.setId(c.id);
-			comment.setRefId(t.id);
-			comment.setRefType("/legc3/index/getTopicDetail");
-			comment.setContent(c.content);
-			comment.setOwner(Beans.user(state.user(c.ownerId), state));
-			comment.setCreateTime(c.createTime);
-			comment.setTopicUserId(t.ownerId);
-			comment.setSortId(c.id);
-			previews.add(comment);
-		}
-		p.setComments(previews);
-		p.setSortId(t.id);
 		return p;
 	}
 }
