@@ -103,8 +103,8 @@ public class DownloadInstalledController{
                 Collections.sort(items, new Comparator<LeListItem>() {
                     @Override
                     public int compare(LeListItem lhs, LeListItem rhs) {
-                        Long lId = lhs.getId() == null ? 0L : lhs.getId();
-                        Long rId = rhs.getId() == null ? 0L : rhs.getId();
+                        Long lId = lhs.getId() == null ? 0L : lhs.getId().longValue();
+                        Long rId = rhs.getId() == null ? 0L : rhs.getId().longValue();
                         return new Date(rId).compareTo(new Date(lId));  //逆序
                     }
                 });

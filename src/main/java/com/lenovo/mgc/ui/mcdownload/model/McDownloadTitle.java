@@ -24,6 +24,10 @@ public class McDownloadTitle implements IData{
 		return this.className;
 
 	}
+	@Override
+	public Number getSortId() {
+		return 0;
+	}
 	public long getAllTotalBytes() {
 		return allTotalBytes;
 	}
