@@ -9,7 +9,7 @@ import com.squareup.otto.Bus;
 /**
  * Wraps an Otto Bus, which by default must be used on the main thread.
  */
-public class CurrEventManager {
+public class CurrEventManager extends EventManager {
 	
     private Bus bus = null;
 	
@@ -18,6 +18,7 @@ public class CurrEventManager {
 	
 	private Context context;
 	public CurrEventManager(Context context) {
+	    super(context);
 	    this.context=context;
 	    handler = new Handler(context.getMainLooper());
 		bus = new Bus();

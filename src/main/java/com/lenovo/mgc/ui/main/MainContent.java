@@ -355,7 +355,7 @@ public class MainContent extends RoboFragment {
                 String sessionId = LegcContextProxy.getLegcContext(getActivity()).getSessionId();
                 Map<String,String> paramsMap = new HashMap<String,String>();
                 EventList event = contentEvent[i%contentEvent.length];
-                if(event.getMaxId()>-1 && event.getMaxId()>0){
+                if(event.getMaxId().longValue()>-1 && event.getMaxId().longValue()>0){
                     if (event != null) {
                         paramsMap.put("maxId", event.getMaxId() + "");
                     }
