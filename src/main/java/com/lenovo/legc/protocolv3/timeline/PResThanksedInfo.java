@@ -14,7 +14,7 @@ public class PResThanksedInfo implements IData, PTimelineInfo {
 	private long productId;
 	private PImage icon;
 	private String title;
-	private long createTime;
+	private Long createTime;
 	private long commentsCount;
 	private boolean like;
 	private long likeCount;
@@ -75,11 +75,11 @@ public class PResThanksedInfo implements IData, PTimelineInfo {
 		this.title = title;
 	}
 
-	public long getCreateTime() {
+	public Long getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(long createTime) {
+	public void setCreateTime(Long createTime) {
 		this.createTime = createTime;
 	}
 
