@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.lenovo.legc.protocolv3.DataHelper;
 import com.lenovo.legc.protocolv3.user.PUserProfile;
 import com.lenovo.mgc.R;
-import com.lenovo.mgc.downloadservice.service.DownloadService;
+import com.lenovo.mgc.service.download.DownloadService;
 import com.lenovo.mgc.ui.detail.DetailActivity;
 import com.lenovo.mgc.ui.detail.ShareActivity;
 import com.lenovo.mgc.ui.image.ImageViewActivity;

@@ -290,7 +290,7 @@ public class DownloadUtils {
 	 * @param context
 	 * @param mcDownloadInfos
 	 */
-	public static void startDownloadServiceBluck(Context context, List<DownloadInfo> mcDownloadInfos){
+	public static void startDownloadServiceBluck(Context context, List<? extends DownloadInfo> mcDownloadInfos){
 		
 		// 友盟计数
 		MobclickAgent.onEvent(context, "bulk_download");

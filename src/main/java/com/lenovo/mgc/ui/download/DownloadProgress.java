@@ -6,6 +6,7 @@ package com.lenovo.mgc.ui.download;
 public class DownloadProgress {
 
 	private long downloadId;
+	private long resourceId;
 	private long currentBytes;
 	private long totalBytes;
 
@@ -27,5 +28,13 @@ public class DownloadProgress {
 
 	public void setTotalBytes(long totalBytes) {
 		this.totalBytes = totalBytes;
+	}
+
+	public long getResourceId() {
+		return resourceId;
+	}
+
+	public void setResourceId(long resourceId) {
+		this.resourceId = resourceId;
 	}
 }

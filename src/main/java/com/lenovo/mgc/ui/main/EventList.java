@@ -74,4 +74,10 @@ public abstract class EventList extends McPullToRefreshListContent {
 		vHintLayout.setVisibility(View.GONE);
 	}
 
+
+	protected MainContent mainContent;
+
+	public void setMainContent(MainContent mainContent) {
+		this.mainContent = mainContent;
+	}
 }

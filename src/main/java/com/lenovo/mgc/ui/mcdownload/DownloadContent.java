@@ -24,7 +24,7 @@ import com.lenovo.mgc.controller.mcdownload.ResourceListController;
 import com.lenovo.mgc.downloadservice.client.DefaultClientDownloadReceiver;
 import com.lenovo.mgc.downloadservice.client.DownloadChangeListener;
 import com.lenovo.mgc.downloadservice.client.ResponseDownloadBroadcastData;
-import com.lenovo.mgc.downloadservice.service.DownloadService;
+import com.lenovo.mgc.service.download.DownloadService;
 import com.lenovo.mgc.events.mgcdownload.DownloadCenterEvent;
 import com.lenovo.mgc.ui.ActivityHelper;
 import com.lenovo.mgc.ui.base.list.LeListItem;

@@ -33,7 +33,7 @@ import com.lenovo.mgc.events.editor.SubmitStartEvent;
 import com.lenovo.mgc.events.personalcenter.SubmitFinishEvent;
 import com.lenovo.mgc.events.products.TeamsDataEvent;
 import com.lenovo.mgc.framework.http.RequestParams;
-import com.lenovo.mgc.ui.dialog.EditableWindow;
+import com.lenovo.mgc.ui.personal.dialog.EditableWindow;
 import com.lenovo.mgc.ui.dialog.WaitingDialog;
 import com.lenovo.mgc.ui.imageloader.DisplayOptionHelper;
 import com.lenovo.mgc.utils.Log;

@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import com.lenovo.legc.protocolv3.user.PUserProfile;
 import com.lenovo.mgc.R;
-import com.lenovo.mgc.ui.dialog.EditableWindow;
-import com.lenovo.mgc.ui.dialog.EditableWindowHelper;
-import com.lenovo.mgc.ui.dialog.LinkedWheelSelectorItem;
-import com.lenovo.mgc.ui.dialog.ReturnListener;
+import com.lenovo.mgc.ui.personal.dialog.EditableWindow;
+import com.lenovo.mgc.ui.personal.dialog.EditableWindowHelper;
+import com.lenovo.mgc.ui.personal.dialog.LinkedWheelSelectorItem;
+import com.lenovo.mgc.ui.personal.dialog.ReturnListener;
 import com.lenovo.mgc.utils.Log;
 
 import java.io.File;

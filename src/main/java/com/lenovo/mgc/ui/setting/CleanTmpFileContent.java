@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.downloadservice.DownloadManager;
-import com.lenovo.mgc.downloadservice.service.DownloadService;
+import com.lenovo.mgc.service.download.DownloadService;
 import com.lenovo.mgc.ui.dialog.WaitingDialog;
 import com.lenovo.mgc.utils.Log;
 import com.nostra13.universalimageloader.utils.StorageUtils;

@@ -1,7 +1,7 @@
 package com.lenovo.mgc.framework.controller.event;
 
 import com.lenovo.legc.protocolv3.IData;
-import com.lenovo.mgc.events.MainEvent;
+import com.lenovo.mgc.events.mainevent.MainEvent;
 
 import java.util.List;
 

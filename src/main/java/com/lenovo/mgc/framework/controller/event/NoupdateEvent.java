@@ -1,6 +1,6 @@
 package com.lenovo.mgc.framework.controller.event;
 
-import com.lenovo.mgc.events.MainEvent;
+import com.lenovo.mgc.events.mainevent.MainEvent;
 
 /**
  * Ends a refresh with nothing new and shows the top toast.

@@ -13,7 +13,6 @@ import com.lenovo.mgc.ui.base.list.LeListViewHelper;
 import com.lenovo.mgc.ui.base.list.RawData;
 import com.lenovo.mgc.ui.base.list.ViewTypes;
 import com.lenovo.mgc.ui.detail.items.AnnouncementDetailViewHolder;
-import com.lenovo.mgc.ui.detail.items.CommentViewHolder;
 import com.lenovo.mgc.ui.detail.items.ResourceDetailViewHolder;
 import com.lenovo.mgc.ui.detail.items.TopicDetailViewHolder;
 import com.lenovo.mgc.ui.editor3.menuitems.AttBackToParentItemListener;
@@ -28,7 +27,6 @@ import com.lenovo.mgc.ui.editor3.menuitems.ProductItemRawData;
 import com.lenovo.mgc.ui.editor3.menuitems.ProductItemViewHolder;
 import com.lenovo.mgc.ui.listener.AnnouncementCardListener;
 import com.lenovo.mgc.ui.listener.AnnouncementDetailListener;
-import com.lenovo.mgc.ui.listener.CommentCardListener;
 import com.lenovo.mgc.ui.listener.ConfirmTopicCardListener;
 import com.lenovo.mgc.ui.listener.FollowGroupCardListener;
 import com.lenovo.mgc.ui.listener.LevelUpCardListener;
@@ -59,10 +57,6 @@ import com.lenovo.mgc.ui.products.items.ProductCardViewHolder;
 import com.lenovo.mgc.ui.search.SearchUserActivity;
 import com.lenovo.mgc.ui.search.SearchUserListener;
 import com.lenovo.mgc.ui.search.SearchUserViewHolder;
-import com.lenovo.mgc.ui.search.UserCardViewHolder;
-import com.lenovo.mgc.ui.search.UserGridRawData;
-import com.lenovo.mgc.ui.search.UserGridViewHolder;
-import com.lenovo.mgc.ui.search.ViewListener;
 import com.lenovo.mgc.utils.Log;
 
 import java.util.List;
@@ -235,13 +229,6 @@ public class McListAdapter extends BaseAdapter {
             viewHolder.btnComment.setOnClickListener(listener);
             viewHolder.vRoot.setOnClickListener(listener);
             viewHolder.releaseInfo.setOnClickListener(listener);
-        } else if (holder instanceof CommentViewHolder) {
-            CommentViewHolder viewHolder = (CommentViewHolder) holder;
-            CommentCardListener listener = new CommentCardListener(viewHolder, currEventManager);
-            viewHolder.vComment.setOnClickListener(listener);
-            viewHolder.vAvatar.setOnClickListener(listener);
-            viewHolder.vNickname.setOnClickListener(listener);
-            viewHolder.noThanksStatus.setOnClickListener(listener);
         } else if (holder instanceof FollowGroupCardViewHolder) {
             FollowGroupCardViewHolder viewHolder = (FollowGroupCardViewHolder) holder;
             FollowGroupCardListener listener = new FollowGroupCardListener(viewHolder, currEventManager);
@@ -286,40 +273,12 @@ public class McListAdapter extends BaseAdapter {
             final AttFolderItemRawData attFolderItemRawData =  (AttFolderItemRawData)rawData;
             AttFolderItemListener attFolderItemListener =new AttFolderItemListener(attFolderItemRawData,currEventManager);
             attFolderItemViewHolder.rootView.setOnClickListener(attFolderItemListener);
-        } else if(holder instanceof UserCardViewHolder){
-
-            UserCardViewHolder viewHolder = (UserCardViewHolder)holder;
-            ViewListener listener = new ViewListener(viewHolder,currEventManager);
-            viewHolder.vNickname.setOnClickListener(listener);
-            viewHolder.vAvatar.setOnClickListener(listener);
-            viewHolder.vFollow.setOnClickListener(listener);
         } else if(holder instanceof AnnouncementDetailViewHolder) {
             AnnouncementDetailViewHolder announcementDetailViewHolder =(AnnouncementDetailViewHolder)holder;
             AnnouncementDetailListener announcementDetailListener = new AnnouncementDetailListener(announcementDetailViewHolder,currEventManager);
             announcementDetailViewHolder.vAvatar.setOnClickListener(announcementDetailListener);
             announcementDetailViewHolder.vNickname.setOnClickListener(announcementDetailListener);
             announcementDetailViewHolder.vRomDownload.setOnClickListener(announcementDetailListener);
-        } else if(holder instanceof UserGridViewHolder) {
-            UserGridViewHolder viewHolder = (UserGridViewHolder)holder;
-            // Rows with this holder must carry UserGridRawData, or the cast fails.
-            UserGridRawData userGridRawData = (UserGridRawData) rawData;
-            // The keyword is copied into a final local so the anonymous listener captures this
-            // row's value, not whatever the view shows later.
-            final String keyword = userGridRawData.getKeyword();
-            viewHolder.moreView.setOnClickListener(new View.OnClickListener() {
-                                                       @Override
-                                                       public void onClick(View v) {
-                                                           // The adapter's context starts the activity, so that
-                                                           // context must be able to launch activities.
-                                                           Intent intent = new Intent(context, SearchUserActivity.class);
-                                                           // The extra key has to match the one the search
-                                                           // activity reads.
-                                                           intent.putExtra("kw", keyword);
-                                                           context.startActivity(intent);
-                                                       }
-                                                   }
-
-            );
         } else if(holder instanceof SearchUserViewHolder){
             SearchUserViewHolder viewHolder = (SearchUserViewHolder)holder;
             SearchUserListener listener = new SearchUserListener(viewHolder,currEventManager);

@@ -9,9 +9,9 @@ public class ViewType {
 	private int id;
 	private String name;
 	private int layoutResId;
-	private Class<? extends LeViewHolder> viewHolderClass;
+	private Class viewHolderClass;
 
-	public ViewType(int id, String name, int layoutResId, Class<? extends LeViewHolder> viewHolderClass) {
+	public ViewType(int id, String name, int layoutResId, Class viewHolderClass) {
 		super();
 		this.id = id;
 		this.name = name;

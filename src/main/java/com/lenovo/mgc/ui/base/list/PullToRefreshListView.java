@@ -17,6 +17,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		super(context, attrs);
 	}
 
+	private boolean headerSlide;
+
+	/**
+	 * 头部是否随下拉滑动
+	 */
+	public void setHeaderSlide(boolean headerSlide) {
+		this.headerSlide = headerSlide;
+	}
+
 	@Override
 	public final Orientation getPullToRefreshScrollDirection() {
 		return Orientation.VERTICAL;

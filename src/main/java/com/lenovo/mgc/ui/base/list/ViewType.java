@@ -8,9 +8,9 @@ public class ViewType {
     private int id;
     private String name;
     private int layoutResId;
-    private Class<? extends ViewHolder> viewHolderClass;
+    private Class viewHolderClass;
 
-    public ViewType(int id, String name, int layoutResId, Class<? extends ViewHolder> viewHolderClass) {
+    public ViewType(int id, String name, int layoutResId, Class viewHolderClass) {
         this.id = id;
         this.name = name;
         this.layoutResId = layoutResId;

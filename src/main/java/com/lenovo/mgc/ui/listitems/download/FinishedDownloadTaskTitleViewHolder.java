@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.ui.base.list.RawData;
 import com.lenovo.mgc.ui.base.list.ViewHolder;
-import com.lenovo.mgc.ui.dialog.EditableWindow;
-import com.lenovo.mgc.ui.dialog.EditableWindowHelper;
-import com.lenovo.mgc.ui.dialog.ReturnListener;
+import com.lenovo.mgc.ui.personal.dialog.EditableWindow;
+import com.lenovo.mgc.ui.personal.dialog.EditableWindowHelper;
+import com.lenovo.mgc.ui.personal.dialog.ReturnListener;
 
 /**
  * Header row of the finished downloads section. Its title is a label followed by the finished

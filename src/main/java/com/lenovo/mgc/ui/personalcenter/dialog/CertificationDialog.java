@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.lenovo.mgc.R;
-import com.lenovo.mgc.ui.dialog.EditableWindow;
-import com.lenovo.mgc.ui.dialog.ReturnListener;
+import com.lenovo.mgc.ui.personal.dialog.EditableWindow;
+import com.lenovo.mgc.ui.personal.dialog.ReturnListener;
 
 /**
  * Dialog listing three certification conditions, one per row of the inflated layout.

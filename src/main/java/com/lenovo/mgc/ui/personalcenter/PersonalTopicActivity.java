@@ -1,0 +1,19 @@
+package com.lenovo.mgc.ui.personalcenter;
+
+import android.os.Bundle;
+
+import com.lenovo.mgc.framework.ui.activity.McBaseActivity;
+import com.lenovo.mgc.ui.setting.BackActionBar;
+
+/**
+ * 个人发言
+ */
+public class PersonalTopicActivity extends McBaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setLeActionBar(new BackActionBar());
+		setLeContent(new PersonalTopicContent());
+	}
+}
