@@ -1,0 +1,63 @@
+package com.lenovo.mgc.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lenovo.mgc.MgcApplication;
+import com.lenovo.mgc.R;
+import com.lenovo.mgc.TestHost;
+import com.lenovo.mgc.context.LegcContextProxy;
+import com.lenovo.mgc.db.manager.LoginManager;
+import com.lenovo.mgc.db.table.TLoginInfo;
+import com.lenovo.mgc.ui.about.DebugSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+
+	@Test
+	public void mainActivityShowsTheSerialAlertUnderTheTestHost() {
+		logIn("alice", 1001);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SNAlertActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	static void logIn(String name, long userId) {
+		TLoginInfo loginInfo = new TLoginInfo();
+		loginInfo.setSessionId(TestHost.server().sessionFor(name));
+		loginInfo.setUserId(userId);
+		loginInfo.setUsername(name);
+		loginInfo.setNickname(name);
+		loginInfo.setLevel("normal");
+		loginInfo.setStatus(1);
+		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
+	}
+
+	@Test
+	public void debugSettingSavesTheServerAddressTheContextThenUses() {
+		// 设备上能播放开场音效
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		DebugSettingActivity activity = Robolectric.buildActivity(DebugSettingActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.ip)).setText("10.0.0.7");
+		((EditText) activity.findViewById(R.id.port)).setText("8081");
+		((EditText) activity.findViewById(R.id.path)).setText("legc");
+		activity.findViewById(R.id.btn_done).performClick();
+		assertEquals("http://10.0.0.7:8081/legc",
+				LegcContextProxy.getLegcContext(MgcApplication.getInstance()).getBaseUrl());
+
+		// 端口不是数字时不保存
+		((EditText) activity.findViewById(R.id.port)).setText("x");
+		activity.findViewById(R.id.btn_done).performClick();
+		assertEquals("http://10.0.0.7:8081/legc",
+				LegcContextProxy.getLegcContext(MgcApplication.getInstance()).getBaseUrl());
+	}
+}
