@@ -7,9 +7,14 @@ import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.legc.protocolv3.login.PRegisterInfo;
 import com.lenovo.legc.protocolv3.login.PRegisterResult;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 /**
  * Routes of the older screens (issue 23): the account registration of the older RegisterActivity
- * (LoginController.register).
+ * (LoginController.register) and the older home timeline (MainEventController).
  */
 class OlderRoutes {
 
@@ -21,6 +26,7 @@ class OlderRoutes {
 
 	void register(Router router) {
 		router.open("/legc3/login/accountRegister", this::accountRegister);
+		router.add("/legc3/index/getTopicWithAnnouncement", this::topicWithAnnouncement);
 	}
 
 	/**
@@ -52,6 +58,29 @@ class OlderRoutes {
 			result.setUser(Beans.user(user, state));
 			return Reply.ok(result);
 		}
+	}
+
+	/**
+	 * G*: the topics of the session user's groups, newest first, paged on their sortId as
+	 * section 1 says.
+	 */
+	Reply topicWithAnnouncement(Request request) {
+		List<Topic> topics = new ArrayList<Topic>();
+		List<IData> items = new ArrayList<IData>();
+		synchronized (state) {
+			for (Group group : state.groupsOf(request.userId())) {
+				topics.addAll(state.topicsOf(group.id));
+			}
+			Collections.sort(topics, new Comparator<Topic>() {
+				public int compare(Topic a, Topic b) {
+					return Long.compare(b.id, a.id);
+				}
+			});
+			for (Topic topic : topics) {
+				items.add(TopicBeans.topic(topic, request.userId(), 0, state));
+			}
+		}
+		return ProfileRoutes.page(request, items);
 	}
 
 	private static boolean isEmpty(String s) {

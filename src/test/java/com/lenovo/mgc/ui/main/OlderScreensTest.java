@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.lenovo.mgc.MgcApplication;
@@ -13,6 +14,7 @@ import com.lenovo.mgc.context.LegcContextProxy;
 import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
+import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +22,41 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import stubserver.Group;
+import stubserver.ServerState;
+import stubserver.Topic;
+
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 
 	@Test
-	public void mainActivityShowsTheSerialAlertUnderTheTestHost() {
+	public void mainActivityShowsTheSerialAlertAndTheTimelineFromTheServer() throws Exception {
 		logIn("alice", 1001);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SNAlertActivity.class.getName(), next.getComponent().getClassName());
+
+		// 时间线：alice所在群组的话题，最新的在前
+		long newest = 0;
+		ServerState state = TestHost.server().state();
+		for (Group group : state.groupsOf(1001)) {
+			for (Topic topic : state.topicsOf(group.id)) {
+				newest = Math.max(newest, topic.id);
+			}
+		}
+		final MainEventList list = (MainEventList) find(activity, MainEventList.class);
+		TestHost.idleUntil(() -> !list.getItems().isEmpty());
+		TopicCardRawData first = (TopicCardRawData) list.getItems().get(0).getRawData();
+		assertEquals(newest, first.getTopic().getId());
+	}
+
+	private static Fragment find(MainActivity activity, Class<?> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " not shown");
 	}
 
 	static void logIn(String name, long userId) {
@@ -58,6 +86,12 @@ public class OlderScreensTest {
 		((EditText) activity.findViewById(R.id.port)).setText("x");
 		activity.findViewById(R.id.btn_done).performClick();
 		assertEquals("http://10.0.0.7:8081/legc",
+				LegcContextProxy.getLegcContext(MgcApplication.getInstance()).getBaseUrl());
+
+		// 恢复默认：回到资源里的服务器
+		activity.findViewById(R.id.btn_reset).performClick();
+		assertEquals("http://" + activity.getString(R.string.serverIp) + ":"
+				+ activity.getResources().getInteger(R.integer.serverPort) + "/" + activity.getString(R.string.serverPath),
 				LegcContextProxy.getLegcContext(MgcApplication.getInstance()).getBaseUrl());
 	}
 }
