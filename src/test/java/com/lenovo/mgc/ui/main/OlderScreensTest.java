@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
@@ -14,6 +17,7 @@ import com.lenovo.mgc.context.LegcContextProxy;
 import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
+import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
 import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
 
 import org.junit.Test;
@@ -93,5 +97,20 @@ public class OlderScreensTest {
 		assertEquals("http://" + activity.getString(R.string.serverIp) + ":"
 				+ activity.getResources().getInteger(R.integer.serverPort) + "/" + activity.getString(R.string.serverPath),
 				LegcContextProxy.getLegcContext(MgcApplication.getInstance()).getBaseUrl());
+	}
+
+	@Test
+	public void inviteFriendsListsTheUsersFriendsByFirstLetter() throws Exception {
+		ServerState state = TestHost.logIn("alice").state();
+		state.befriend(1001, 1003);
+		state.befriend(1001, 1002);
+		GroupInviteFriendsActivity activity = Robolectric.buildActivity(GroupInviteFriendsActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.friends_list_view);
+		TestHost.idleUntil(() -> list.getAdapter().getCount() == 2);
+		// 按首字母排序，每个字母的第一行显示字母
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("Bob", ((TextView) first.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("B", ((TextView) first.findViewById(R.id.catalog)).getText().toString());
+		assertEquals("Carol", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.user_name)).getText().toString());
 	}
 }
