@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.legc.protocolv3.like.PLike;
+import com.lenovo.legc.protocolv3.topic.PTopicDelResultStatus;
 import com.lenovo.legc.protocolv3.topic.TopicInexistence;
 import com.lenovo.legc.protocolv4.followtopic.PFollowTopic;
 
@@ -70,7 +71,7 @@ class TopicRoutes {
 		}
 	}
 
-	/** topicId: its owner or an admin of its group deletes it. */
+	/** topicId: its owner or an admin of its group deletes it; answers PTopicDelResultStatus 4 (deleted). */
 	Reply delete(Request request) {
 		long topicId = request.longParam("topicId", -1);
 		synchronized (state) {
@@ -82,7 +83,10 @@ class TopicRoutes {
 				return Reply.status(PDataResponse.CODE_NO_PERMISSION);
 			}
 			state.removeTopic(topicId);
-			return Reply.ok();
+			PTopicDelResultStatus result = new PTopicDelResultStatus();
+			result.setTopicId(String.valueOf(topicId));
+			result.setStatus(4);
+			return Reply.ok(result);
 		}
 	}
 
