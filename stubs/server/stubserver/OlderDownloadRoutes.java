@@ -105,7 +105,7 @@ class OlderDownloadRoutes {
 		p.setAppInfo(app);
 		byte[] bytes = r.fileName != null ? state.file(r.fileName) : null;
 		p.setSize(bytes != null ? bytes.length : 0);
-		p.setDownloadUrl(downloadUrl(r));
+		p.setDownloadUrl(r.fileName != null ? downloadUrl(r) : "");
 		p.setCreateTime(r.createTime);
 		p.setDeviceDescription("");
 		p.setLevel("normal");
