@@ -44,4 +44,14 @@ public class PGroupTag implements IData {
 	public void setAdded(boolean added) {
 		this.added = added;
 	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof PGroupTag && ((PGroupTag) o).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
 }
