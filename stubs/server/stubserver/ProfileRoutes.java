@@ -34,7 +34,6 @@ class ProfileRoutes {
 		router.add("/hunter/profile/editUserBackGround", this::editUserBackGround);
 		router.add("/hunter/profile", this::summary);
 		router.add("/hunter/group/getUserGroups", this::userGroups);
-		router.add("/legc3/group/getMyGroups", this::myGroups);
 		router.add("/hunter/profile/getMyTopics", this::myTopics);
 		router.add("/legc3/timeline/getPersonTopic", this::personTopics);
 		router.add("/hunter/index/clearUserLevelUpMsg", this::clearLevelUpMsg);
@@ -136,11 +135,6 @@ class ProfileRoutes {
 	/** userId: that user's groups as the session's user sees them. */
 	Reply userGroups(Request request) {
 		return groupsOf(request.longParam("userId", 0), request.userId());
-	}
-
-	/** The session's user's groups. */
-	Reply myGroups(Request request) {
-		return groupsOf(request.userId(), request.userId());
 	}
 
 	private Reply groupsOf(long userId, long viewerId) {
