@@ -13,7 +13,6 @@ import com.lenovo.legc.protocolv3.user.PUserProfile;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -52,7 +51,7 @@ class OlderPersonalRoutes {
 				return Reply.status(PDataResponse.CODE_REQUEST_ERR);
 			}
 			List<PTopic> topics = new ArrayList<PTopic>();
-			for (Topic t : topicsBy(user.userId)) {
+			for (Topic t : state.topicsBy(user.userId)) {
 				topics.add(TopicBeans.topic(t, request.userId(), 0, state));
 			}
 			List<PTopic> page = Paging.page(topics, request);
@@ -145,7 +144,7 @@ class OlderPersonalRoutes {
 			m.setCertificationflag("official".equals(user.level));
 			m.setApplying(state.certificationApplied(user.userId));
 			m.setProfileComplete(profileComplete(user));
-			m.setTopicNum(topicsBy(user.userId).size());
+			m.setTopicNum(state.topicsBy(user.userId).size());
 			m.setReputation(state.profile(user.userId).reputation);
 			m.setNewUserTaskNoPass(false);
 			if (!m.isCertificationflag() && !m.isApplying() && m.getProfileComplete() == 100
@@ -252,7 +251,7 @@ class OlderPersonalRoutes {
 		p.setFollowStatus(followStatus(viewerId, user.userId));
 		p.setFollowerCount(state.followersOfUser(user.userId).size());
 		p.setFollowingCount(state.followedBy(user.userId).size());
-		p.setTopicCount(topicsBy(user.userId).size());
+		p.setTopicCount(state.topicsBy(user.userId).size());
 		p.setReputation(form.reputation);
 		p.setTotalInfluence(form.totalInfluence);
 		p.setCurrentLevelMaxInfluence(form.currentLevelMaxInfluence);
@@ -282,21 +281,5 @@ class OlderPersonalRoutes {
 			filled += f != null && f.trim().length() > 0 ? 1 : 0;
 		}
 		return filled * 100 / FORM_FIELDS;
-	}
-
-	private List<Topic> topicsBy(long userId) {
-		List<Topic> result = new ArrayList<Topic>();
-		for (Topic t : state.topics()) {
-			if (t.ownerId == userId) {
-				result.add(t);
-			}
-		}
-		Collections.sort(result, new Comparator<Topic>() {
-			@Override
-			public int compare(Topic a, Topic b) {
-				return Long.compare(b.id, a.id);
-			}
-		});
-		return result;
 	}
 }

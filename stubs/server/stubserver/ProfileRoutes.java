@@ -13,8 +13,6 @@ import com.lenovo.legc.protocolv4.user.PUserHomeProfile;
 import com.lenovo.legc.protocolv4.user.PUserSimpleProfile;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -123,7 +121,7 @@ class ProfileRoutes {
 			p.setTotalInfluence(form.totalInfluence);
 			p.setCurrentLevelMaxInfluence(form.currentLevelMaxInfluence);
 			p.setReputation(form.reputation);
-			p.setTopicCount(topicsBy(user.userId).size());
+			p.setTopicCount(state.topicsBy(user.userId).size());
 			p.setFriendsCount(state.friendsOf(user.userId).size());
 			p.setNewFriendsCount(FriendRoutes.pendingRequestsTo(state, user.userId).size());
 			p.setFollowGroupCount(state.groupsOf(user.userId).size());
@@ -151,7 +149,7 @@ class ProfileRoutes {
 	Reply myTopics(Request request) {
 		List<IData> items = new ArrayList<IData>();
 		synchronized (state) {
-			for (Topic topic : topicsBy(request.userId())) {
+			for (Topic topic : state.topicsBy(request.userId())) {
 				PHandleTopic handle = new PHandleTopic();
 				handle.setTopic(topic(topic, request.userId()));
 				handle.setHandleTime(topic.createTime);
@@ -166,7 +164,7 @@ class ProfileRoutes {
 	Reply personTopics(Request request) {
 		List<IData> items = new ArrayList<IData>();
 		synchronized (state) {
-			for (Topic topic : topicsBy(request.longParam("userId", 0))) {
+			for (Topic topic : state.topicsBy(request.longParam("userId", 0))) {
 				items.add(topic(topic, request.userId()));
 			}
 		}
@@ -203,7 +201,7 @@ class ProfileRoutes {
 		}
 		p.setFollowGroupCount(pGroups.length);
 		p.setGroups(pGroups);
-		List<Topic> topics = topicsBy(user.userId);
+		List<Topic> topics = state.topicsBy(user.userId);
 		p.setLastTopicTitle(topics.isEmpty() ? "" : topics.get(0).title);
 		p.setSex(user.sex);
 		p.setUserDesc(form.userDesc);
@@ -237,23 +235,6 @@ class ProfileRoutes {
 			return 2;
 		}
 		return 0;
-	}
-
-	/** The user's topics, newest first. */
-	private List<Topic> topicsBy(long userId) {
-		List<Topic> result = new ArrayList<Topic>();
-		for (Topic topic : state.topics()) {
-			if (topic.ownerId == userId) {
-				result.add(topic);
-			}
-		}
-		Collections.sort(result, new Comparator<Topic>() {
-			@Override
-			public int compare(Topic a, Topic b) {
-				return Long.compare(b.id, a.id);
-			}
-		});
-		return result;
 	}
 
 	private PTopic topic(Topic topic, long viewerId) {
