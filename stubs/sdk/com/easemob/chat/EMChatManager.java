@@ -4,7 +4,8 @@
 // Text messages are kept per account and conversation: sendMessage puts a message in the sender's
 // conversation and in the receiver's (or each group member's), and keeps it for the receiving
 // account until the app that account is logged in to is ready for it (EMChat.setAppInited): then
-// it is broadcast, ordered, with the new-message action and the extras "msgid" and "from".
+// it is broadcast, ordered, with the new-message action and the extras "msgid" and "from", one
+// broadcast after another has finished.
 // Callbacks run on the caller's thread.
 package com.easemob.chat;
 
@@ -13,8 +14,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.easemob.EMCallBack;
 
@@ -161,25 +166,39 @@ public class EMChatManager {
 
 	/**
 	 * Broadcasts the messages kept for the logged-in account, oldest first, when its app is
-	 * ready; without an application they stay kept.
+	 * ready; without an application they stay kept. As on Android, one ordered broadcast finishes
+	 * (all its receivers ran, or one aborted it) before the next goes out.
 	 */
 	void deliverPending() {
-		List<EMMessage> messages;
+		EMMessage message;
 		synchronized (this) {
 			Context context = EMChat.appContext();
 			if (currentUser == null || !EMChat.getInstance().isAppInited() || context == null
 					|| !undelivered.containsKey(currentUser)) {
 				return;
 			}
-			messages = undelivered.remove(currentUser);
+			List<EMMessage> messages = undelivered.get(currentUser);
+			message = messages.remove(0);
+			if (messages.isEmpty()) {
+				undelivered.remove(currentUser);
+			}
 		}
-		Context context = EMChat.appContext();
-		for (EMMessage message : messages) {
-			Intent intent = new Intent(NEW_MESSAGE_ACTION);
-			intent.putExtra("msgid", message.getMsgId());
-			intent.putExtra("from", message.getFrom());
-			context.sendOrderedBroadcast(intent, null);
-		}
+		Intent intent = new Intent(NEW_MESSAGE_ACTION);
+		intent.putExtra("msgid", message.getMsgId());
+		intent.putExtra("from", message.getFrom());
+		// the next goes out when this one's final receiver has had its turn on the main looper, which
+		// comes after an abort too (Robolectric then skips the final receiver's onReceive)
+		EMChat.appContext().sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+			}
+		}, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void dispatchMessage(Message msg) {
+				super.dispatchMessage(msg);
+				deliverPending();
+			}
+		}, 0, null, null);
 	}
 
 	private List<EMMessage> undelivered(String account) {

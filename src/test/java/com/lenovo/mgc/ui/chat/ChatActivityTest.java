@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -124,7 +125,7 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void aMessageSentToAFriendReachesHisConversationAndHisNewMessageReceiver() throws Exception {
+	public void messagesSentToAFriendReachHisConversationAndHisNewMessageReceiver() throws Exception {
 		server.state().befriend(1001, 1002);
 		logIn("alice", 1001, "Alice");
 		ActivityController<MainMenuActivity> aliceMain = startMain("alice", "bob");
@@ -132,20 +133,22 @@ public class ChatActivityTest {
 		Intent open = chatOpened();
 		final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		assertEquals("Bob", ((TextView) chat.findViewById(R.id.name)).getText().toString());
-		((EditText) chat.findViewById(R.id.inputbox)).setText("你好");
-		chat.findViewById(R.id.btn_send).performClick();
+		for (String text : new String[] { "你好", "在吗" }) {
+			((EditText) chat.findViewById(R.id.inputbox)).setText(text);
+			chat.findViewById(R.id.btn_send).performClick();
+		}
 		ListView messages = (ListView) chat.findViewById(R.id.list);
-		assertEquals(1, messages.getCount());
+		assertEquals(2, messages.getCount());
 		assertEquals("", ((EditText) chat.findViewById(R.id.inputbox)).getText().toString());
 		aliceMain.pause().stop().destroy();
 
-		// bob's app: its main screen logs in to chat and takes the message that came meanwhile
-		final Intent[] first = new Intent[1];
+		// bob's app: its main screen logs in to chat and takes the messages that came meanwhile, one broadcast each
+		final List<Intent> first = new ArrayList<Intent>();
 		final Intent[] afterMainScreen = new Intent[1];
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				first[0] = intent;
+				first.add(intent);
 			}
 		}, priority(EMChatManager.getInstance().getNewMessageBroadcastAction(), 2));
 		app.registerReceiver(new BroadcastReceiver() {
@@ -155,18 +158,20 @@ public class ChatActivityTest {
 			}
 		}, priority(EMChatManager.getInstance().getNewMessageBroadcastAction(), 0));
 		logIn("bob", 1002, "Bob");
-		startMain("bob", "alice");
+		ActivityController<MainMenuActivity> bobMain = startMain("bob", "alice");
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return first[0] != null;
+				return first.size() == 2;
 			}
 		});
-		assertEquals(chatName("alice"), first[0].getStringExtra("from"));
-		// the main screen's receiver takes the broadcast for itself
+		assertEquals(chatName("alice"), first.get(1).getStringExtra("from"));
+		// the main screen's receiver takes each broadcast for itself
 		assertNull(afterMainScreen[0]);
 		List<EMMessage> received = EMChatManager.getInstance().getConversation(chatName("alice")).getAllMessages();
-		assertEquals(1, received.size());
-		assertEquals("你好", received.get(0).getText());
+		assertEquals(Arrays.asList("你好", "在吗"), Arrays.asList(received.get(0).getText(), received.get(1).getText()));
+		pick(bobMain.get(), "Alice");
+		ChatActivity bobChat = Robolectric.buildActivity(ChatActivity.class, chatOpened()).setup().get();
+		assertEquals(2, ((ListView) bobChat.findViewById(R.id.list)).getCount());
 	}
 
 	private static IntentFilter priority(String action, int priority) {
