@@ -169,7 +169,7 @@ class AnnouncementRoutes {
 		return Reply.bytes(200, "text/html; charset=utf-8", html.getBytes(Request.utf8()));
 	}
 
-	private PAnnouncement announcement(Announcement a, long viewerId) {
+	PAnnouncement announcement(Announcement a, long viewerId) {
 		PAnnouncement p = new PAnnouncement();
 		p.setId(a.id);
 		p.setGroupId(a.groupId);
@@ -196,7 +196,7 @@ class AnnouncementRoutes {
 		return p;
 	}
 
-	private static List<Announcement> newestFirst(List<Announcement> list) {
+	static List<Announcement> newestFirst(List<Announcement> list) {
 		List<Announcement> sorted = new ArrayList<Announcement>(list);
 		Collections.sort(sorted, new Comparator<Announcement>() {
 			@Override

@@ -13,7 +13,8 @@ public class AwardActivity {
 	public String title;
 	/** The page /hunter/activity/getActivityPage shows (HTML). */
 	public String content;
-	public String coverUrl = "";
+	/** The cover's file name (/staticContent serves it), "" for none. */
+	public String cover = "";
 	public long createTime;
 	public long beginDate;
 	public long endDate;

@@ -43,17 +43,27 @@ class AwardRoutes {
 		router.add("/hunter/activity/shareActivity", this::share);
 	}
 
-	/** The activities, newest first, paged. */
+	/** The activities, newest first, paged; a refresh shows the user them all (the app clears its dot). */
 	Reply list(Request request) {
-		List<PActivity> all = new ArrayList<PActivity>();
+		List<PActivity> all;
 		synchronized (state) {
-			List<AwardActivity> activities = state.awardActivities();
-			Collections.reverse(activities);
-			for (AwardActivity a : activities) {
-				all.add(activity(a, request.userId()));
+			all = activities(request.userId());
+			if (!"loadmore".equals(request.param("mode")) && !all.isEmpty()) {
+				state.markSeen("activity", request.userId(), all.get(0).getCreateTime());
 			}
 		}
 		return Paging.reply(all, request);
+	}
+
+	/** The activities as userId sees them, newest first (the list and the discover tab). */
+	List<PActivity> activities(long userId) {
+		List<PActivity> all = new ArrayList<PActivity>();
+		List<AwardActivity> activities = state.awardActivities();
+		Collections.reverse(activities);
+		for (AwardActivity a : activities) {
+			all.add(activity(a, userId));
+		}
+		return all;
 	}
 
 	/** refId [, notitle=1]: the activity as a page. */
@@ -227,7 +237,9 @@ class AwardRoutes {
 		p.setId(a.id);
 		p.setTitle(a.title);
 		p.setContent(a.content);
-		p.setCoverUrl(a.coverUrl);
+		ReplacementServer server = ReplacementServer.running();
+		String baseUrl = server != null ? server.baseUrl() : "";
+		p.setCoverUrl(a.cover.isEmpty() ? "" : baseUrl + "/staticContent/?type=pic&isSmall=false&filename=" + a.cover);
 		p.setCreateTime(a.createTime);
 		p.setBeginDate(a.beginDate);
 		p.setEndDate(a.endDate);
@@ -262,8 +274,7 @@ class AwardRoutes {
 		}
 		p.setCanDrawLottery(lotteryState == 1);
 		p.setLotteryState(lotteryState);
-		ReplacementServer server = ReplacementServer.running();
-		p.setExternalPageUrl((server != null ? server.baseUrl() : "") + "/hunter/activity/getActivityPage?refId=" + a.id);
+		p.setExternalPageUrl(baseUrl + "/hunter/activity/getActivityPage?refId=" + a.id);
 		p.setSortId(a.id);
 		return p;
 	}

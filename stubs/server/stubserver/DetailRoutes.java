@@ -86,6 +86,8 @@ class DetailRoutes {
 			p.setCreateTime(notice.createTime);
 			p.setCommentsCount(state.commentsOf(notice.id).size());
 			p.setImages(new ArrayList<PImage>());
+			ReplacementServer server = ReplacementServer.running();
+			p.setExternalPageUrl((server != null ? server.baseUrl() : "") + "/hunter/notification/getSysNotifyPage?refId=" + notice.id);
 			p.setSortId(notice.id);
 			NotificationRoutes.read(state, request);
 			return page(request, p, notice.id);
@@ -224,8 +226,17 @@ class DetailRoutes {
 		p.setResourceDistribute(distribute);
 		PResourceExtraInfo extra = new PResourceExtraInfo();
 		extra.setReplyCount(state.commentsOf(r.id).size());
-		extra.setThankList(new ArrayList<PUser>());
+		List<Long> thankers = new ArrayList<Long>();
+		for (Comment c : state.commentsOf(r.id)) {
+			Long thanker = state.thankedBy(c.id);
+			if (thanker != null && !thankers.contains(thanker)) {
+				thankers.add(thanker);
+			}
+		}
+		extra.setThankList(TopicBeans.users(thankers, state));
 		p.setResourceExtraInfo(extra);
+		ReplacementServer server = ReplacementServer.running();
+		p.setExternalPageUrl((server != null ? server.baseUrl() : "") + "/hunter/resource/getResourcePage?refId=" + r.id);
 		p.setSortId(r.id);
 		return p;
 	}
@@ -265,7 +276,8 @@ class DetailRoutes {
 		p.setImages(images(c.images));
 		p.setCreateTime(c.createTime);
 		Topic topic = state.topic(c.topicId);
-		p.setTopicUserId(topic != null ? topic.ownerId : 0);
+		Resource resource = RESOURCE.equals(c.refType) ? state.resource(c.topicId) : null;
+		p.setTopicUserId(topic != null ? topic.ownerId : resource != null ? resource.ownerId : 0);
 		p.setThanked(state.thankedBy(c.id) != null);
 		p.setSuccessStatus(true);
 		p.setSortId(c.id);

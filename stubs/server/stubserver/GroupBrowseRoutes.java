@@ -18,8 +18,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * A group's screen (GroupTopicNewActivity) and its sub-screens: topics by score with the header,
- * hot topics, the board, members and admins, versions, and the download record and task status.
+ * A group's screen (GroupTopicNewActivity) and its sub-screens: topics by score with the header
+ * (the newest version, the announcements), hot topics, the board, members and admins, versions,
+ * and the download record and task status.
  * The group's info for its menu is GroupRoutes' /hunter/group/info.
  */
 class GroupBrowseRoutes {
@@ -44,7 +45,7 @@ class GroupBrowseRoutes {
 	/**
 	 * groupId, paging. The group's topics by score; sortId is the place from the end, so the
 	 * app's minId cursor pages on. The first page starts with the PGroupTop header and holds the
-	 * PLikeTopic block (the most liked topics) as its third row.
+	 * PLikeTopic block (the most liked topics) as its third row; reading it marks the group read.
 	 */
 	Reply topicsWithScore(Request request) {
 		long groupId = request.longParam("groupId", -1);
@@ -69,6 +70,7 @@ class GroupBrowseRoutes {
 				liked.setSortId(at > 0 ? items.get(at - 1).getSortId() : 0L);
 				items.add(at, liked);
 				items.add(0, header(groupId, viewerId, ranked.size()));
+				state.markGroupRead(viewerId, groupId);
 			}
 			return Reply.data(Paging.status(all, page), items);
 		}
@@ -77,7 +79,12 @@ class GroupBrowseRoutes {
 	private PGroupTop header(long groupId, long viewerId, int topicCount) {
 		PGroupTop top = new PGroupTop();
 		top.setSumOfTopic(topicCount);
-		top.setAnnouncements(new ArrayList<PAnnouncement>());
+		List<PAnnouncement> announcements = new ArrayList<PAnnouncement>();
+		AnnouncementRoutes announcementRoutes = new AnnouncementRoutes(state);
+		for (Announcement a : AnnouncementRoutes.newestFirst(state.announcementsOf(groupId))) {
+			announcements.add(announcementRoutes.announcement(a, viewerId));
+		}
+		top.setAnnouncements(announcements);
 		Resource newest = null;
 		for (Resource r : state.resourcesOf(groupId)) {
 			if (newest == null || r.versionCode > newest.versionCode) {

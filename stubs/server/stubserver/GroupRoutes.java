@@ -45,7 +45,10 @@ class GroupRoutes {
 		return Reply.data(PDataResponse.CODE_OK_NOMORE, items);
 	}
 
-	/** min: one PDiscover with the groups the user is not in (most members first) and the categories. */
+	/**
+	 * min: one PDiscover with the groups the user is not in (most members first), the categories,
+	 * the activities (newest first, as AwardRoutes lists them) and the newest open recruit.
+	 */
 	Reply discover(Request request) {
 		PDiscover discover = new PDiscover();
 		List<PGroup> groups = new ArrayList<PGroup>();
@@ -58,6 +61,15 @@ class GroupRoutes {
 			}
 			for (Category category : state.categories()) {
 				clazzes.add(Beans.groupClazz(category));
+			}
+			discover.setpActivities(new AwardRoutes(state).activities(request.userId()));
+			List<Recruit> recruits = state.recruits();
+			Collections.reverse(recruits);
+			for (Recruit r : recruits) {
+				if (!r.close) {
+					discover.setpRecruit(new RecruitRoutes(state).recruit(r, request.userId()));
+					break;
+				}
 			}
 		}
 		discover.setGroups(groups);

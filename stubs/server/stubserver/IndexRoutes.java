@@ -125,7 +125,7 @@ class IndexRoutes {
 		long unreadAnnouncements = 0;
 		Announcement latest = null;
 		for (Announcement announcement : state.announcementsOf(group.id)) {
-			if (announcement.id > readMark) {
+			if (announcement.id > readMark && announcement.ownerId != userId) {
 				unreadAnnouncements++;
 			}
 			if (latest == null || announcement.createTime > latest.createTime) {
@@ -190,12 +190,21 @@ class IndexRoutes {
 
 	/**
 	 * The counters behind MainFragment's red dots: the user's unread notifications and system
-	 * notices. The state holds no recruits, activities or level-ups yet, so they are all none;
-	 * lastTime is the newest topic in the user's groups.
+	 * notices, and the recruits and activities created after the newest one their lists last showed
+	 * him (a refresh of the list clears the app's dot). The state holds no level-ups, so there are
+	 * none; lastTime is the newest topic in the user's groups.
 	 */
 	Reply indexAllMsg(Request request) {
 		PIndexAllMsg msg = new PIndexAllMsg();
 		synchronized (state) {
+			long seen = state.seenUntil("recruit", request.userId());
+			for (Recruit r : state.recruits()) {
+				msg.setRecruitMsgNum(msg.getRecruitMsgNum() + (r.createTime > seen ? 1 : 0));
+			}
+			seen = state.seenUntil("activity", request.userId());
+			for (AwardActivity a : state.awardActivities()) {
+				msg.setActivityMsgNum(msg.getActivityMsgNum() + (a.createTime > seen ? 1 : 0));
+			}
 			for (Group group : state.groupsOf(request.userId())) {
 				for (Topic topic : state.topicsOf(group.id)) {
 					msg.setLastTime(Math.max(msg.getLastTime(), topic.createTime));

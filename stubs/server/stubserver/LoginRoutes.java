@@ -8,6 +8,7 @@ import com.lenovo.legc.protocolv3.login.PLenovoIdLoginInfo;
 import com.lenovo.legc.protocolv3.login.PLoginInfo;
 import com.lenovo.legc.protocolv3.login.PLoginResult;
 import com.lenovo.legc.protocolv3.login.PQQLoginInfo;
+import com.lenovo.mgc.utils.AESCodec;
 
 /**
  * The four sign-ins (UserLoginController). Each answers one PLoginResult in a 200 envelope;
@@ -16,6 +17,8 @@ import com.lenovo.legc.protocolv3.login.PQQLoginInfo;
 class LoginRoutes {
 	/** The sign-in SDK stand-in hands out "ST-" + account name. */
 	static final String LENOVO_ID_TOKEN_PREFIX = "ST-";
+	/** The key UserLoginController encrypts an itcode password with. */
+	static final String ITCODE_KEY = "AES_KEY_PLACEHOLDER";
 
 	private final ServerState state;
 
@@ -49,16 +52,24 @@ class LoginRoutes {
 		}
 	}
 
-	/** Raw JSON PLoginInfo{itcode without the "lenovo\" prefix, AES password}: the password can't be checked. */
+	/**
+	 * Raw JSON PLoginInfo{itcode without the "lenovo\" prefix, password as the app's AESCodec
+	 * encrypts it}: checked against the user's password encrypted the same way.
+	 */
 	Reply loginWithItcode(Request request) throws Exception {
 		IData info = DataHelper.fromData(request.bodyText());
 		if (!(info instanceof PLoginInfo)) {
 			return Reply.status(PDataResponse.CODE_PROTOCOL_INVALID);
 		}
 		String itcode = ((PLoginInfo) info).getUsername();
+		String password = ((PLoginInfo) info).getPassword();
 		synchronized (state) {
 			User user = itcode == null ? null : state.userByItcode(itcode.trim());
-			return user == null ? failed() : signedIn(user);
+			if (user == null || user.password == null || password == null
+					|| !AESCodec.encrypt(user.password, ITCODE_KEY).equals(password)) {
+				return failed();
+			}
+			return signedIn(user);
 		}
 	}
 

@@ -37,7 +37,7 @@ class RecruitRoutes {
 		router.add("/hunter/recruit/submitRecruitApplication", this::submit);
 	}
 
-	/** The recruits, newest first, paged. */
+	/** The recruits, newest first, paged; a refresh shows the user them all (the app clears its dot). */
 	Reply list(Request request) {
 		List<PRecruit> all = new ArrayList<PRecruit>();
 		synchronized (state) {
@@ -45,6 +45,9 @@ class RecruitRoutes {
 			Collections.reverse(recruits);
 			for (Recruit r : recruits) {
 				all.add(recruit(r, request.userId()));
+			}
+			if (!"loadmore".equals(request.param("mode")) && !all.isEmpty()) {
+				state.markSeen("recruit", request.userId(), all.get(0).getCreateTime());
 			}
 		}
 		return Paging.reply(all, request);
@@ -148,7 +151,7 @@ class RecruitRoutes {
 		return Reply.ok(answer);
 	}
 
-	private PRecruit recruit(Recruit r, long userId) {
+	PRecruit recruit(Recruit r, long userId) {
 		PRecruit p = new PRecruit();
 		p.setId(r.id);
 		p.setTitle(r.title);

@@ -149,6 +149,7 @@ final class TopicBeans {
 		p.setVersionName(r.versionName);
 		ReplacementServer server = ReplacementServer.running();
 		p.setDownloadUrl((server != null ? server.baseUrl() : "") + "/staticContent?type=apk&filename=" + r.fileName);
+		p.setExternalPageUrl((server != null ? server.baseUrl() : "") + "/hunter/resource/getResourcePage?refId=" + r.id);
 		byte[] bytes = state.file(r.fileName);
 		p.setFileSize(bytes != null ? bytes.length : 0);
 		Group group = state.group(r.groupId);

@@ -90,17 +90,22 @@ class TopicRoutes {
 		}
 	}
 
-	/** discussionId (the topic), commentId: the topic's owner thanks another's comment, once. */
+	/**
+	 * discussionId (the topic or resource), commentId: the owner of the topic or resource thanks
+	 * another's comment on it, once.
+	 */
 	Reply thank(Request request) {
 		long topicId = request.longParam("discussionId", -1);
 		long commentId = request.longParam("commentId", -1);
 		synchronized (state) {
 			Topic topic = state.topic(topicId);
+			Resource resource = state.resource(topicId);
 			Comment comment = state.comment(commentId);
-			if (topic == null || comment == null || comment.topicId != topicId) {
+			if (topic == null && resource == null || comment == null || comment.topicId != topicId) {
 				return Reply.status(PDataResponse.CODE_REQUEST_ERR);
 			}
-			if (topic.ownerId != request.userId() || comment.ownerId == request.userId()
+			long ownerId = topic != null ? topic.ownerId : resource.ownerId;
+			if (ownerId != request.userId() || comment.ownerId == request.userId()
 					|| state.thankedBy(commentId) != null) {
 				return Reply.status(PDataResponse.CODE_NO_PERMISSION);
 			}

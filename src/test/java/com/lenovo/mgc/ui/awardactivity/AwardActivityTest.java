@@ -92,6 +92,7 @@ public class AwardActivityTest {
 		UIHelper.startAwardActivityDetailActivity(from, 902, "", -1);
 		AwardDetailTopicNewActivity detail = open(AwardDetailTopicNewActivity.class, from);
 		waitForActivity(detail);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.cover_image_layout).getVisibility());
 		// the screen offered a draw, but the chances were used meanwhile
 		server.state().setLotteryChances(902, 1002, 0);
 		detail.findViewById(R.id.scratch_card_iv).performClick();

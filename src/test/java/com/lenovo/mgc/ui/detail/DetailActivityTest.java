@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.topic.PComment;
 import com.lenovo.legc.protocolv3.topic.PTopic;
+import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
+import com.lenovo.mgc.base.http.DefaultMgcAsyncHttpClient;
+import com.lenovo.mgc.ui.groups.ResourceThankMemberActivity;
 import com.lenovo.mgc.ui.detail.items.LoadBeforeFlag;
 import com.lenovo.mgc.ui.editor.EditorActivity;
 import com.lenovo.mgc.utils.UIHelper;
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.Comment;
@@ -131,6 +136,34 @@ public class DetailActivityTest {
 		});
 		assertEquals(Arrays.asList("Fixed in the next version.", "later 1", "later 2", "later 3"), contents(detail));
 		assertFalse(detail.getItems().get(1) instanceof LoadBeforeFlag);
+	}
+
+	@Test
+	public void theThanksOfAResourcesOwnerAreKeptAndItsThankersListed() throws Exception {
+		final ReplacementServer server = TestHost.logIn("bob");
+		// as a comment row's thanks sends it: bob owns resource 404, alice wrote its comment 302
+		Map<String, String> thanks = new HashMap<String, String>();
+		thanks.put("discussionId", "404");
+		thanks.put("commentId", "302");
+		new DefaultMgcAsyncHttpClient(MgcApplication.getInstance(), null).post("/legc3/comment/thanksForReply", thanks, false);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.state().thankedBy(302) != null;
+			}
+		});
+		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.startResourceVersionDetailActivity(card, 404, "/legc3/notification/getResourceDetail", "");
+		final GroupResourceDetailActivity detail = Robolectric.buildActivity(GroupResourceDetailActivity.class,
+				shadowOf(card).getNextStartedActivity()).setup().get();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.thanks_list) != null && detail.findViewById(R.id.thanks_list).isShown();
+			}
+		});
+		detail.findViewById(R.id.thanks_list).performClick();
+		Activity thankers = Robolectric.buildActivity(ResourceThankMemberActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertTrue(texts(thankers.findViewById(android.R.id.list)).contains("Bob"));
 	}
 
 	private static List<String> contents(DetailFragment detail) {

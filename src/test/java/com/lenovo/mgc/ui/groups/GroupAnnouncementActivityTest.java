@@ -191,6 +191,8 @@ public class GroupAnnouncementActivityTest {
 		});
 		assertEquals(0, server.state().unreadAnnouncementList(1001).size());
 		assertFalse(MgcApplication.ISUNREADANNOUNCEMENT);
+		// bob never had his own announcement (301) as unread
+		assertEquals(0, server.state().unreadAnnouncementList(1002).size());
 
 		Intent group = new Intent(MgcApplication.getInstance(), GroupAnnouncementActivity.class)
 				.putExtra(ConstantUtils.GROUP_ID_KEY, 9L);

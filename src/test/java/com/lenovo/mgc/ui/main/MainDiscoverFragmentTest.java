@@ -144,6 +144,10 @@ public class MainDiscoverFragmentTest {
 				return discover.getItems().size() == 2;
 			}
 		});
+		// the cards: the newest activity and the newest open recruit
+		assertEquals(Arrays.asList("晒出你的 A1", "A1 新系统体验招募"), Arrays.asList(
+				((TextView) discover.getView().findViewById(R.id.title_tv)).getText().toString(),
+				((TextView) discover.getView().findViewById(R.id.new_recruit_title)).getText().toString()));
 		discover.getView().findViewById(R.id.groups_more_layout).performClick();
 		Intent categories = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainGroupCategoryActivity.class.getName(), categories.getComponent().getClassName());

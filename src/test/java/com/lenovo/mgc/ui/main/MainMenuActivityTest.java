@@ -64,6 +64,15 @@ public class MainMenuActivityTest {
 		assertEquals(1L, phone.getAnnouncementNum());
 		assertEquals("A1 update 2.0 is out", rowText(home, "Phone A1", R.id.announcement_title));
 		assertEquals(View.VISIBLE, home.getView().getRootView().findViewById(R.id.unread_announcement_layout).getVisibility());
+		// the recruits and activities alice has not seen in their lists: the discover tab's dots
+		final View discover = ((MainFragment) main.getSupportFragmentManager().findFragmentByTag(MainMenuActivity.TAG_CONTENT))
+				.getAdapter().getItem(1).getView();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return discover.findViewById(R.id.new_recruit_dot).getVisibility() == View.VISIBLE
+						&& discover.findViewById(R.id.new_activity_dot).getVisibility() == View.VISIBLE;
+			}
+		});
 
 		// what the group screen's request records: the group is read, on a device with nothing cached
 		server.state().markGroupRead(1001, 7);

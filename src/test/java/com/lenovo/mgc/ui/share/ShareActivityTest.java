@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.ui.detail.AnnouncementDetailActivity;
 import com.lenovo.mgc.ui.login.AccessTokenKeeper;
 import com.lenovo.mgc.utils.ConstantUtils;
 import com.lenovo.mgc.utils.UIHelper;
@@ -45,20 +44,7 @@ public class ShareActivityTest {
 		ReplacementServer server = TestHost.logIn("alice");
 		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
 		UIHelper.startDetailActivity(card, 601, "/legc3/product/getAnnoucementDetail", "", -1L);
-		final AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class,
-				shadowOf(card).getNextStartedActivity()).setup().get();
-		TestHost.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.getContent().getIData() != null;
-			}
-		});
-		detail.findViewById(R.id.share).performClick();
-		Intent intent;
-		do {
-			intent = shadowOf(detail).getNextStartedActivity();
-		} while (!intent.getComponent().getClassName().equals(ShareActivity.class.getName()));
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-		share.findViewById(R.id.share_to_qq).performClick();
+		ShareActivity share = shareToQQ(card);
 
 		Bundle sent = Tencent.lastShareParams;
 		assertEquals("qq", Tencent.lastShareTarget);
@@ -69,6 +55,32 @@ public class ShareActivityTest {
 		// not an activity: nothing is reported, the page closes
 		assertTrue(share.isFinishing());
 		assertFalse(server.requests().contains("/hunter/activity/shareActivity"));
+
+		// a system notice and a resource share their pages too
+		UIHelper.startDetailActivity(card, 405, "/hunter/notification/getSysNotifyDetail", "", -1L);
+		shareToQQ(card);
+		assertEquals(server.baseUrl() + "/hunter/notification/getSysNotifyPage?refId=405", Tencent.lastShareParams.getString("targetUrl"));
+		UIHelper.startResourceVersionDetailActivity(card, 404, "/legc3/notification/getResourceDetail", "");
+		shareToQQ(card);
+		assertEquals(server.baseUrl() + "/hunter/resource/getResourcePage?refId=404", Tencent.lastShareParams.getString("targetUrl"));
+	}
+
+	/** Opens the detail the card started, taps its share button once it has loaded, and shares to QQ. */
+	private static ShareActivity shareToQQ(Activity card) throws Exception {
+		Intent open = shadowOf(card).getNextStartedActivity();
+		final Activity detail = Robolectric.buildActivity(
+				Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+		final Intent[] intent = new Intent[1];
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				detail.findViewById(R.id.share).performClick();
+				intent[0] = shadowOf(detail).getNextStartedActivity();
+				return intent[0] != null && intent[0].getComponent().getClassName().equals(ShareActivity.class.getName());
+			}
+		});
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent[0]).setup().get();
+		share.findViewById(R.id.share_to_qq).performClick();
+		return share;
 	}
 
 	@Test

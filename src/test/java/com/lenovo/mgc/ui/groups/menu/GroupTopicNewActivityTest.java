@@ -176,6 +176,8 @@ public class GroupTopicNewActivityTest {
 		expected.add(102L);
 		assertEquals(expected, rows(fragment));
 		assertEquals(added.get(4).longValue(), ((PLikeTopic) fragment.getItems().get(2)).getpTopics().get(0).getId());
+		// reading the group marked it read up to its newest topic, for the home feed's counts
+		assertTrue(state.groupReadMark(1001, 7) >= added.get(11));
 
 		// the coach mark opened once and cleared its flag
 		Intent guide = shadowOf(MgcApplication.getInstance()).getNextStartedActivity();
@@ -234,6 +236,7 @@ public class GroupTopicNewActivityTest {
 				return topics.getItems().size() == 5;
 			}
 		});
+		assertEquals("A1 update 2.0 is out", ((TextView) topics.getView().findViewById(R.id.announcement_title)).getText().toString());
 		findRowView(topics.getListView(), R.id.rank_layout, null).performClick();
 		GroupRankActivity rank = (GroupRankActivity) openNext(GroupRankActivity.class);
 		ListView board = (ListView) rank.findViewById(R.id.listView);

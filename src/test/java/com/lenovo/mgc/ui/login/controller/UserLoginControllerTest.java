@@ -85,7 +85,7 @@ public class UserLoginControllerTest {
 
 	@Test
 	public void itcodeLoginGoesToItsOwnRoute() throws Exception {
-		PLoginResult result = login("lenovo\\alicew", "secret");
+		PLoginResult result = login("lenovo\\alicew", "alice123");
 		assertTrue(result.isSuccess());
 		assertEquals("alice", result.getUser().getUserName());
 		assertTrue(server.requests().contains("/legc3/login/loginWithItcode"));
@@ -95,6 +95,8 @@ public class UserLoginControllerTest {
 	public void wrongPasswordIsRefused() throws Exception {
 		PLoginResult result = login("alice", "wrong");
 		assertFalse(result.isSuccess());
+		listener.response = null;
+		assertFalse(login("lenovo\\alicew", "alice12").isSuccess());
 	}
 
 	@Test
