@@ -73,6 +73,8 @@ public class MgcApplication extends LegcApplication {
 		super.onCreate();
 		instance = this;
 		applicationContext = getApplicationContext();
+		// 已登录的用户启动时连接推送
+		getEntrance().init();
 	}
 
 	public static boolean hasNetworkConnection() {

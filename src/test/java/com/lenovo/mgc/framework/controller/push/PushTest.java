@@ -118,6 +118,20 @@ public class PushTest {
 		});
 		assertEquals(3, app.getMsgPrompt(PushMessage.MY_NOTIFICATION).getMsgNum());
 		assertTrue(app.getEntrance().getTopicList().contains("mgc/group/7"));
+
+		// the app starts again with Alice still logged in: the client connects by itself
+		app.getEntrance().destroy();
+		waitUntil(10, new Callable<Boolean>() {
+			public Boolean call() {
+				return !connection().isConnected();
+			}
+		});
+		app.onCreate();
+		waitUntil(10, new Callable<Boolean>() {
+			public Boolean call() {
+				return connection().isConnected() && subscriptions() > 0;
+			}
+		});
 	}
 
 	private Comment comment(String text) throws Exception {
