@@ -570,6 +570,14 @@ public class MainFactoryFragmentNew extends MgcPullToRefreshListFragment impleme
                             mgcApplication.setMainPhomeMessaes(pMessage);
                             clearPhomeMessage.remove(pMessage.getSetToTopKey());
                             list.add(pMessage);
+                            // 首页的群即已加入的群
+                            PGroup group = new PGroup();
+                            group.setId(pMessage.getGroupId());
+                            group.setName(pMessage.getName());
+                            group.setPackageName(pMessage.getPackageName());
+                            group.setLogo(pMessage.getAvatar());
+                            group.setStatus(2);
+                            mgcApplication.addOneFollowedGroup(group);
                         }
                     }
                 }

@@ -16,7 +16,6 @@ import com.lenovo.legc.protocolv3.DataHelper;
 import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.group.PGroup;
 import com.lenovo.legc.protocolv3.group.PGroups;
-import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.topic.PTopic;
 import com.lenovo.legc.protocolv3.user.PUser;
 import com.lenovo.legc.protocolv3.user.PUsers;
@@ -208,6 +207,7 @@ public class SearchActivityTest {
 		assertEquals(app.getString(R.string.input_search_keyword), ShadowToast.getTextOfLatestToast());
 		assertFalse(server.requests().contains("/legc3/search"));
 
+		search(activity, "a");
 		search(activity, "zzz");
 		assertEquals(0, fragment.getItems().size());
 		assertEquals(View.VISIBLE, fragment.getPullToRefreshListView().getVisibility());
@@ -220,13 +220,14 @@ public class SearchActivityTest {
 
 	@Test
 	public void theGroupSearchMatchesJoinedGroupsLocallyAsksTheServerElseAndKeepsAHistory() throws Exception {
-		PGroup notes = new PGroup();
-		notes.setId(9);
-		notes.setName("Notes");
-		notes.setLogo(new PImage("group_9.png"));
-		notes.setStatus(2);
-		app.addOneFollowedGroup(notes);
-		Robolectric.buildActivity(MainMenuActivity.class).setup().get().findViewById(R.id.search_layout).performClick();
+		// the user's own groups are those the home lists
+		final MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestHost.homeGroupNames(main).size() == 2;
+			}
+		});
+		main.findViewById(R.id.search_layout).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(SearchGroupsActivity.class.getName(), intent.getComponent().getClassName());
 		final SearchGroupsActivity activity = Robolectric.buildActivity(SearchGroupsActivity.class, intent).setup().get();
