@@ -188,6 +188,7 @@ public class MainDiscoverFragment extends MgcPullToRefreshListFragment implement
 		root.setOnClickListener(this);
 		activityMoreLayout.setOnClickListener(this);
 		recruitMoreLayout.setOnClickListener(this);
+		headView.findViewById(R.id.change_layout).setOnClickListener(this);
 		getListView().addHeaderView(headView);
 	}
 

@@ -80,6 +80,12 @@ public class GroupAnnouncementActivityTest {
 		waitForRows(list, "Notes 1.3 发布");
 		ListView listView = (ListView) list.findViewById(android.R.id.list);
 		View row = TestHost.rowWith(listView, R.id.title_tv, "Notes 1.3 发布");
+		row.findViewById(R.id.support).performClick();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.state().likers(2, 601).contains(1001L);
+			}
+		});
 		assertEquals(0, StatusBarNotifyManager.getInstance(MgcApplication.getInstance()).findStatusBarNotifyByType(2).size());
 		listView.performItemClick(row, listView.getPositionForView(row), 0);
 

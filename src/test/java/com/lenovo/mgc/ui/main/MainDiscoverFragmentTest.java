@@ -163,5 +163,7 @@ public class MainDiscoverFragmentTest {
 		});
 		assertTrue(TestHost.rowWith(groupList, R.id.group_name, "Camera") != null);
 		assertEquals(null, TestHost.rowWith(groupList, R.id.group_name, "Phone A1"));
+		TestHost.rowWith(groupList, R.id.group_name, "Notes").findViewById(R.id.is_joined).performClick();
+		assertEquals(GroupTopicNewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

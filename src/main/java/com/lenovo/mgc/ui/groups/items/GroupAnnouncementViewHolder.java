@@ -36,6 +36,8 @@ public class GroupAnnouncementViewHolder extends ViewHolder implements OnClickLi
 		titleTv = (TextView) findViewById(view, R.id.title_tv);
 		dateTv = (TextView) findViewById(view, R.id.date_tv);
 		groupNameTv = (TextView) findViewById(view, R.id.group_name_tv);
+		findViewById(view, R.id.support).setOnClickListener(this);
+		findViewById(view, R.id.comment).setOnClickListener(this);
 	}
 
 	@Override

@@ -47,6 +47,7 @@ public class GroupRecommendViewHolder extends ViewHolder implements OnClickListe
 		groupFollowersCount = (TextView) findViewById(view, R.id.followers_count);
 		activieLevel = (TextView) findViewById(view, R.id.active_level);
         root.setOnClickListener(this);
+        findViewById(view, R.id.is_joined).setOnClickListener(this);
         isTotal = false;
 	}
 
