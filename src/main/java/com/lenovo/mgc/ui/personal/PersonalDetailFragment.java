@@ -414,7 +414,12 @@ public class PersonalDetailFragment extends BaseFragment implements
 
     private void handlePersonalDetailView() {
         // isEmptyProfile sets the per-field flags as a side effect, so it must run before the
-        // section checks further down. The flags are only ever set to true, never cleared.
+        // section checks further down. A reload shows again what an earlier load hid.
+        for (View field : new View[] { profile_layout, profile_bottom_divider, self_intruduction, sign_words,
+                introduction_divider, age_title, age, age_divider, occupation, job, occupation_divider,
+                location, city, location_divider, phone, phone_model }) {
+            field.setVisibility(View.VISIBLE);
+        }
         if (isEmptyProfile(homeProfile)) {
             profile_layout.setVisibility(View.GONE);
             profile_bottom_divider.setVisibility(View.GONE);
@@ -712,6 +717,7 @@ public class PersonalDetailFragment extends BaseFragment implements
      */
     private boolean isEmptyProfile(PUserHomeProfile homeProfile) {
         boolean isEmpty;
+        isUserDescEmpty = isOccupationEmpty = isPhoneModelEmpty = isCityEmpty = isProvinceEmpty = isAgeEmpty = false;
         if (TextUtils.isEmpty(homeProfile.getUserDesc())) {
             isUserDescEmpty = true;
         }

@@ -121,6 +121,7 @@ public class PersonalDetailActivityTest {
 				return "Alice W".equals(text(page.getWindow().getDecorView(), R.id.username));
 			}
 		});
+		assertTrue(page.findViewById(R.id.age).isShown());
 
 		// back on the main screen the menu reloads the summary and keeps it
 		mainController.resume();
