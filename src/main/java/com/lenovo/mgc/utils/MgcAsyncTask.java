@@ -8,6 +8,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -53,6 +55,11 @@ public abstract class MgcAsyncTask<Params, Progress, Result> {
 
     private static final ThreadPoolExecutor sExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE,
             TimeUnit.SECONDS, WORK_QUEUE, THREAD_FACTORY);
+
+    /**
+     * 按提交顺序逐个执行任务
+     */
+    public static final Executor SERIAL_EXECUTOR = Executors.newSingleThreadExecutor(THREAD_FACTORY);
 
     /**
      * Bound to the main looper, so progress and result callbacks run on the UI thread whatever
@@ -174,6 +181,10 @@ public abstract class MgcAsyncTask<Params, Progress, Result> {
     }
 
     public final MgcAsyncTask<Params, Progress, Result> execute(Params... params) {
+        return executeOnExecutor(sExecutor, params);
+    }
+
+    public final MgcAsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
         // A task runs once. A second execute throws whether the first is still running or done.
         if (mStatus != Status.PENDING) {
             switch (mStatus) {
@@ -196,7 +207,7 @@ public abstract class MgcAsyncTask<Params, Progress, Result> {
         // Params must be set before the future is submitted, since the worker reads them in
         // call().
         mWorker.setParams(params);
-        sExecutor.execute(mFuture);
+        exec.execute(mFuture);
 
         return this;
     }

@@ -227,11 +227,11 @@ public class VersionPublishFragment extends MgcPullToRefreshListFragment
 	}
 
 	/**
-	 * Every event gets a new task, so several updates may be in flight at once.
+	 * Every event gets a new task; the tasks run one at a time, in the order the events came.
 	 */
 	private void onReceive(TransferBean transferBean) {
 		AsynDownloadTask asynDownloadTask = new AsynDownloadTask();
-		asynDownloadTask.execute(transferBean);
+		asynDownloadTask.executeOnExecutor(MgcAsyncTask.SERIAL_EXECUTOR, transferBean);
 	}
 
 	private final class AsynDownloadTask extends
