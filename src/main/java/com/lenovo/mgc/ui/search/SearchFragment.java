@@ -289,6 +289,9 @@ public class SearchFragment extends MgcPullToRefreshListFragment
 			}
 			llLoading.setBackgroundColor(getResources().getColor(android.R.color.white));
 			llLoading.setVisibility(View.VISIBLE);
+			// 新的关键字不保留上一次的结果
+			getItems().clear();
+			notifyDataSetChanged();
 			onRefresh();
 
 			InputMethodManager inputmanger = (InputMethodManager) getActivity()
