@@ -1,8 +1,10 @@
 package com.lenovo.mgc.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,12 +15,14 @@ import android.widget.TextView;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
+import com.lenovo.mgc.ui.ActivityHelper;
 import com.lenovo.mgc.context.LegcContextProxy;
 import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
 import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
 import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
+import com.lenovo.mgc.ui.productcenter.ProductCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +116,25 @@ public class OlderScreensTest {
 		assertEquals("Bob", ((TextView) first.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("B", ((TextView) first.findViewById(R.id.catalog)).getText().toString());
 		assertEquals("Carol", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.user_name)).getText().toString());
+	}
+
+	@Test
+	public void theProductCentreShowsItsGroupBelowItsBarAndJoinsIt() throws Exception {
+		final ServerState state = TestHost.logIn("alice").state();
+		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityHelper.startProductCenter(card, 8);
+		ProductCenterActivity activity = Robolectric.buildActivity(ProductCenterActivity.class,
+				shadowOf(card).getNextStartedActivity()).setup().get();
+		// 标题栏下面是内容：群组那一行排好后，标题页显示群名和关注按钮
+		TestHost.idleUntil(() -> {
+			View name = activity.findViewById(R.id.productName);
+			return name != null && name.isShown() && "Tablet T2".equals(((TextView) name).getText().toString());
+		});
+		assertTrue(activity.findViewById(R.id.content).getHeight() > 0);
+		assertEquals(activity.getString(R.string.follow),
+				((TextView) activity.findViewById(R.id.followStatusText)).getText().toString());
+
+		activity.findViewById(R.id.followStatusLayout).performClick();
+		TestHost.idleUntil(() -> state.isMember(1001, 8));
 	}
 }
