@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.base.app.MgcFragmentActivity;
 import com.lenovo.mgc.ui.scratchcard.ScratchCardActivity;
+import com.lenovo.mgc.utils.ConstantUtils;
 import com.lenovo.mgc.utils.UIHelper;
 
 import org.junit.Test;
@@ -125,5 +128,17 @@ public class AwardActivityTest {
 			}
 		});
 		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	@Test
+	public void theOlderDetailShowsThePageOfTheActivityItIsGiven() throws Exception {
+		TestHost.logIn("alice");
+		Intent intent = new Intent(MgcApplication.getInstance(), AwardDetailActivity.class);
+		intent.putExtra(ConstantUtils.REF_ID_KEY, 902L);
+		AwardDetailActivity detail = Robolectric.buildActivity(AwardDetailActivity.class, intent).setup().get();
+		assertEquals(detail.getString(R.string.activity_detail),
+				((TextView) detail.findViewById(R.id.action_bar_title_name)).getText().toString());
+		String page = shadowOf((WebView) detail.findViewById(R.id.contentWV)).getLastLoadedUrl();
+		assertTrue(page, page.contains("/hunter/activity/getActivityPage?notitle=1&refId=902&"));
 	}
 }

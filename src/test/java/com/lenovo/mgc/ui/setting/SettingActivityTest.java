@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatOptions;
 import com.lenovo.legc.protocolv3.resource.PUpdateResult;
 import com.lenovo.legc.protocolv4.push.PushOfficialNotification;
 import com.lenovo.mgc.AppConfig;
@@ -227,5 +229,17 @@ public class SettingActivityTest {
 		assertEquals("", loginInfo.getSessionId());
 		assertTrue(settings.isFinishing());
 		assertEquals(LoadingActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void chatSettingShowsTheChatOptionsItIsGiven() {
+		EMChatOptions options = EMChatManager.getInstance().getChatOptions();
+		options.setNoticeBySound(false);
+		options.setNoticedByVibrate(true);
+		options.setUseSpeaker(false);
+		ChatSettingActivity chat = Robolectric.buildActivity(ChatSettingActivity.class).setup().get();
+		assertFalse(((CheckBox) chat.findViewById(R.id.rl_switch_sound)).isChecked());
+		assertTrue(((CheckBox) chat.findViewById(R.id.rl_switch_vibrate)).isChecked());
+		assertFalse(((CheckBox) chat.findViewById(R.id.rl_switch_speaker)).isChecked());
 	}
 }

@@ -12,11 +12,14 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.ui.chat.widget.photoview.PhotoView;
+import com.lenovo.mgc.context.LegcContext;
+import com.lenovo.mgc.context.LegcContextProxy;
+import com.lenovo.mgc.ui.ActivityHelper;
 import com.lenovo.mgc.ui.detail.DetailActivity;
 import com.lenovo.mgc.utils.UIHelper;
 
@@ -32,7 +35,7 @@ import java.util.concurrent.Callable;
 import stubserver.ReplacementServer;
 import stubserver.Topic;
 
-/** Native graphics: the viewer decodes the pictures it downloads. */
+/** Native graphics: the viewers decode the pictures they download. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewActivityTest {
@@ -77,12 +80,32 @@ public class ImageViewActivityTest {
 		assertEquals(Color.GREEN, shown.getPixel(5, 5));
 	}
 
-	/** The zoomable image of the page that the pager has scrolled to. */
-	private static PhotoView shownImage(ViewPager pager) {
+	@Test
+	public void theOlderViewerShowsThePictureItIsGivenAtItsPage() throws Exception {
+		ReplacementServer server = TestHost.logIn("alice");
+		server.state().putFile("shot_c.png", png(30, 20, Color.BLUE));
+		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+		LegcContext context = LegcContextProxy.getLegcContext(card);
+		ActivityHelper.startImageViewer(card, 1, context.getImageUrl("group_7.png", false), context.getImageUrl("shot_c.png", false));
+		com.lenovo.mgc.ui.image.ImageViewActivity viewer = Robolectric.buildActivity(
+				com.lenovo.mgc.ui.image.ImageViewActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+		final ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.page_count)).getText().toString());
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Drawable shown = shownImage(pager).getDrawable();
+				return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 30;
+			}
+		});
+		assertEquals(Color.BLUE, ((BitmapDrawable) shownImage(pager).getDrawable()).getBitmap().getPixel(5, 5));
+	}
+
+	/** The image of the page that the pager has scrolled to. */
+	private static ImageView shownImage(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
 			if (page.getLeft() == pager.getScrollX()) {
-				return (PhotoView) page.findViewById(R.id.image);
+				return (ImageView) page.findViewById(R.id.image);
 			}
 		}
 		throw new AssertionError("no page on the screen");
