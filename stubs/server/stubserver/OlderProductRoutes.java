@@ -14,9 +14,10 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The older product screens (ui.products, ui.productcenter) and topic admin (ui.topicadmin): joining
- * a group and asking whether one is in it, the groups one follows, a product's home (the group,
- * then its announcements and versions) and its topics, and a group's tags.
+ * The older product screens (ui.products, ui.productcenter, ui.main.ProductEventActivity) and topic
+ * admin (ui.topicadmin): joining a group and asking whether one is in it, the groups one follows, a
+ * product's home (the group, then its announcements and versions) and its topics, the news of one's
+ * groups, and a group's tags.
  */
 class OlderProductRoutes {
 	private final ServerState state;
@@ -31,6 +32,7 @@ class OlderProductRoutes {
 		router.add("/legc3/producttimeline/getProductfollow", this::followedGroups);
 		router.add("/legc3/producttimeline/productHome", this::productHome);
 		router.add("/legc3/producttimeline/getProductTopic/{groupId}", this::productTopics);
+		router.add("/legc3/product/getProductEvent", this::productEvents);
 		router.add("/legc3/topicadmin/getGroupTags", this::groupTags);
 	}
 
@@ -75,19 +77,7 @@ class OlderProductRoutes {
 			if (group == null) {
 				return Reply.status(PDataResponse.CODE_REQUEST_ERR);
 			}
-			List<IData> all = new ArrayList<IData>();
-			for (Announcement a : state.announcementsOf(group.id)) {
-				all.add(announcement(a, group));
-			}
-			for (Resource r : state.resourcesOf(group.id)) {
-				all.add(OlderDownloadRoutes.resource(r, state));
-			}
-			Collections.sort(all, new Comparator<IData>() {
-				@Override
-				public int compare(IData a, IData b) {
-					return Long.compare(b.getSortId().longValue(), a.getSortId().longValue());
-				}
-			});
+			List<IData> all = news(Collections.singletonList(group));
 			List<IData> page = Paging.page(all, request);
 			List<IData> items = new ArrayList<IData>();
 			if (!"loadmore".equals(request.param("mode"))) {
@@ -98,6 +88,13 @@ class OlderProductRoutes {
 			}
 			items.addAll(page);
 			return Reply.data(all.isEmpty() ? PDataResponse.CODE_OK_NOMORE : Paging.status(all, page), items);
+		}
+	}
+
+	/** Paging: the announcements and versions of the session's user's groups, newest first. */
+	Reply productEvents(Request request) {
+		synchronized (state) {
+			return Paging.reply(news(state.groupsOf(request.userId())), request);
 		}
 	}
 
@@ -137,6 +134,26 @@ class OlderProductRoutes {
 			}
 			return Reply.data(PDataResponse.CODE_OK, TopicBeans.tags(groupId, 0, state, true));
 		}
+	}
+
+	/** The groups' announcements and versions, newest first (sortId = the time they were posted). */
+	private List<IData> news(List<Group> groups) {
+		List<IData> all = new ArrayList<IData>();
+		for (Group group : groups) {
+			for (Announcement a : state.announcementsOf(group.id)) {
+				all.add(announcement(a, group));
+			}
+			for (Resource r : state.resourcesOf(group.id)) {
+				all.add(OlderDownloadRoutes.resource(r, state));
+			}
+		}
+		Collections.sort(all, new Comparator<IData>() {
+			@Override
+			public int compare(IData a, IData b) {
+				return Long.compare(b.getSortId().longValue(), a.getSortId().longValue());
+			}
+		});
+		return all;
 	}
 
 	private PAnnouncement announcement(Announcement a, Group group) {
