@@ -40,8 +40,17 @@ public class RegisterActivityTest {
 		assertEquals("大卫", dave.nickname);
 		// 注册即登录：本地记下服务器给的会话
 		assertEquals(dave.userId, new LoginManager(MgcApplication.getInstance()).getLoginInfo().getUserId());
-		assertTrue(server.state().userIdForSession(
-				new LoginManager(MgcApplication.getInstance()).getLoginInfo().getSessionId()) == dave.userId);
+		final String registered = new LoginManager(MgcApplication.getInstance()).getLoginInfo().getSessionId();
+		assertTrue(server.state().userIdForSession(registered) == dave.userId);
+
+		// 之后在登录页用注册的账号和密码登录
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_qq_input)).setText("dave@example.com");
+		((EditText) login.findViewById(R.id.login_password)).setText("dave123");
+		login.findViewById(R.id.login_submit).performClick();
+		final LoginManager logins = new LoginManager(MgcApplication.getInstance());
+		TestHost.idleUntil(() -> !logins.getLoginInfo().getSessionId().equals(registered));
+		assertTrue(server.state().userIdForSession(logins.getLoginInfo().getSessionId()) == dave.userId);
 	}
 
 	@Test
