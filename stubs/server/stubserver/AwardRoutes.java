@@ -37,6 +37,9 @@ class AwardRoutes {
 		router.add("/hunter/activity/getActivityList", this::list);
 		router.add("/hunter/activity/getActivityPage", this::page);
 		router.add("/hunter/activity/getActivityTopicWithResource", this::topics);
+		// the older detail: its header reads the activity and its resource, its topic list the activity and the topics
+		router.add("/hunter/activity/getActivityDetailWithTopicCount", this::topics);
+		router.add("/hunter/activity/getActivityTopicList", request -> topics(request, false));
 		router.add("/hunter/activity/drawLotteryV2", this::draw);
 		router.add("/hunter/activity/getActivityWinner", this::winners);
 		router.add("/hunter/activity/getActivityRankWithMine", this::ranks);
@@ -79,6 +82,10 @@ class AwardRoutes {
 
 	/** refId: a refresh answers [PActivity, its PResource if it has one, the newest topics]; loadmore the topics below minId. */
 	Reply topics(Request request) {
+		return topics(request, true);
+	}
+
+	private Reply topics(Request request, boolean withResource) {
 		synchronized (state) {
 			AwardActivity a = state.awardActivity(request.longParam("refId", 0));
 			if (a == null) {
@@ -95,7 +102,7 @@ class AwardRoutes {
 			if (!"loadmore".equals(request.param("mode"))) {
 				items.add(activity(a, request.userId()));
 				Resource resource = state.resource(a.resourceId);
-				if (resource != null) {
+				if (resource != null && withResource) {
 					items.add(TopicBeans.resource(resource, request.userId(), state));
 				}
 			}

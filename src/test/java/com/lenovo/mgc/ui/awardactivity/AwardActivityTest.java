@@ -133,7 +133,7 @@ public class AwardActivityTest {
 
 	@Test
 	public void theOlderDetailShowsThePageOfTheActivityItIsGiven() throws Exception {
-		TestHost.logIn("alice");
+		ReplacementServer server = TestHost.logIn("alice");
 		Intent intent = new Intent(MgcApplication.getInstance(), AwardDetailActivity.class);
 		intent.putExtra(ConstantUtils.REF_ID_KEY, 902L);
 		AwardDetailActivity detail = Robolectric.buildActivity(AwardDetailActivity.class, intent).setup().get();
@@ -141,5 +141,14 @@ public class AwardActivityTest {
 				((TextView) detail.findViewById(R.id.action_bar_title_name)).getText().toString());
 		String page = shadowOf((WebView) detail.findViewById(R.id.contentWV)).getLastLoadedUrl();
 		assertTrue(page, page.contains("/hunter/activity/getActivityPage?notitle=1&refId=902&"));
+		// the header shows the activity's app, the bar the count of its topics, both from the server
+		final TextView resourceId = (TextView) detail.findViewById(R.id.resource_id);
+		final TextView topicCount = (TextView) detail.findViewById(R.id.topic_count);
+		final String topics = String.valueOf(server.state().topicsOfActivity(902).size());
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "402".equals(resourceId.getText().toString()) && topics.equals(topicCount.getText().toString());
+			}
+		});
 	}
 }
