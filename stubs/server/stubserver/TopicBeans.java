@@ -45,7 +45,7 @@ final class TopicBeans {
 			previews.add(comment(comments.get(i), t, state));
 		}
 		p.setComments(previews);
-		p.setDeviceInfo(new PDeviceInfo());
+		p.setDeviceInfo(t.deviceInfo != null ? t.deviceInfo : new PDeviceInfo());
 		p.setAppInfo(new PAppInfo());
 		p.setSortId(t.id);
 		return viewedBy(p, t, viewerId, state);
