@@ -180,17 +180,8 @@ class OlderPersonalRoutes {
 		PUserProfile sent = (PUserProfile) data;
 		synchronized (state) {
 			User user = state.user(request.userId());
-			if (sent.getUser() != null && sent.getUser().getNickname() != null
-					&& sent.getUser().getNickname().trim().length() > 0) {
-				user.nickname = sent.getUser().getNickname().trim();
-			}
-			user.sex = sent.getSex();
-			List<Request.FilePart> images = request.files("image");
-			if (!images.isEmpty()) {
-				String fileName = "avatar_" + user.userId + "_" + state.newId() + ".png";
-				state.putFile(fileName, images.get(0).bytes);
-				user.avatar = fileName;
-			}
+			ProfileRoutes.saveUser(state, user, sent.getUser() != null ? sent.getUser().getNickname() : null,
+					sent.getSex(), request);
 			Profile form = state.profile(user.userId);
 			form.userDesc = sent.getUserDesc();
 			form.age = sent.getAge();

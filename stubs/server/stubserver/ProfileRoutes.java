@@ -51,16 +51,7 @@ class ProfileRoutes {
 		PUserHomeProfile profile = (PUserHomeProfile) data;
 		synchronized (state) {
 			User user = state.user(request.userId());
-			if (profile.getNickname() != null && profile.getNickname().trim().length() > 0) {
-				user.nickname = profile.getNickname().trim();
-			}
-			user.sex = profile.getSex();
-			List<Request.FilePart> images = request.files("image");
-			if (!images.isEmpty()) {
-				String fileName = "avatar_" + user.userId + "_" + state.newId() + ".png";
-				state.putFile(fileName, images.get(0).bytes);
-				user.avatar = fileName;
-			}
+			saveUser(state, user, profile.getNickname(), profile.getSex(), request);
 			Profile form = state.profile(user.userId);
 			form.userDesc = profile.getUserDesc();
 			form.age = profile.getAge();
@@ -74,6 +65,20 @@ class ProfileRoutes {
 			form.simOperators = profile.getSimOperators();
 			form.simOthers = profile.getSimOthers();
 			return Reply.ok(homeProfile(user, user.userId));
+		}
+	}
+
+	/** The user's part of a profile form: a blank nickname keeps the old one; an "image" part is his new avatar. */
+	static void saveUser(ServerState state, User user, String nickname, int sex, Request request) {
+		if (nickname != null && nickname.trim().length() > 0) {
+			user.nickname = nickname.trim();
+		}
+		user.sex = sex;
+		List<Request.FilePart> images = request.files("image");
+		if (!images.isEmpty()) {
+			String fileName = "avatar_" + user.userId + "_" + state.newId() + ".png";
+			state.putFile(fileName, images.get(0).bytes);
+			user.avatar = fileName;
 		}
 	}
 
