@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.login.LoadingActivity;
 
 import org.junit.Test;
@@ -27,7 +25,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.ReplacementServer;
-import stubserver.User;
 
 /**
  * The start: the app in its host (Robolectric) with the replacement server running. The
@@ -45,16 +42,7 @@ public class Start {
 		ReplacementServer server = TestHost.server();
 		String userName = System.getProperty("start.user");
 		if (userName != null && userName.length() > 0) {
-			User user = server.state().userByName(userName);
-			TLoginInfo loginInfo = new TLoginInfo();
-			loginInfo.setSessionId(server.sessionFor(userName));
-			loginInfo.setUserId(user.userId);
-			loginInfo.setUsername(user.userName);
-			loginInfo.setNickname(user.nickname);
-			loginInfo.setLevel(user.level);
-			loginInfo.setTaskStatus(user.taskStatus);
-			loginInfo.setStatus(1);
-			new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
+			TestHost.logIn(server, userName);
 		}
 
 		Activity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();

@@ -7,10 +7,7 @@ import android.os.Looper;
 
 
 import com.google.inject.Inject;
-import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.events.CurrEventManager;
 import com.lenovo.mgc.events.mainevent.NomoreEvent;
 import com.lenovo.mgc.framework.ui.activity.McBaseActivity;
@@ -55,11 +52,7 @@ public class ProductsControllerTest {
 	@Before
 	public void setUp() {
 		ReplacementServer server = TestHost.server();
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor("alice"));
-		loginInfo.setUserId(1001);
-		loginInfo.setUsername("alice");
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
+		TestHost.logIn(server, "alice");
 
 		// the older screens' base activity, a RoboGuice context
 		McBaseActivity activity = Robolectric.buildActivity(McBaseActivity.class).setup().get();

@@ -11,7 +11,6 @@ import com.lenovo.legc.protocolv4.home.PHomeMessage;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.db.DBService;
-import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.main.MainFactoryFragmentNew;
 import com.lenovo.mgc.ui.main.MainFragment;
@@ -50,15 +49,7 @@ public class LoadingActivityTest {
 	@Test
 	public void aLoggedInUserSeesHisGroupsOnTheHomeTab() throws Exception {
 		ReplacementServer server = TestHost.server();
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor("alice"));
-		loginInfo.setUserId(1001);
-		loginInfo.setUsername("alice");
-		loginInfo.setNickname("Alice");
-		loginInfo.setLevel("normal");
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(7);
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
+		TestHost.logIn(server, "alice");
 
 		Intent next = launch();
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());

@@ -129,7 +129,7 @@ public class MainMenuActivityTest {
 		// the server is back: the refresh replaces the cached list, drops the group the server no
 		// longer lists, counts both topics as new since the cached clientMaxId 0, and says there is
 		// no more
-		login(TestHost.server(), "alice");
+		TestHost.logIn("alice");
 		pullAndWait(home);
 		waitForNames(home, "Notes", "Phone A1");
 		assertEquals(2L, entry(home, "Phone A1").getMsgNum());
@@ -179,19 +179,8 @@ public class MainMenuActivityTest {
 		DBService db = DBService.getInstance(MgcApplication.getInstance());
 		db.clearTable(TLoginInfo.class);
 		db.clearTable(TMainFactoryCache.class);
-		login(server, userName);
+		TestHost.logIn(server, userName);
 		return server;
-	}
-
-	private static void login(ReplacementServer server, String userName) {
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor(userName));
-		loginInfo.setUserId(server.state().userByName(userName).userId);
-		loginInfo.setUsername(userName);
-		loginInfo.setLevel("normal");
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(7);
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
 	}
 
 	private static MainMenuActivity open() {

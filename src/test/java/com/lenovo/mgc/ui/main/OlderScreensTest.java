@@ -17,8 +17,6 @@ import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.ui.ActivityHelper;
 import com.lenovo.mgc.context.LegcContextProxy;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
 import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
 import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
@@ -39,7 +37,7 @@ public class OlderScreensTest {
 
 	@Test
 	public void mainActivityShowsTheSerialAlertAndTheTimelineFromTheServer() throws Exception {
-		logIn("alice", 1001);
+		TestHost.logIn("alice");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SNAlertActivity.class.getName(), next.getComponent().getClassName());
@@ -65,17 +63,6 @@ public class OlderScreensTest {
 			}
 		}
 		throw new AssertionError(type.getSimpleName() + " not shown");
-	}
-
-	static void logIn(String name, long userId) {
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(TestHost.server().sessionFor(name));
-		loginInfo.setUserId(userId);
-		loginInfo.setUsername(name);
-		loginInfo.setNickname(name);
-		loginInfo.setLevel("normal");
-		loginInfo.setStatus(1);
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
 	}
 
 	@Test

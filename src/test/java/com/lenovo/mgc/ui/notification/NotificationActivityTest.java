@@ -10,11 +10,8 @@ import android.widget.TextView;
 
 import com.lenovo.legc.protocolv3.topic.PTopic;
 import com.lenovo.legc.protocolv4.notification.PNotification;
-import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.detail.DetailActivity;
 import com.lenovo.mgc.ui.main.MainMenuActivity;
 
@@ -36,13 +33,7 @@ public class NotificationActivityTest {
 	public void theBellOpensHerNotificationsAndTheSystemsAndOneOpenedIsReadOnTheServer() throws Exception {
 		ReplacementServer server = TestHost.server();
 		User alice = server.state().userByName("alice");
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor("alice"));
-		loginInfo.setUserId(alice.userId);
-		loginInfo.setUsername(alice.userName);
-		loginInfo.setNickname(alice.nickname);
-		loginInfo.setStatus(1);
-		new LoginManager(MgcApplication.getInstance()).updateLoginInfo(loginInfo);
+		TestHost.logIn(server, "alice");
 		Comment comment = TestHost.comment(server, "carol", 101, "我的也只有一天");
 
 		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();

@@ -16,8 +16,6 @@ import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.db.DBService;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.db.table.TUser;
 import com.lenovo.mgc.ui.main.MainMenuActivity;
 
@@ -45,16 +43,8 @@ public class MyFriendsActivityTest {
 	}
 
 	/** The user is logged in on this device, with no contacts kept yet. */
-	private void logIn(String userName, long userId, String nick) throws Exception {
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor(userName));
-		loginInfo.setUserId(userId);
-		loginInfo.setUsername(userName);
-		loginInfo.setNickname(nick);
-		loginInfo.setLevel("normal");
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(7);
-		new LoginManager(app).updateLoginInfo(loginInfo);
+	private void logIn(String userName, long userId) throws Exception {
+		TestHost.logIn(server, userName);
 		app.setUserId(String.valueOf(userId));
 		DBService.getInstance(app).clearTable(TUser.class);
 		app.cleanAll();
@@ -83,7 +73,7 @@ public class MyFriendsActivityTest {
 	public void aRequestAcceptedOnTheNewFriendsScreenMakesEachTheOthersFriendAndARejectedOneGoes() throws Exception {
 		server.state().addFriendRequest(1001, 1002);
 		server.state().addFriendRequest(1003, 1002);
-		logIn("bob", 1002, "Bob");
+		logIn("bob", 1002);
 		MyFriendsActivity friends = friendsScreen(1002);
 		final ListView list = (ListView) friends.findViewById(R.id.listView);
 		// the first row stands for the new friends: the newest asker and how many ask
@@ -131,14 +121,14 @@ public class MyFriendsActivityTest {
 		assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.unread_msg_number).getVisibility());
 
 		// and on the asker's device, her main screen finds him among her friends
-		logIn("alice", 1001, "Alice");
+		logIn("alice", 1001);
 		startMainUntilContact("bob");
 	}
 
 	@Test
 	public void aFriendDeletedFromTheListIsNoFriendOnEitherSide() throws Exception {
 		server.state().befriend(1001, 1002);
-		logIn("alice", 1001, "Alice");
+		logIn("alice", 1001);
 		startMainUntilContact("bob");
 		final ListView list = (ListView) friendsScreen(1001).findViewById(R.id.listView);
 		final View bob = TestHost.rowWith(list, R.id.name, "Bob");

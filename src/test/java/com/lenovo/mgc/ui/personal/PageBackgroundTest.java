@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +40,7 @@ public class PageBackgroundTest {
 		MgcApplication app = MgcApplication.getInstance();
 		final ReplacementServer server = TestHost.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor("bob"));
-		loginInfo.setUserId(1002);
-		loginInfo.setUsername("bob");
-		loginInfo.setNickname("Bob");
-		loginInfo.setLevel("adminuser");
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(7);
-		new LoginManager(app).updateLoginInfo(loginInfo);
+		TestHost.logIn(server, "bob");
 		Intent intent = new Intent(app, PersonalDetailActivity.class).putExtra("userId", 1002L);
 		final PersonalDetailActivity page = Robolectric.buildActivity(PersonalDetailActivity.class, intent).setup().get();
 		TestHost.idleUntil(new Callable<Boolean>() {

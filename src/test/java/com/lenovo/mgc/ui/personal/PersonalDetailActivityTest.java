@@ -15,7 +15,6 @@ import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.db.DBService;
 import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.db.table.TUser;
 import com.lenovo.mgc.ui.main.MainMenuActivity;
 
@@ -44,15 +43,7 @@ public class PersonalDetailActivityTest {
 	public void setUp() throws Exception {
 		app = MgcApplication.getInstance();
 		server = TestHost.server();
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor("alice"));
-		loginInfo.setUserId(1001);
-		loginInfo.setUsername("alice");
-		loginInfo.setNickname("Alice");
-		loginInfo.setLevel("normal");
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(7);
-		new LoginManager(app).updateLoginInfo(loginInfo);
+		TestHost.logIn(server, "alice");
 		DBService.getInstance(app).clearTable(TUser.class);
 		app.cleanAll();
 	}

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.utils.UserInfoUtil;
 
 import org.junit.Test;
@@ -33,11 +31,7 @@ public class PersonalCenterActivityTest {
 	public void aliceFollowsAndUnfollowsBobAndOpensHisDetails() throws Exception {
 		final MgcApplication app = MgcApplication.getInstance();
 		final ReplacementServer server = TestHost.server();
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor("alice"));
-		loginInfo.setUserId(1001);
-		loginInfo.setUsername("alice");
-		new LoginManager(app).updateLoginInfo(loginInfo);
+		TestHost.logIn(server, "alice");
 
 		Intent intent = UserInfoUtil.setUserIdToExtar(new Intent(app, PersonalCenterActivity.class), 1002);
 		final PersonalCenterActivity screen = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();

@@ -23,9 +23,7 @@ import com.lenovo.legc.protocolv4.user.PUserHomeProfile;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
 import com.lenovo.mgc.db.manager.SearchGroupHistoryManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.ui.editor.EditorActivity;
 import com.lenovo.mgc.ui.groups.GroupDetailActivity;
 import com.lenovo.mgc.ui.groups.SearchGroupsActivity;
@@ -59,15 +57,7 @@ public class SearchActivityTest {
 	public void setUp() {
 		app = MgcApplication.getInstance();
 		server = TestHost.server();
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor("alice"));
-		loginInfo.setUserId(1001);
-		loginInfo.setUsername("alice");
-		loginInfo.setNickname("Alice");
-		loginInfo.setLevel("normal");
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(7);
-		new LoginManager(app).updateLoginInfo(loginInfo);
+		TestHost.logIn(server, "alice");
 		SearchGroupHistoryManager.getInstance(app).clearAllData();
 	}
 

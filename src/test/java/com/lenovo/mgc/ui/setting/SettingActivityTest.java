@@ -58,15 +58,7 @@ public class SettingActivityTest {
 	public void setUp() {
 		app = MgcApplication.getInstance();
 		server = TestHost.server();
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor("alice"));
-		loginInfo.setUserId(1001);
-		loginInfo.setUsername("alice");
-		loginInfo.setNickname("Alice");
-		loginInfo.setLevel("normal");
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(7);
-		new LoginManager(app).updateLoginInfo(loginInfo);
+		TestHost.logIn(server, "alice");
 		app.setVersionCodeForUpdate(0);
 	}
 

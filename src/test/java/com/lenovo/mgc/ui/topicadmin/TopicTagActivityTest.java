@@ -15,8 +15,6 @@ import com.lenovo.legc.protocolv3.topic.PGroupTag;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,7 @@ public class TopicTagActivityTest {
 	public void bobTagsHisGroupsTopicAndTheServerKeepsTheTags() throws Exception {
 		MgcApplication app = MgcApplication.getInstance();
 		final ReplacementServer server = TestHost.server();
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor("bob"));
-		loginInfo.setUserId(1002);
-		loginInfo.setUsername("bob");
-		new LoginManager(app).updateLoginInfo(loginInfo);
+		TestHost.logIn(server, "bob");
 		// topic 102 in Phone A1 (bob is its admin) already has the tag 电池
 		server.state().setTopicTags(102, Arrays.asList(301L));
 		PGroupTag battery = new PGroupTag();

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.db.manager.LoginManager;
-import com.lenovo.mgc.db.table.TLoginInfo;
 import com.lenovo.mgc.service.download.DownloadManager;
 import com.lenovo.mgc.service.download.DownloadService;
 
@@ -56,15 +54,7 @@ public class VersionPublishActivityTest {
 	public void setUp() {
 		app = MgcApplication.getInstance();
 		server = TestHost.server();
-		TLoginInfo loginInfo = new TLoginInfo();
-		loginInfo.setSessionId(server.sessionFor("alice"));
-		loginInfo.setUserId(1001);
-		loginInfo.setUsername("alice");
-		loginInfo.setNickname("Alice");
-		loginInfo.setLevel("normal");
-		loginInfo.setStatus(1);
-		loginInfo.setTaskStatus(7);
-		new LoginManager(app).updateLoginInfo(loginInfo);
+		TestHost.logIn(server, "alice");
 		// the device: its SD card, and Notes 1.2 installed
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		install("com.example.notes", 12, "1.2");
