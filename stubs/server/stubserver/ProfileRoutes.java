@@ -170,7 +170,7 @@ class ProfileRoutes {
 		List<IData> items = new ArrayList<IData>();
 		synchronized (state) {
 			for (Topic topic : state.topicsBy(request.longParam("userId", 0))) {
-				items.add(topic(topic, request.userId()));
+				items.add(TopicBeans.topic(topic, request.userId(), 0, state));
 			}
 		}
 		return page(request, items);

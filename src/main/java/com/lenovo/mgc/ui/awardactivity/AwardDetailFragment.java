@@ -133,6 +133,7 @@ public class AwardDetailFragment extends MgcPullToRefreshListFragment
 		scratchCardIv = (ImageView) findViewById(view, R.id.scratch_card_iv);
 		scratchCardIv.setOnClickListener(this);
 		loadingTop = (LinearLayout)findViewById(view, R.id.loading_top);
+		findViewById(view, R.id.actionBarLayout).setVisibility(View.GONE);
 		return view;
 	}
 	

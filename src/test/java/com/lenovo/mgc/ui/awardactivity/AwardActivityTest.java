@@ -1,6 +1,7 @@
 package com.lenovo.mgc.ui.awardactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,5 +151,7 @@ public class AwardActivityTest {
 				return "402".equals(resourceId.getText().toString()) && topics.equals(topicCount.getText().toString());
 			}
 		});
+		// the live layout's band is not drawn over the header's title and 下载
+		assertFalse(detail.findViewById(R.id.actionBarLayout).isShown());
 	}
 }

@@ -20,6 +20,8 @@ import com.lenovo.mgc.context.LegcContextProxy;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
 import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
 import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
+import com.lenovo.mgc.ui.personalcenter.PersonalTopicActivity;
+import com.lenovo.mgc.ui.personalcenter.PersonalTopicContent;
 import com.lenovo.mgc.ui.productcenter.ProductCenterActivity;
 
 import org.junit.Test;
@@ -123,5 +125,22 @@ public class OlderScreensTest {
 
 		activity.findViewById(R.id.followStatusLayout).performClick();
 		TestHost.idleUntil(() -> state.isMember(1001, 8));
+	}
+
+	@Test
+	public void personalTopicListsTheUsersTopicsFromTheServer() throws Exception {
+		TestHost.logIn("alice");
+		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityHelper.startPersonalTopic(card, 1001);
+		PersonalTopicActivity activity = Robolectric.buildActivity(PersonalTopicActivity.class,
+				shadowOf(card).getNextStartedActivity()).setup().get();
+		final PersonalTopicContent content =
+				(PersonalTopicContent) activity.getSupportFragmentManager().findFragmentByTag("content");
+		TestHost.idleUntil(() -> content.getItems().size() == 2);
+		// alice的两个话题，最新的在前；每一行显示发帖的机型
+		assertEquals(103, ((TopicCardRawData) content.getItems().get(0).getRawData()).getTopic().getId());
+		assertEquals(101, ((TopicCardRawData) content.getItems().get(1).getRawData()).getTopic().getId());
+		View row = TestHost.rowWith(content.getListView().getRefreshableView(), R.id.content, "Sync");
+		assertEquals(activity.getString(R.string.model) + ":T2", ((TextView) row.findViewById(R.id.model)).getText().toString());
 	}
 }
