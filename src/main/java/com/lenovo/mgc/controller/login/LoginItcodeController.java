@@ -70,10 +70,10 @@ public class LoginItcodeController {
 
     public void post(Handler handler,Context ctx ,String username, String password) {
         try {
-            String pwd = AESCodec.encrypt(password, "YOUR_AES_KEY");
+            String pwd = AESCodec.encrypt(password, "AES_KEY_PLACEHOLDER");
             String baseUrl = LegcContextProxy.getLegcContext(ctx).getBaseUrl();
             StringBuffer sbJson = new StringBuffer();
-            sbJson.append("{\"className\": \"com.lenovo.legc.protocol.login.PLoginInfo\",");
+            sbJson.append("{\"className\": \"com.lenovo.legc.protocolv3.login.PLoginInfo\",");
             sbJson.append("\"password\": \"");
             sbJson.append(pwd);
             sbJson.append("\",\"username\": \"");

@@ -19,8 +19,11 @@ import com.lenovo.mgc.ui.ActivityHelper;
 import com.lenovo.mgc.context.LegcContextProxy;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
 import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
+import com.lenovo.mgc.ui.login.ItCodeLoginActivity;
 import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
 import com.lenovo.mgc.ui.productcenter.ProductCenterActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Group;
+import stubserver.ReplacementServer;
 import stubserver.ServerState;
 import stubserver.Topic;
 
@@ -123,5 +127,24 @@ public class OlderScreensTest {
 
 		activity.findViewById(R.id.followStatusLayout).performClick();
 		TestHost.idleUntil(() -> state.isMember(1001, 8));
+	}
+
+	@Test
+	public void itCodeLoginLogsAliceInThroughItsFieldsAndButton() throws Exception {
+		ReplacementServer server = TestHost.server();
+		ItCodeLoginActivity activity = Robolectric.buildActivity(ItCodeLoginActivity.class).setup().get();
+		EditText itcode = (EditText) activity.findViewById(R.id.login_qq_input);
+		EditText password = (EditText) activity.findViewById(R.id.login_password);
+		// 密码为空：不发请求
+		itcode.setText("alicew");
+		activity.findViewById(R.id.login_submit).performClick();
+
+		// alice的itcode和密码：登录，进入首页
+		password.setText("alice123");
+		activity.findViewById(R.id.login_submit).performClick();
+		TestHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Long.valueOf(1001), server.state().userIdForSession(MgcApplication.getInstance().getSessionId()));
+		assertEquals(1, Collections.frequency(server.requests(), "/legc3/login/loginWithItcode"));
 	}
 }
