@@ -19,10 +19,13 @@ import com.lenovo.mgc.ui.ActivityHelper;
 import com.lenovo.mgc.context.LegcContextProxy;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
 import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
+import com.lenovo.mgc.ui.login.ItCodeLoginActivity;
 import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
 import com.lenovo.mgc.ui.personalcenter.PersonalTopicActivity;
 import com.lenovo.mgc.ui.personalcenter.PersonalTopicContent;
 import com.lenovo.mgc.ui.productcenter.ProductCenterActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Group;
+import stubserver.ReplacementServer;
 import stubserver.ServerState;
 import stubserver.Topic;
 
@@ -142,5 +146,24 @@ public class OlderScreensTest {
 		assertEquals(101, ((TopicCardRawData) content.getItems().get(1).getRawData()).getTopic().getId());
 		View row = TestHost.rowWith(content.getListView().getRefreshableView(), R.id.content, "Sync");
 		assertEquals(activity.getString(R.string.model) + ":T2", ((TextView) row.findViewById(R.id.model)).getText().toString());
+	}
+
+	@Test
+	public void itCodeLoginLogsAliceInThroughItsFieldsAndButton() throws Exception {
+		ReplacementServer server = TestHost.server();
+		ItCodeLoginActivity activity = Robolectric.buildActivity(ItCodeLoginActivity.class).setup().get();
+		EditText itcode = (EditText) activity.findViewById(R.id.login_qq_input);
+		EditText password = (EditText) activity.findViewById(R.id.login_password);
+		// 密码为空：不发请求
+		itcode.setText("alicew");
+		activity.findViewById(R.id.login_submit).performClick();
+
+		// alice的itcode和密码：登录，进入首页
+		password.setText("alice123");
+		activity.findViewById(R.id.login_submit).performClick();
+		TestHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Long.valueOf(1001), server.state().userIdForSession(MgcApplication.getInstance().getSessionId()));
+		assertEquals(1, Collections.frequency(server.requests(), "/legc3/login/loginWithItcode"));
 	}
 }
