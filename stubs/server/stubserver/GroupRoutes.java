@@ -46,7 +46,8 @@ class GroupRoutes {
 	}
 
 	/**
-	 * min: one PDiscover with the groups the user is not in (most members first), the categories,
+	 * min: one PDiscover with the groups the user is not in (most members first; each time it is
+	 * asked again the next three lead, as the app shows three), the categories,
 	 * the activities (newest first, as AwardRoutes lists them) and the newest open recruit.
 	 */
 	Reply discover(Request request) {
@@ -59,6 +60,7 @@ class GroupRoutes {
 					groups.add(Beans.group(group, request.userId(), state));
 				}
 			}
+			Collections.rotate(groups, -3 * state.nextDiscoverTurn(request.userId()));
 			for (Category category : state.categories()) {
 				clazzes.add(Beans.groupClazz(category));
 			}

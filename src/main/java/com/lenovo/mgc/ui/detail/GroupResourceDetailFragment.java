@@ -277,7 +277,10 @@ public class GroupResourceDetailFragment extends DetailFragment {
 	public void onCallBackItem(final int position, final View view, final Map<String, Object> params) {
 
 		Object object = params.get(ConstantUtils.CALLITEMPARAMKEY_1);
-		if (object instanceof PComment) {
+		if (object instanceof PComment && "7".equals(params.get(ConstantUtils.CALLITEMPARAMKEY_2) + "")) {
+			// Thanks (code 7) is the topic detail's.
+			super.onCallBackItem(position, view, params);
+		} else if (object instanceof PComment) {
 			PComment comment = (PComment) object;
 			Intent intent = new Intent(getActivity(), EditorActivity.class);
 			intent.putExtra("protocol", "/legc3/comment/submitComment");

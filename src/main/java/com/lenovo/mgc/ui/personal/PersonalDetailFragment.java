@@ -417,7 +417,7 @@ public class PersonalDetailFragment extends BaseFragment implements
         // section checks further down. A reload shows again what an earlier load hid.
         for (View field : new View[] { profile_layout, profile_bottom_divider, self_intruduction, sign_words,
                 introduction_divider, age_title, age, age_divider, occupation, job, occupation_divider,
-                location, city, location_divider, phone, phone_model }) {
+                location, city, location_divider, phone, phone_model, sex_icon }) {
             field.setVisibility(View.VISIBLE);
         }
         if (isEmptyProfile(homeProfile)) {

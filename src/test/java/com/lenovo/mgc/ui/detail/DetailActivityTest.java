@@ -18,10 +18,8 @@ import android.widget.TextView;
 import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.topic.PComment;
 import com.lenovo.legc.protocolv3.topic.PTopic;
-import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
-import com.lenovo.mgc.base.http.DefaultMgcAsyncHttpClient;
 import com.lenovo.mgc.ui.groups.ResourceThankMemberActivity;
 import com.lenovo.mgc.ui.detail.items.LoadBeforeFlag;
 import com.lenovo.mgc.ui.editor.EditorActivity;
@@ -36,9 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.Comment;
@@ -141,20 +137,20 @@ public class DetailActivityTest {
 	@Test
 	public void theThanksOfAResourcesOwnerAreKeptAndItsThankersListed() throws Exception {
 		final ReplacementServer server = TestHost.logIn("bob");
-		// as a comment row's thanks sends it: bob owns resource 404, alice wrote its comment 302
-		Map<String, String> thanks = new HashMap<String, String>();
-		thanks.put("discussionId", "404");
-		thanks.put("commentId", "302");
-		new DefaultMgcAsyncHttpClient(MgcApplication.getInstance(), null).post("/legc3/comment/thanksForReply", thanks, false);
+		// bob owns resource 404 and thanks alice's comment 302 from its row
+		final GroupResourceDetailFragment resource = openResource().getContent();
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return resource.getItems().size() > 1;
+			}
+		});
+		resource.getListAdapter().getView(1, null, resource.getListView()).findViewById(R.id.thank_layout).performClick();
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.state().thankedBy(302) != null;
 			}
 		});
-		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
-		UIHelper.startResourceVersionDetailActivity(card, 404, "/legc3/notification/getResourceDetail", "");
-		final GroupResourceDetailActivity detail = Robolectric.buildActivity(GroupResourceDetailActivity.class,
-				shadowOf(card).getNextStartedActivity()).setup().get();
+		final GroupResourceDetailActivity detail = openResource();
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return detail.findViewById(R.id.thanks_list) != null && detail.findViewById(R.id.thanks_list).isShown();
@@ -164,6 +160,12 @@ public class DetailActivityTest {
 		Activity thankers = Robolectric.buildActivity(ResourceThankMemberActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();
 		assertTrue(texts(thankers.findViewById(android.R.id.list)).contains("Bob"));
+	}
+
+	private static GroupResourceDetailActivity openResource() {
+		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.startResourceVersionDetailActivity(card, 404, "/legc3/notification/getResourceDetail", "");
+		return Robolectric.buildActivity(GroupResourceDetailActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
 	}
 
 	private static List<String> contents(DetailFragment detail) {

@@ -2,6 +2,7 @@ package com.lenovo.mgc.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ReplacementServer;
@@ -122,6 +125,36 @@ public class MainDiscoverFragmentTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.group_quit).getVisibility());
 		assertEquals(2, server.state().memberCount(8));
 		assertTrue(app.getMainPhomeMessaes().containsKey("8"));
+	}
+
+	@Test
+	public void twoTapsOfChangeShowOtherRecommendedGroups() throws Exception {
+		TestHost.logIn(server, "carol");
+		MainFragment mainFragment = (MainFragment) Robolectric.buildActivity(MainMenuActivity.class).setup().get()
+				.getSupportFragmentManager().findFragmentByTag("content");
+		final MainDiscoverFragment discover = (MainDiscoverFragment) mainFragment.getAdapter().getItem(1);
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return discover.getItems().size() == 3;
+			}
+		});
+		// carol is in no group: four candidates, three rows
+		List<List<String>> shown = new ArrayList<List<String>>();
+		for (int tap = 0; tap < 2; tap++) {
+			final Object before = discover.getItems().get(0);
+			discover.getView().findViewById(R.id.change_layout).performClick();
+			TestHost.idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return discover.getItems().get(0) != before;
+				}
+			});
+			List<String> names = new ArrayList<String>();
+			for (Object group : discover.getItems()) {
+				names.add(((PGroup) group).getName());
+			}
+			shown.add(names);
+		}
+		assertNotEquals(shown.get(0), shown.get(1));
 	}
 
 	@Test

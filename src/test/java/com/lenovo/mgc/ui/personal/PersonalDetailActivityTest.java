@@ -113,6 +113,7 @@ public class PersonalDetailActivityTest {
 			}
 		});
 		assertTrue(page.findViewById(R.id.age).isShown());
+		assertTrue(page.findViewById(R.id.sex_icon).isShown());
 
 		// back on the main screen the menu reloads the summary and keeps it
 		mainController.resume();
