@@ -107,15 +107,8 @@ class OlderProductRoutes {
 			return Reply.status(PDataResponse.CODE_REQUEST_ERR);
 		}
 		synchronized (state) {
-			List<Topic> topics = state.topicsOf(groupId);
-			Collections.sort(topics, new Comparator<Topic>() {
-				@Override
-				public int compare(Topic a, Topic b) {
-					return Long.compare(b.id, a.id);
-				}
-			});
 			List<PTopic> items = new ArrayList<PTopic>();
-			for (Topic t : topics) {
+			for (Topic t : ServerState.newestFirst(state.topicsOf(groupId))) {
 				items.add(TopicBeans.topic(t, request.userId(), 0, state));
 			}
 			return Paging.reply(items, request);

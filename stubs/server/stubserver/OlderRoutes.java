@@ -8,8 +8,6 @@ import com.lenovo.legc.protocolv3.login.PRegisterInfo;
 import com.lenovo.legc.protocolv3.login.PRegisterResult;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -71,11 +69,7 @@ class OlderRoutes {
 			for (Group group : state.groupsOf(request.userId())) {
 				topics.addAll(state.topicsOf(group.id));
 			}
-			Collections.sort(topics, new Comparator<Topic>() {
-				public int compare(Topic a, Topic b) {
-					return Long.compare(b.id, a.id);
-				}
-			});
+			ServerState.newestFirst(topics);
 			for (Topic topic : topics) {
 				items.add(TopicBeans.topic(topic, request.userId(), 0, state));
 			}

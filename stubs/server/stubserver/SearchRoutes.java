@@ -70,12 +70,7 @@ class SearchRoutes {
 					topics.add(t);
 				}
 			}
-			Collections.sort(topics, new Comparator<Topic>() {
-				@Override
-				public int compare(Topic a, Topic b) {
-					return Long.compare(b.id, a.id);
-				}
-			});
+			ServerState.newestFirst(topics);
 			List<Long> ids = new ArrayList<Long>();
 			for (Topic t : topics) {
 				ids.add(t.id);
