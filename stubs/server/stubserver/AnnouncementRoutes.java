@@ -3,6 +3,7 @@ package stubserver;
 
 import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.PDataResponse;
+import com.lenovo.legc.protocolv3.mobilepage.P3gUrl;
 import com.lenovo.legc.protocolv3.productstatus.PAnnouncement;
 import com.lenovo.legc.protocolv3.resource.PImage;
 
@@ -14,7 +15,8 @@ import java.util.List;
 /**
  * Group announcements: a group's list, the user's unread ones (from the home screen) and clearing
  * them, one announcement with its resource and comments (opening it reads it), and the pages the
- * detail screens load: an announcement's and a system notice's.
+ * detail screens load: an announcement's and a system notice's, and the link of an announcement's
+ * page (the older share).
  */
 class AnnouncementRoutes {
 	/** The refType of an announcement's comments, as the app sends it. */
@@ -33,6 +35,7 @@ class AnnouncementRoutes {
 		router.add("/hunter/group/getAnnoucementDetail", this::detail);
 		router.add("/hunter/group/getAnnouncementPage", this::announcementPage);
 		router.open("/hunter/notification/getSysNotifyPage", this::sysNotifyPage);
+		router.add("/legc3/3g/announcement3g", this::announcement3g);
 	}
 
 	/** groupId: the group's announcements, newest first; a refresh that finds none newer than maxId answers 202. */
@@ -152,6 +155,22 @@ class AnnouncementRoutes {
 			return Reply.httpError(404);
 		}
 		return page("1".equals(request.param("notitle")) ? null : a.title, a.content);
+	}
+
+	/** refId: the link of the announcement's page, as its detail gives it (the older share). */
+	Reply announcement3g(Request request) {
+		synchronized (state) {
+			Announcement a = state.announcement(request.longParam("refId", 0));
+			return a == null ? Reply.status(PDataResponse.CODE_REQUEST_ERR)
+					: link(announcement(a, request.userId()).getExternalPageUrl());
+		}
+	}
+
+	/** A page's link as the older share reads it. */
+	static Reply link(String url) {
+		P3gUrl p = new P3gUrl();
+		p.setUrl(url);
+		return Reply.ok(p);
 	}
 
 	/** refId: the system notice as a page (opened from the status bar, with no session). */

@@ -41,6 +41,7 @@ class AwardRoutes {
 		router.add("/hunter/activity/getActivityDetailWithTopicCount", this::topics);
 		router.add("/hunter/activity/getActivityTopicList", request -> topics(request, false));
 		router.add("/hunter/activity/drawLotteryV2", this::draw);
+		router.add("/hunter/activity/drawLotteryV1", this::drawV1);
 		router.add("/hunter/activity/getActivityWinner", this::winners);
 		router.add("/hunter/activity/getActivityRankWithMine", this::ranks);
 		router.add("/hunter/activity/shareActivity", this::share);
@@ -150,6 +151,20 @@ class AwardRoutes {
 			}
 		}
 		return Reply.ok(result);
+	}
+
+	/**
+	 * activityId: the older detail's draw, the same as drawLotteryV2, its state put in result as that
+	 * screen reads it: 3 and 4 as they are (a lost draw: its scratch card), 1 no draw left and sharing
+	 * gives one, 2 anything else (won, nothing more, over).
+	 */
+	Reply drawV1(Request request) {
+		Reply reply = draw(request);
+		for (IData data : reply.response.getData()) {
+			int s = ((PDrawLottery) data).getLotteryState();
+			((PDrawLottery) data).setResult(s == 3 || s == 4 ? s : s == -2 ? 1 : 2);
+		}
+		return Reply.envelope(reply.response);
 	}
 
 	/** activityId: its winners, newest first, each with the prizes left. */

@@ -45,6 +45,7 @@ class DetailRoutes {
 		router.add("/hunter/resource/getResourceDetail", this::resourceDetail);
 		router.add("/hunter/notification/getSysNotifyDetail", this::sysNotifyDetail);
 		router.add("/hunter/resource/getResourcePage", this::resourcePage);
+		router.add("/legc3/3g/resource3g", this::resource3g);
 		router.add("/legc3/comment/submitComment", this::submitComment);
 	}
 
@@ -103,6 +104,15 @@ class DetailRoutes {
 		String html = "<html><head><meta charset=\"utf-8\"><title>" + resource.appName + " " + resource.versionName
 				+ "</title></head><body>" + resource.content + "</body></html>";
 		return Reply.bytes(200, "text/html; charset=utf-8", html.getBytes(Request.utf8()));
+	}
+
+	/** refId: the link of the resource's page, as its detail gives it (the older share). */
+	Reply resource3g(Request request) {
+		synchronized (state) {
+			Resource resource = state.resource(request.longParam("refId", 0));
+			return resource == null ? Reply.status(PDataResponse.CODE_REQUEST_ERR)
+					: AnnouncementRoutes.link(resource(resource).getExternalPageUrl());
+		}
 	}
 
 	/**

@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * The older personal centre (ui.personalcenter, controller.personalcenter): a user's timeline (his
- * profile, then his topics), users following users, the lists of whom a user follows and who
- * follows him, the application for the official mark and the older profile form.
+ * profile, then his topics), users following users, the lists of whom a user follows, who
+ * follows him and of given users (a resource's thankers), the application for the official mark and the older profile form.
  */
 class OlderPersonalRoutes {
 	/** The profile fields a complete form fills, for the share the application shows. */
@@ -38,6 +38,7 @@ class OlderPersonalRoutes {
 		router.add("/legc3/timeline/unUserfollow", this::unfollow);
 		router.add("/legc3/timeline/getUserFollow", this::following);
 		router.add("/legc3/timeline/getUserFollower", this::followers);
+		router.add("/legc3/producttimeline/findThankUserFollow", this::users);
 		router.add("/legc3/timeline/applyCertification", this::applyCertification);
 		router.add("/legc3/timeline/applyupgrade", this::applyUpgrade);
 		router.add("/legc3/timeline/editUserProfile", this::editProfile);
@@ -103,6 +104,19 @@ class OlderPersonalRoutes {
 	Reply followers(Request request) {
 		synchronized (state) {
 			return Paging.reply(relations(state.followersOfUser(request.longParam("userId", 0)), request.userId()), request);
+		}
+	}
+
+	/** multiUserId (ids, comma separated), paging: those users (a resource's thankers), in that order. */
+	Reply users(Request request) {
+		List<Long> ids = new ArrayList<Long>();
+		for (String id : request.param("multiUserId", "").split(",")) {
+			if (id.trim().matches("\\d+")) {
+				ids.add(Long.valueOf(id.trim()));
+			}
+		}
+		synchronized (state) {
+			return Paging.reply(relations(ids, request.userId()), request);
 		}
 	}
 

@@ -18,12 +18,15 @@ import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.ui.ActivityHelper;
 import com.lenovo.mgc.context.LegcContextProxy;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
+import com.lenovo.mgc.ui.awardactivity.AwardDetailActivity;
 import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
 import com.lenovo.mgc.ui.login.ItCodeLoginActivity;
 import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
 import com.lenovo.mgc.ui.personalcenter.PersonalTopicActivity;
 import com.lenovo.mgc.ui.personalcenter.PersonalTopicContent;
 import com.lenovo.mgc.ui.productcenter.ProductCenterActivity;
+import com.lenovo.mgc.ui.scratchcard.ScratchCardActivity;
+import com.lenovo.mgc.utils.ConstantUtils;
 
 import java.util.Collections;
 
@@ -165,5 +168,25 @@ public class OlderScreensTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Long.valueOf(1001), server.state().userIdForSession(MgcApplication.getInstance().getSessionId()));
 		assertEquals(1, Collections.frequency(server.requests(), "/legc3/login/loginWithItcode"));
+	}
+
+	@Test
+	public void theOlderDetailsScratchCardDrawsAndTheServerRecordsIt() throws Exception {
+		ServerState state = TestHost.logIn("alice").state();
+		Intent intent = new Intent(MgcApplication.getInstance(), AwardDetailActivity.class);
+		intent.putExtra(ConstantUtils.REF_ID_KEY, 902L);
+		AwardDetailActivity detail = Robolectric.buildActivity(AwardDetailActivity.class, intent).setup().get();
+		// 活动读到后（页头显示它的应用）刮刮卡可以抽奖
+		TextView resource = (TextView) detail.findViewById(R.id.resource_id);
+		TestHost.idleUntil(() -> "402".equals(resource.getText().toString()));
+		View scratchCard = detail.findViewById(R.id.scratch_card_iv);
+		assertEquals(View.VISIBLE, scratchCard.getVisibility());
+		// 两次机会，每第二次抽奖中奖：第一次没中，还剩一次，翻卡页面
+		scratchCard.performClick();
+		TestHost.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent card = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ScratchCardActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals(3, card.getIntExtra("result", 0));
+		assertEquals(1, state.lotteryChances(902, 1001));
 	}
 }
