@@ -114,6 +114,10 @@ public class ShareActivity extends RoboFragmentActivity implements
 		qq = findViewById(R.id.tencent);
 		qq.setVisibility(View.GONE);
 		qqZone = findViewById(R.id.qqzone);
+		// 布局与新版分享页共用：显示本页的控件，隐藏新版的两个按钮
+		((View) weibo.getParent()).setVisibility(View.VISIBLE);
+		findViewById(R.id.share_to_weibo).setVisibility(View.GONE);
+		findViewById(R.id.share_to_qq).setVisibility(View.GONE);
 		shareTitle = (TextView)findViewById(R.id.share_title_content);
 		shareInstalledTip = (TextView)findViewById(R.id.share_installed_tip);
 		
