@@ -74,7 +74,10 @@ public class ProductEventList extends EventList {
 
 	@Override
 	protected void onFirestLoad() {
-		onRefresh();
+		// 要刷新时由 onResume 的 setRefreshing() 请求一次
+		if (!isRefresh()) {
+			onRefresh();
+		}
 	}
 
 	@Override

@@ -18,6 +18,8 @@ import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.ui.ActivityHelper;
 import com.lenovo.mgc.context.LegcContextProxy;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
+import com.lenovo.mgc.ui.base.list.PullToRefreshListView;
+import com.lenovo.mgc.ui.download.ResourceListActivity;
 import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
 import com.lenovo.mgc.ui.login.ItCodeLoginActivity;
 import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
@@ -146,6 +148,18 @@ public class OlderScreensTest {
 		assertEquals(101, ((TopicCardRawData) content.getItems().get(1).getRawData()).getTopic().getId());
 		View row = TestHost.rowWith(content.getListView().getRefreshableView(), R.id.content, "Sync");
 		assertEquals(activity.getString(R.string.model) + ":T2", ((TextView) row.findViewById(R.id.model)).getText().toString());
+	}
+
+	@Test
+	public void resourceListListsTheServedResourcesOnOpening() throws Exception {
+		ReplacementServer server = TestHost.logIn("alice");
+		ResourceListActivity activity = Robolectric.buildActivity(ResourceListActivity.class).setup().get();
+		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list)).getRefreshableView();
+		// 打开后的 setRefreshing() 请求一次列表
+		TestHost.idleUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals("1.3", ((TextView) TestHost.rowWith(list, R.id.name, "Notes").findViewById(R.id.version)).getText().toString());
+		assertEquals("1.1", ((TextView) TestHost.rowWith(list, R.id.name, "Phone A1 系统").findViewById(R.id.version)).getText().toString());
+		assertEquals(1, Collections.frequency(server.requests(), "/legc3/download/getDownloadCenter"));
 	}
 
 	@Test

@@ -20,13 +20,27 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends PullToRef
 		super(context, attrs);
 	}
 
+	private OnRefreshListener<T> refreshListener;
+
 	public final void setOnRefreshListener(final OnRefreshListener<T> listener) {
+		refreshListener = listener;
 		super.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<T>() {
 			@Override
 			public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<T> refreshView) {
 				listener.onRefresh(PullToRefreshBase.this);
 			}
 		});
+	}
+
+	/**
+	 * 库只在用户下拉时回调；setRefreshing() 也像下拉一样回调一次。
+	 */
+	@Override
+	protected void onRefreshing(boolean doScroll) {
+		super.onRefreshing(doScroll);
+		if (getState() == State.MANUAL_REFRESHING && refreshListener != null) {
+			refreshListener.onRefresh(this);
+		}
 	}
 
 	public static interface OnRefreshListener<V extends AbsListView> {
