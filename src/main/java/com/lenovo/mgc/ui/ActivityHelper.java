@@ -8,7 +8,6 @@ import com.lenovo.legc.protocolv3.DataHelper;
 import com.lenovo.legc.protocolv3.user.PUserProfile;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.service.download.DownloadService;
-import com.lenovo.mgc.ui.detail.DetailActivity;
 import com.lenovo.mgc.ui.detail.ShareActivity;
 import com.lenovo.mgc.ui.image.ImageViewActivity;
 import com.lenovo.mgc.ui.mcdownload.history.DownloadHistoryActivity;
@@ -19,11 +18,11 @@ import com.lenovo.mgc.ui.personalcenter.UserDetailActivity;
 import com.lenovo.mgc.ui.productcenter.ProductCenterActivity;
 import com.lenovo.mgc.ui.productcenter.ProductTopicActivity;
 import com.lenovo.mgc.utils.StringUtil;
+import com.lenovo.mgc.utils.UIHelper;
 import com.lenovo.mgc.utils.UserInfoUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Static helpers that build the Intent for each screen and read back the extras they wrote, so the
@@ -37,27 +36,11 @@ public class ActivityHelper {
     public static final String EXTRA_KEY_PAGE_INDEX = "pageIndex";
 
     /**
-     * Each params entry is sent as its own string extra, and the key names go as an array under
-     * EXTRA_KEY_PARAMS_KEY_LIST so getParamsMapFromIntent can find them again. A null map sends
-     * only the protocol. Params are written after the protocol and key list, so a params key of
-     * "protocol" or "paramsKeyList" would replace those extras.
+     * Opens the detail screen the live code opens (UIHelper.startDetailActivity) for the item whose
+     * id paramsMap holds under "refId", as a decimal string; protocol is its reference type.
      */
     public static void startDetailActivity(Context context, String protocol, Map<String, String> paramsMap) {
-        Intent intent = new Intent(context, DetailActivity.class);
-        intent.putExtra(EXTRA_KEY_PROTOCOL, protocol);
-        if (paramsMap != null) {
-            Set<String> keys = paramsMap.keySet();
-            String[] keyArray = new String[keys.size()];
-            // The array follows the map's iteration order. Order does not matter because values
-            // are read back by name.
-            String[] keyArray1 = keys.toArray(keyArray);
-            intent.putExtra(EXTRA_KEY_PARAMS_KEY_LIST, keyArray1);
-            for (String key : keys) {
-                String value = paramsMap.get(key);
-                intent.putExtra(key, value);
-            }
-        }
-        context.startActivity(intent);
+        UIHelper.startDetailActivity(context, Long.parseLong(paramsMap.get("refId")), protocol, "", -1L);
     }
 
     public static final String USER_PROFILE_KEY = "userProfile";

@@ -1,6 +1,7 @@
 package com.lenovo.mgc.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lenovo.legc.protocolv3.topic.PTopic;
 import com.lenovo.mgc.MgcApplication;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
@@ -19,6 +21,8 @@ import com.lenovo.mgc.ui.ActivityHelper;
 import com.lenovo.mgc.context.LegcContextProxy;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
 import com.lenovo.mgc.ui.base.list.PullToRefreshListView;
+import com.lenovo.mgc.ui.detail.DetailActivity;
+import com.lenovo.mgc.ui.detail.DetailFragment;
 import com.lenovo.mgc.ui.download.ResourceListActivity;
 import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
 import com.lenovo.mgc.ui.login.ItCodeLoginActivity;
@@ -62,6 +66,22 @@ public class OlderScreensTest {
 		TestHost.idleUntil(() -> !list.getItems().isEmpty());
 		TopicCardRawData first = (TopicCardRawData) list.getItems().get(0).getRawData();
 		assertEquals(newest, first.getTopic().getId());
+	}
+
+	@Test
+	public void anOlderTopicCardOpensItsDetail() throws Exception {
+		TestHost.logIn("alice");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(activity).getNextStartedActivity();
+		final MainEventList list = (MainEventList) find(activity, MainEventList.class);
+		TestHost.idleUntil(() -> !list.getItems().isEmpty());
+		TestHost.rowWith(list.getListView().getRefreshableView(), R.id.content, "Sync").findViewById(R.id.root).performClick();
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		// 话题103的详情：标题和Bob的评论
+		final DetailFragment content = detail.getContent();
+		TestHost.idleUntil(() -> content.getItems().size() == 2);
+		assertEquals("Sync<br/>Notes do not sync after the update.", ((PTopic) content.getItems().get(0)).getTitle());
+		assertNotNull(TestHost.rowWith(content.getListView(), R.id.comment_content, "Fixed in the next version."));
 	}
 
 	private static Fragment find(MainActivity activity, Class<?> type) {
