@@ -25,6 +25,7 @@ import com.lenovo.mgc.service.download.DownloadService;
 import com.lenovo.mgc.service.download.model.DownloadBean;
 import com.lenovo.mgc.service.download.model.TransferBean;
 import com.lenovo.mgc.ui.mcdownload.model.DownloadInstalledInfo;
+import com.lenovo.mgc.ui.mcdownload.model.McDownloadInfo;
 import com.lenovo.mgc.ui.versionpublish.model.DownloadInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -173,7 +174,7 @@ public class DownloadUtils {
 	/**
 	 * 旧下载广播的形式：状态、已下载大小和本地文件
 	 */
-	public static void setInstallStatus(Activity activity, int status, DownloadInfo downloadBean,
+	public static void setInstallStatus(Activity activity, int status, McDownloadInfo downloadBean,
 			long downloadSize, String localFilePath) {
 		TransferBean transferBean = new TransferBean();
 		transferBean.setDownloadId(downloadBean.getDownloadId());
@@ -181,6 +182,7 @@ public class DownloadUtils {
 		transferBean.setCurrDownloadSize(downloadSize);
 		setInstallStatus(activity, downloadBean, transferBean);
 		downloadBean.setLocalFile(localFilePath);
+		downloadBean.setLocalFilePath(localFilePath);
 	}
 	
 	/**
