@@ -10,6 +10,7 @@ import com.lenovo.legc.protocolv3.timeline.PUserFollowInfo;
 import com.lenovo.legc.protocolv3.topic.PTopic;
 import com.lenovo.legc.protocolv3.user.PFollower;
 import com.lenovo.legc.protocolv3.user.PUserProfile;
+import com.lenovo.legc.protocolv3.user.PUserTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,7 +249,24 @@ class OlderPersonalRoutes {
 		p.setCurrentLevelMaxInfluence(form.currentLevelMaxInfluence);
 		p.setLevelUpProgress(form.currentLevelMaxInfluence > 0
 				? (int) Math.min(100, form.totalInfluence * 100 / form.currentLevelMaxInfluence) : 0);
+		p.setpUserTask(user.userId == viewerId ? userTask(user, state) : null);
 		return p;
+	}
+
+	/**
+	 * The user's new-user task while it is open (not all of its three taskStatus bits set: joined a
+	 * group, downloaded, posted): its step is one more than the tasks done ("1" to "3"), at the
+	 * first level, with his influence; null once done.
+	 */
+	static PUserTask userTask(User user, ServerState state) {
+		if ((user.taskStatus & 7) == 7) {
+			return null;
+		}
+		PUserTask task = new PUserTask();
+		task.setTaskStatus(String.valueOf(1 + Integer.bitCount(user.taskStatus & 7)));
+		task.setTotalInfluence(state.profile(user.userId).totalInfluence);
+		task.setFirstLevel(true);
+		return task;
 	}
 
 	/** PFollower's statuses: 4 oneself, 3 both follow, 1 the viewer follows, 5 followed by him, 2 neither. */

@@ -33,6 +33,7 @@ class OlderProductRoutes {
 		router.add("/legc3/producttimeline/productHome", this::productHome);
 		router.add("/legc3/producttimeline/getProductTopic/{groupId}", this::productTopics);
 		router.add("/legc3/product/getProductEvent", this::productEvents);
+		router.add("/legc3/producttimeline/getPronductNewDataCount", this::newProductEventCount);
 		router.add("/legc3/topicadmin/getGroupTags", this::groupTags);
 	}
 
@@ -96,6 +97,18 @@ class OlderProductRoutes {
 		synchronized (state) {
 			return Paging.reply(news(state.groupsOf(request.userId())), request);
 		}
+	}
+
+	/** maxId: how many of the news of the session's user's groups are newer. */
+	Reply newProductEventCount(Request request) {
+		long maxId = request.longParam("maxId", Long.MAX_VALUE);
+		long count = 0;
+		synchronized (state) {
+			for (IData item : news(state.groupsOf(request.userId()))) {
+				count += item.getSortId().longValue() > maxId ? 1 : 0;
+			}
+		}
+		return OlderRoutes.newDataCount(count);
 	}
 
 	/** {groupId}, paging: the group's topics, newest first. */

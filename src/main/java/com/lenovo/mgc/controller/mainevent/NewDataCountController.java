@@ -4,7 +4,7 @@ import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.mgc.events.mainevent.AutoRefreshEvent;
 import com.lenovo.mgc.framework.http.RequestParams;
 import com.lenovo.mgc.framework.ui.controller.HandleResposeHttpController;
-import com.lenovo.mgc.ui.main.MainContentForFiltrate;
+import com.lenovo.mgc.ui.main.MainContent;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class NewDataCountController extends HandleResposeHttpController {
 			// fails on unboxing and falls into the catch, so nothing is posted.
 			if(count>0){
 				AutoRefreshEvent ev = new AutoRefreshEvent(protocol, tag);
-				ev.setClassName(MainContentForFiltrate.class.getName());
+				ev.setClassName(MainContent.class.getName());
 				currEventManager.post(ev);
 			}
 		}catch(Exception e) {

@@ -1,14 +1,21 @@
 package com.lenovo.mgc.framework.http;
 
+import android.os.Looper;
+
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
 
 /**
  * The older controllers' response handler: the reply as text in onSuccess(int, String), any
- * failure in onFailure(Throwable), over loopj's handler.
+ * failure in onFailure(Throwable), over loopj's handler. One made on a thread without a looper (a
+ * timer's) is called back on the request's thread, as the older client did.
  */
 public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+
+	public AsyncHttpResponseHandler() {
+		super(Looper.myLooper() == null);
+	}
 
 	public void onSuccess(int statusCode, String content) {
 	}

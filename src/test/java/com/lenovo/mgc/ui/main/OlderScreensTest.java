@@ -24,6 +24,7 @@ import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
 import com.lenovo.mgc.ui.personalcenter.PersonalTopicActivity;
 import com.lenovo.mgc.ui.personalcenter.PersonalTopicContent;
 import com.lenovo.mgc.ui.productcenter.ProductCenterActivity;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.Collections;
 
@@ -33,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import roboguice.activity.RoboFragmentActivity;
+
+import stubserver.Announcement;
 import stubserver.Group;
 import stubserver.ReplacementServer;
 import stubserver.ServerState;
@@ -48,18 +52,36 @@ public class OlderScreensTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SNAlertActivity.class.getName(), next.getComponent().getClassName());
 
-		// 时间线：alice所在群组的话题，最新的在前
+		// 时间线：alice所在群组的话题和公告，最新的在前
 		long newest = 0;
 		ServerState state = TestHost.server().state();
 		for (Group group : state.groupsOf(1001)) {
 			for (Topic topic : state.topicsOf(group.id)) {
 				newest = Math.max(newest, topic.id);
 			}
+			for (Announcement announcement : state.announcementsOf(group.id)) {
+				newest = Math.max(newest, announcement.id);
+			}
 		}
 		final MainEventList list = (MainEventList) find(activity, MainEventList.class);
 		TestHost.idleUntil(() -> !list.getItems().isEmpty());
-		TopicCardRawData first = (TopicCardRawData) list.getItems().get(0).getRawData();
-		assertEquals(newest, first.getTopic().getId());
+		assertEquals(newest, list.getItems().get(0).getId().longValue());
+	}
+
+	@Test
+	public void theFriendsTabListsTheTopicsOfTheUsersAliceFollows() throws Exception {
+		ServerState state = TestHost.logIn("alice").state();
+		state.setUserFollow(1001, 1002, true);
+		RoboFragmentActivity activity = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
+		MainContent content = new MainContent();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, content).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		// 点朋友标签：只有bob的话题，没有alice自己的
+		((TabPageIndicator) content.getView().findViewById(R.id.indicator)).getView(2).performClick();
+		final FriendsEventList friends = (FriendsEventList) content.getAdapter().getItem(2);
+		TestHost.idleUntil(() -> !friends.getItems().isEmpty());
+		assertEquals(1, friends.getItems().size());
+		assertEquals(102, ((TopicCardRawData) friends.getItems().get(0).getRawData()).getTopic().getId());
 	}
 
 	private static Fragment find(MainActivity activity, Class<?> type) {
