@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -68,7 +69,8 @@ public class OlderScreensTest {
 	@Test
 	public void mainActivityShowsTheSerialAlertAndTheTimelineFromTheServer() throws Exception {
 		TestHost.logIn("alice");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = main.get();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SNAlertActivity.class.getName(), next.getComponent().getClassName());
 
@@ -86,6 +88,8 @@ public class OlderScreensTest {
 		final MainEventList list = (MainEventList) find(activity, MainEventList.class);
 		TestHost.idleUntil(() -> !list.getItems().isEmpty());
 		assertEquals(newest, list.getItems().get(0).getId().longValue());
+		// 关掉：栏的定时器不再请求（下面的测试数请求）
+		main.pause().stop().destroy();
 	}
 
 	@Test
@@ -107,7 +111,8 @@ public class OlderScreensTest {
 	@Test
 	public void anOlderTopicCardOpensItsDetail() throws Exception {
 		TestHost.logIn("alice");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = main.get();
 		shadowOf(activity).getNextStartedActivity();
 		final MainEventList list = (MainEventList) find(activity, MainEventList.class);
 		TestHost.idleUntil(() -> !list.getItems().isEmpty());
@@ -118,6 +123,7 @@ public class OlderScreensTest {
 		TestHost.idleUntil(() -> content.getItems().size() == 2);
 		assertEquals("Sync<br/>Notes do not sync after the update.", ((PTopic) content.getItems().get(0)).getTitle());
 		assertNotNull(TestHost.rowWith(content.getListView(), R.id.comment_content, "Fixed in the next version."));
+		main.pause().stop().destroy();
 	}
 
 	private static Fragment find(FragmentActivity activity, Class<?> type) {
