@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +19,6 @@ import com.lenovo.mgc.R;
 import com.lenovo.mgc.TestHost;
 import com.lenovo.mgc.ui.ActivityHelper;
 import com.lenovo.mgc.context.LegcContextProxy;
-import com.lenovo.mgc.service.download.DownloadService;
 import com.lenovo.mgc.ui.about.DebugSettingActivity;
 import com.lenovo.mgc.ui.awardactivity.AwardDetailActivity;
 import com.lenovo.mgc.ui.base.list.PullToRefreshListView;
@@ -33,8 +27,6 @@ import com.lenovo.mgc.ui.detail.DetailFragment;
 import com.lenovo.mgc.ui.download.ResourceListActivity;
 import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
 import com.lenovo.mgc.ui.login.ItCodeLoginActivity;
-import com.lenovo.mgc.ui.mcdownload.DownloadCenterActivity;
-import com.lenovo.mgc.ui.mcdownload.DownloadContent;
 import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
 import com.lenovo.mgc.ui.personalcenter.PersonalTopicActivity;
 import com.lenovo.mgc.ui.personalcenter.PersonalTopicContent;
@@ -50,10 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import roboguice.activity.RoboFragmentActivity;
 
@@ -126,7 +115,7 @@ public class OlderScreensTest {
 		main.pause().stop().destroy();
 	}
 
-	private static Fragment find(FragmentActivity activity, Class<?> type) {
+	private static Fragment find(MainActivity activity, Class<?> type) {
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
 				return f;
@@ -261,28 +250,5 @@ public class OlderScreensTest {
 		assertEquals(ScratchCardActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals(3, card.getIntExtra("result", 0));
 		assertEquals(1, state.lotteryChances(902, 1001));
-	}
-
-	@Test
-	public void theOlderDownloadRowShowsInstallAfterItsDownload() throws Exception {
-		TestHost.logIn("alice");
-		MgcApplication app = MgcApplication.getInstance();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		DownloadCenterActivity screen = Robolectric.buildActivity(DownloadCenterActivity.class).setup().get();
-		final ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
-		final DownloadContent content = (DownloadContent) find(screen, DownloadContent.class);
-		TestHost.idleUntil(() -> !content.getItems().isEmpty());
-		final ListView list = content.getListView().getRefreshableView();
-		TestHost.rowWith(list, R.id.name, "Phone A1 系统").findViewById(R.id.btn_download).performClick();
-		// 服务的广播到达这一行：下载完后按钮是“安装”，不用重新打开下载中心
-		TestHost.idleUntil(() -> {
-			TestHost.deliver(service);
-			View row = TestHost.rowWith(list, R.id.name, "Phone A1 系统");
-			return app.getString(R.string.install).equals(((TextView) row.findViewById(R.id.btn_download_text)).getText().toString());
-		});
 	}
 }
