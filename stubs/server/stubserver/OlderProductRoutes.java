@@ -153,13 +153,18 @@ class OlderProductRoutes {
 				all.add(OlderDownloadRoutes.resource(r, state));
 			}
 		}
-		Collections.sort(all, new Comparator<IData>() {
+		newestFirst(all);
+		return all;
+	}
+
+	/** Beans of the older timelines, newest first by their sortId (the time posted, or the id). */
+	static void newestFirst(List<IData> items) {
+		Collections.sort(items, new Comparator<IData>() {
 			@Override
 			public int compare(IData a, IData b) {
 				return Long.compare(b.getSortId().longValue(), a.getSortId().longValue());
 			}
 		});
-		return all;
 	}
 
 	private PAnnouncement announcement(Announcement a, Group group) {

@@ -103,7 +103,7 @@ class OlderRoutes {
 				items.add(announcements.announcement(a, request.userId()));
 			}
 		}
-		items.sort((a, b) -> Long.compare(b.getSortId().longValue(), a.getSortId().longValue()));
+		OlderProductRoutes.newestFirst(items);
 		Reply reply = ProfileRoutes.page(request, items);
 		PUserTask task = OlderPersonalRoutes.userTask(state.user(request.userId()), state);
 		if (task == null || "loadmore".equals(request.param("mode"))) {
