@@ -21,6 +21,7 @@ import com.lenovo.mgc.events.CurrEventManager;
 import com.lenovo.mgc.events.mainevent.Mobile3gPageFailEvent;
 import com.lenovo.mgc.events.mainevent.Mobile3gPageSuccessEvent;
 import com.lenovo.mgc.ui.login.AccessTokenKeeper;
+import com.lenovo.mgc.ui.login.LoginActivity;
 import com.lenovo.mgc.utils.GuideFlagUtils;
 import com.lenovo.mgc.utils.Util;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -140,6 +141,11 @@ public class ShareActivity extends RoboFragmentActivity implements
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this,
 				"YOUR_WEIBO_APP_KEY");
 		mAccessToken = AccessTokenKeeper.readAccessToken(this);
+		// QQ和QQ空间分享：沿用登录时的Tencent实例（带QQ凭证），没有时新建
+		mTencent = LoginActivity.mTencent != null ? LoginActivity.mTencent
+				: Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+		mQQShare = new QQShare(this, mTencent.getQQToken());
+		mQzoneShare = new QzoneShare(this, mTencent.getQQToken());
 		// A recreated activity may have been started by the Weibo client with its result, so that
 		// intent is handed to onResponse here.
 		if (savedInstanceState != null) {

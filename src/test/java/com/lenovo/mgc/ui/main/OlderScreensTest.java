@@ -24,6 +24,7 @@ import com.lenovo.mgc.ui.awardactivity.AwardDetailActivity;
 import com.lenovo.mgc.ui.base.list.PullToRefreshListView;
 import com.lenovo.mgc.ui.detail.DetailActivity;
 import com.lenovo.mgc.ui.detail.DetailFragment;
+import com.lenovo.mgc.ui.detail.ShareActivity;
 import com.lenovo.mgc.ui.download.ResourceListActivity;
 import com.lenovo.mgc.ui.groups.GroupInviteFriendsActivity;
 import com.lenovo.mgc.ui.login.ItCodeLoginActivity;
@@ -33,6 +34,8 @@ import com.lenovo.mgc.ui.personalcenter.PersonalTopicContent;
 import com.lenovo.mgc.ui.productcenter.ProductCenterActivity;
 import com.lenovo.mgc.ui.scratchcard.ScratchCardActivity;
 import com.lenovo.mgc.utils.ConstantUtils;
+import com.tencent.connect.share.QzoneShare;
+import com.tencent.tauth.Tencent;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.Collections;
@@ -250,5 +253,17 @@ public class OlderScreensTest {
 		assertEquals(ScratchCardActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals(3, card.getIntExtra("result", 0));
 		assertEquals(1, state.lotteryChances(902, 1001));
+	}
+
+	@Test
+	public void theOlderSharesQzoneButtonSendsTheShareTextToQzone() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityHelper.startShareActivity(host, "", "Notes 1.3 发布了", null, "Notes");
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		Tencent.lastShareTarget = null;
+		share.findViewById(R.id.qqzone).performClick();
+		TestHost.idleUntil(() -> "qzone".equals(Tencent.lastShareTarget));
+		assertEquals("Notes 1.3 发布了", Tencent.lastShareParams.getString(QzoneShare.SHARE_TO_QQ_SUMMARY));
+		assertEquals("http://share.example/download", Tencent.lastShareParams.getString(QzoneShare.SHARE_TO_QQ_TARGET_URL));
 	}
 }
