@@ -82,11 +82,10 @@ public class DownloadCenterActivityTest {
 		});
 		assertTrue(Arrays.equals(server.state().file("notes_1.3.apk"), FileUtils.readFileToByteArray(downloaded(app))));
 		// 服务的广播到达这一行：下载完后按钮是“安装”，不用重新打开下载中心
-		final ListView rows = list;
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				TestHost.deliver(service);
-				View row = TestHost.rowWith(rows, R.id.name, "Notes");
+				View row = TestHost.rowWith(list, R.id.name, "Notes");
 				return app.getString(R.string.install).equals(((TextView) row.findViewById(R.id.btn_download_text)).getText().toString());
 			}
 		});
