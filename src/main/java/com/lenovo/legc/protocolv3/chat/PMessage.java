@@ -32,9 +32,9 @@ public class PMessage implements IData{
      */
     public PMessage(){
         className = this.getClass().getName();
-        // Messages start as from a certified moderator unless the sender clears this flag.
+        // Messages start as from an uncertified sender unless the sender sets this flag.
         // newUserTaskNoPass starts false, like the other booleans.
-        certificationflag = true;
+        certificationflag = false;
         newUserTaskNoPass = false;
     }
 
