@@ -78,7 +78,7 @@ public class PUserSimpleProfile implements IData {
 
 	@Override
 	public Number getSortId() { 
-		return null;
+		return sortId;
 	}
 
 	public Long getUserId() {
