@@ -16,7 +16,8 @@ import com.lenovo.legc.loghelper.CrashHandler;
 import com.lenovo.legc.loghelper.Directory;
 import com.lenovo.mgc.utils.DownloadUtils;
 import com.lenovo.mgc.utils.Log;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -90,7 +91,8 @@ public class LegcApplication extends Application {
 				.showImageOnFail(R.drawable.ic_stub).cacheOnDisc(true).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				LegcApplication.this)
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new LruDiscCache(cacheDir, new HashCodeFileNameGenerator(),
+						100 * 1024 * 1024, 1000))
 				.discCacheSize(100 * 1024 * 1024).discCacheFileCount(1000)
 				.defaultDisplayImageOptions(options).build();
 		ImageLoader.getInstance().init(config);
