@@ -157,7 +157,7 @@ public class DefaultMgcAsyncHttpClient {
 		}
 		params.put("legcVersionCode", versionCode);
 		AsyncHttpResponseHandler responseHandlerImpl = getResponseHandler(url,
-				false, RequestMode.REFRESH);
+				autoSaveLocal, RequestMode.REFRESH);
 		asyncHttpClient.get(getUrl(url), params, responseHandlerImpl);
 	}
 
@@ -599,6 +599,7 @@ public class DefaultMgcAsyncHttpClient {
 					if (StringUtils.isBlank(url)) {
 						CommonUtils.sessionInvalid(context);
 					} else if (isSameOrigin(url)) {
+						url = URI.create(baseUrl.trim()).resolve(url.trim()).toString();
 						asyncHttpClient.get(url, null,
 								getResponseHandler(url, false, RequestMode.OTHER));
 					} else {
