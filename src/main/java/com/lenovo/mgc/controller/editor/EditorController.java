@@ -370,7 +370,7 @@ public class EditorController extends HandleResposeHttpController {
 		
 		List<LeListItem> datas = new ArrayList<LeListItem>();
 		
-		for(IData tmp : responseData.getData()){
+		for(IData tmp : responseData.getData() != null ? responseData.getData() : new ArrayList<IData>()){
 			
 			if(tmp instanceof PGroup){
 				ProductItemRawData raw = new ProductItemRawData((PGroup) tmp);
@@ -434,9 +434,9 @@ public class EditorController extends HandleResposeHttpController {
 			if(datal != null && datal.size() > 0){
 				comment = (PComment) datal.get(0);
 				currEventManager.post(new SubmitCommentFinishEvent(comment));
+			}else{
+				currEventManager.post(new SubmitCommentFinishEvent());
 			}
-			
-			currEventManager.post(new SubmitCommentFinishEvent());
 			
 			Log.d("EditorController::submit comment success");
 		}
