@@ -87,7 +87,7 @@ public class UserManager {
                 // The group header comes from the nick, or from the username when the nick is
                 // empty.
                 String headerName = null;
-                 if(!TextUtils.isEmpty(user.getNick()) ){
+                 if(!TextUtils.isEmpty(user.getNick()) && !TextUtils.isEmpty(user.getNick().trim())){
                      headerName = user.getNick().trim();
                  }else{
                      headerName = user.getUsername().trim();
