@@ -176,6 +176,11 @@ public class DownloadThread extends Thread{
                     break;
                 }
                 
+                if (hpptCode == HttpURLConnection.HTTP_OK && startPosition > 0) {
+                    // A 200 reply carries the whole body, so writing restarts at the beginning.
+                    accessFile.seek(0);
+                    downLength = 0;
+                }
                 try {
                     inputStream = response.getEntity().getContent();
                 }catch (Exception e) {
@@ -200,6 +205,11 @@ public class DownloadThread extends Thread{
                 Uri uri = DownloadManager.getIdUri(downloadBean.getId());
                 while (true) {
                     bufLength = inputStream.read(buf, 0, buf.length);
+                    if (bufLength < 0) {
+                        status = 491;
+                        request.abort();
+                        break;
+                    }
                     if (bufLength > 0) {
                         accessFile.write(buf, 0, bufLength);
                         downLength += bufLength;
