@@ -338,6 +338,7 @@ public class NACProcess {
 		ConsoleOutput result = new ConsoleOutput();
 		DoNacInstallThread installThread = new DoNacInstallThread(cmd);
 		Future<?> curTask = fixedThreadPool.submit(installThread);
+		fixedThreadPool.shutdown();
 
 		// 50 * 60 * 2 polls of 50 ms = 300 s, the 5 minute install limit.
 		for (int i = 0; i < 50 * 60 * 2; i++) {
