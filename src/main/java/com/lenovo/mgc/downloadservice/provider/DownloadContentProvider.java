@@ -152,6 +152,7 @@ public class DownloadContentProvider extends ContentProvider {
         } finally {
             db.endTransaction();
         }
+        context.getContentResolver().notifyChange(uri, null);
         return values.length;
     }
 
@@ -176,6 +177,7 @@ public class DownloadContentProvider extends ContentProvider {
                 if (rowId != -1)
                 {
                     ret = ContentUris.withAppendedId(uri, rowId);
+                    context.getContentResolver().notifyChange(ret, null);
                 } 
                 else
                 {
@@ -296,6 +298,9 @@ public class DownloadContentProvider extends ContentProvider {
         default:
             throw new IllegalArgumentException("this is Unknown Uri:" + uri);
         }
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return count;
     }
 
@@ -309,6 +314,9 @@ public class DownloadContentProvider extends ContentProvider {
             switch (uriMatcher.match(uri)) {
             case DOWNLOADS:
                 count = db.update(DB_TABLE_NAME, values, selection, selectionArgs);
+                if (count > 0) {
+                    getContext().getContentResolver().notifyChange(uri, null);
+                }
                 break;
             case DOWNLOADS_ID:
                 long rowid = ContentUris.parseId(uri);
@@ -317,6 +325,9 @@ public class DownloadContentProvider extends ContentProvider {
                     where += " and (" + selection + ")";
                 }
                 count = db.update(DB_TABLE_NAME, values, where, selectionArgs);
+                if (count > 0) {
+                    getContext().getContentResolver().notifyChange(uri, null);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("this is Unknown Uri:" + uri);
