@@ -378,6 +378,7 @@ public class DownloadService extends Service {
 				if(file.exists()){
 					file.delete();
 				}
+				startDownloadThreadByQueue();
 			}	
 		}
 
@@ -548,6 +549,9 @@ public class DownloadService extends Service {
 		Cursor cursor = null;
 		
 		String status = "4";
+		if(cacheCurrDh.size()>=MAX_DOWNLOAD_COUNT){
+			return;
+		}
 		try {
 			cursor = cr.query(uri, null, "download_status" + "=?", new String[] { status }, null);
 			if (cursor != null) {
