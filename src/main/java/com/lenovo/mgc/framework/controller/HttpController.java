@@ -78,7 +78,7 @@ public abstract class HttpController {
 		// onLocalException with the same tag, on the calling thread.
 		try {
 			String baseUrl = MgcContextProxy.getLegcContext(this.context).getBaseUrl();
-			HttpEntity entity = new StringEntity(json);
+			HttpEntity entity = new StringEntity(json, "UTF-8");
 			ResponseHandler handler = new ResponseHandler(protocol, tag);
 			asyncHttpClient.post(baseUrl + protocol, headers, entity, handler, null);
 
@@ -142,7 +142,7 @@ public abstract class HttpController {
 			// skips null arrays instead. Every param is sent as a part named "json" and every file
 			// as a part named "att".
 			for (String param : params) {
-				entity.addPart("json", new StringBody(param));
+				entity.addPart("json", new StringBody(param, Charset.forName("utf-8")));
 			}
 			for (File att : files) {
 				entity.addPart("att", new FileBody(att));
@@ -368,11 +368,9 @@ public abstract class HttpController {
 					if (StringUtils.isBlank(url)) {
 						CommonUtils.sessionInvalid(context);
 					} else {
-						// The follow-up is always a GET with tag 0, and the full URL takes the
-						// place of the protocol, even when the original request was a POST.
-						// PullToRefreshController never matches tag 0 once it has issued a
-						// request, so it ignores this reply.
-						ResponseHandler handler = new ResponseHandler(url, 0L);
+						// The follow-up is always a GET with the original tag, and the full URL
+						// takes the place of the protocol, even when the original request was a POST.
+						ResponseHandler handler = new ResponseHandler(url, tag);
 						asyncHttpClient.get(url, null, handler);
 					}
 				} else {
