@@ -118,7 +118,7 @@ public class MqttCallbackHandler implements MqttCallback {
             istrigger = false;
         }
 
-        if (istrigger)
+        if (istrigger && c != null)
             c.addMessage(msg, topic);
 
         // The log line starts with "true" or "false", which shows whether the message was
