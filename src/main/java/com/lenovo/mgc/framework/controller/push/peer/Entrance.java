@@ -743,7 +743,7 @@ public class Entrance {
 			PowerManager.WakeLock wl = pm.newWakeLock(
 					PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
 			wl.acquire();
-			if (isOnline()) {
+			if (isOnline() && getClient() == null) {
 				connect();
 			}
 			wl.release();
