@@ -56,7 +56,7 @@ public abstract class HttpController {
                     .getBaseUrl();
             // StringEntity can throw on an unsupported encoding, which is also reported as a local
             // exception.
-            HttpEntity entity = new StringEntity(parameters);
+            HttpEntity entity = new StringEntity(parameters, "UTF-8");
             asyncHttpClient.post(null, baseUrl + protocol, headers, entity,
                     null, new ResponseHandler(protocol, tag));
             // Logging runs only if post returned without throwing.
@@ -95,7 +95,7 @@ public abstract class HttpController {
             // "att". The server receives repeated parts with the same name, in array order.
             MultipartEntity entity = new MultipartEntity();
             for (String param : parameters) {
-                entity.addPart("json", new StringBody(param));
+                entity.addPart("json", new StringBody(param, Charset.forName("utf-8")));
             }
 
             for (File file : attchments) {
