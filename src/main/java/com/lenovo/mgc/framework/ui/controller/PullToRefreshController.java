@@ -129,6 +129,8 @@ public abstract class PullToRefreshController extends HttpController {
 		// currentRequest stuck and block every later loadMore.
 		currentTag++;
 		currentRequest = REQUEST_REFRESH;
+		// A refresh starts the list again, so its first load-more repeats no page.
+		lastRequestMinId = -1;
 		doGet(currentTag, protocol, mParams);
 	}
 
@@ -143,7 +145,7 @@ public abstract class PullToRefreshController extends HttpController {
 			Log.d("PullToRefreshController::loadMore request=loadmore return!");
 			return;
 		}
-		if (min == this.lastRequestMinId) {
+		if (String.valueOf(min).equals(String.valueOf(this.lastRequestMinId))) {
 			Log.d("PullToRefreshController::loadMore minId==lastMinId=="
 					+ this.lastRequestMinId + " return!");
 			return;
@@ -151,7 +153,8 @@ public abstract class PullToRefreshController extends HttpController {
 		Log.d("PullToRefreshController::loadmore "
 				+ DateUtil.getDateTimeStringWithSecond(System
 						.currentTimeMillis()));
-		// Recorded before the request is sent, so it stays set even if the request then fails.
+		// Recorded before the request is sent, so it stays set until the next refresh even if the
+		// request then fails.
 		this.lastRequestMinId = min;
 		Log.d("PullToRefreshController [loadmore] " + protocol + " min=" + min
 				+ " max=" + max);
