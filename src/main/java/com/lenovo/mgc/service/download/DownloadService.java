@@ -296,6 +296,10 @@ public class DownloadService extends Service {
 			String contentText = getString(R.string.download_notification_content, size);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				downloadNotification = new Notification.Builder(mContext)
+						.setSmallIcon(R.drawable.icon_down_logo_top)
+						.setTicker(ss)
+						.setWhen(System.currentTimeMillis())
+						.setAutoCancel(true)
 						.setContentTitle(title)
 						.setContentText(contentText)
 						.setContentIntent(contentIntent)
@@ -334,6 +338,11 @@ public class DownloadService extends Service {
 				String contentText = getString(R.string.download_notification_finish_content, size);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					installNotification = new Notification.Builder(mContext)
+							.setSmallIcon(R.drawable.icon_down_logo_finish)
+							.setTicker(spannableString)
+							.setWhen(System.currentTimeMillis())
+							.setDefaults("1".equals(soundFlag) ? Notification.DEFAULT_SOUND : 0)
+							.setAutoCancel(true)
 							.setContentTitle(title)
 							.setContentText(contentText)
 							.setContentIntent(contentIntent)
@@ -434,9 +443,11 @@ public class DownloadService extends Service {
 	 */
 	private synchronized void startDownloadRequest(String resourceId,long downloadId,DownloadBean downloadBean) {
 		// 下载乐号
-		if("0".equals(resourceId)&& this.myLegcCurrDh.get(downloadId) == null){
-			myLegcCurrDh.put(downloadId, new DownloadThread());
-			startThread(downloadId, true);
+		if("0".equals(resourceId)){
+			if(this.myLegcCurrDh.get(downloadId) == null){
+				myLegcCurrDh.put(downloadId, new DownloadThread());
+				startThread(downloadId, true);
+			}
 		}else{
 			// 在最最大下载线程内
 			if (cacheCurrDh.size() < MAX_DOWNLOAD_COUNT && this.cacheCurrDh.get(downloadId) == null) {
