@@ -168,6 +168,11 @@ public class DownloadThread extends Thread {
 
                 else if (statusCode == 206 || statusCode == 200)
                 {
+                    if (statusCode == 200 && startPosition > 0) {
+                        // 服务器返回完整内容，从文件开头重新写入
+                        accessFile.seek(0);
+                        downLength = 0;
+                    }
                     try {
                         inputStream = response.getEntity().getContent();
                     } catch (Exception e) {
@@ -197,6 +202,13 @@ public class DownloadThread extends Thread {
                     do {
                         bufferLength = inputStream.read(buffer, 0,
                                 buffer.length);
+                        if (bufferLength < 0) {
+                            LogHelper.e("inputStream ended early");
+                            finalStatus = DownloadManager.STATUS_HTTP_DATA_ERROR;
+                            request.abort();
+                            request = null;
+                            break downloadLoop;
+                        }
                         if (bufferLength > 0) {
                             accessFile.write(buffer, 0, bufferLength);
                             downLength += bufferLength;
@@ -407,6 +419,7 @@ public class DownloadThread extends Thread {
         if (httpClient != null) {
             httpClient.getConnectionManager().shutdown();
             httpClient = null;
+            asyncHttpClient = new AsyncHttpClient();
         }
     }
 
