@@ -295,6 +295,7 @@ public class NACProcess {
 		ConsoleOutput result = new ConsoleOutput();
 		DoNacInstallThread installThread = new DoNacInstallThread(command);
 		Future<?> curTask = executorService.submit(installThread);
+		executorService.shutdown();
 
 		int time_out_count = 0;
 		while (time_out_count < 6000) {
