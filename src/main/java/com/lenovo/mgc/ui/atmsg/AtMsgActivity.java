@@ -382,6 +382,7 @@ public class AtMsgActivity extends BaseFragmentActivity implements View.OnClickL
 						return lhs.getSortLetters().compareTo(rhs.getSortLetters());
 					}
 				});
+				adapter.notifyDataSetChanged();
 				loading.setVisibility(8);
 				sidebar.setVisibility(View.VISIBLE);
 			}
