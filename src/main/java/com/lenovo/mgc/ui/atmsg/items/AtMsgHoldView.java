@@ -64,10 +64,12 @@ public class AtMsgHoldView {
         }
         nickName.setText(sortModel.getNickname());
 
-        // With no avatar or an unknown level (-1), the image views are left as they were.
+        // With no avatar the avatar view is reset; with an unknown level (-1), the level view is left as it was.
         if (sortModel.getAvatar() != null) {
             String url = LegcContextProxy.getLegcContext(mContext).getImageUrl(sortModel.getAvatar().getFileName(), false);
             ImageLoader.getInstance().displayImage(url, avatar, DisplayOptionHelper.getRoundedOption());
+        } else {
+            ImageLoader.getInstance().displayImage(null, avatar, DisplayOptionHelper.getRoundedOption());
         }
         int levelImage = UserLevel.getLevelResourceId(sortModel.getLevel());
         if (levelImage != -1)
