@@ -60,6 +60,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -231,7 +232,7 @@ public class AwardDetailFragment extends MgcPullToRefreshListFragment
 	public void onSuccess(int statusCode, PDataResponse response, String url,
 			DefaultMgcAsyncHttpClient.RequestMode mode) {
 		if(protocol.equals(url) && isAdded()){
-			List<IData> datas =response.getData();
+			List<IData> datas =response.getData() != null ? response.getData() : new ArrayList<IData>();
 			int size = datas.size();
 			if(datas!=null && size != 0){
 				resourceHeaderInfo=new ResourceHeaderInfo();
