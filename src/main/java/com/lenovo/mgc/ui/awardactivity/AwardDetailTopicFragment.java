@@ -219,14 +219,14 @@ public class AwardDetailTopicFragment extends MgcPullToRefreshListFragment
 					PLike pLike = (PLike) data;
 					Long refId = pLike.getRefId();
 					List<IData> items = getItems();
+					supportPositionForBackUp = -1;
 					for (int i = 0; i < items.size(); i++) {
 						IData iData = items.get(i);
 						if (iData instanceof PTopic) {
-							// Set on every PTopic visited, so after the loop it holds the matched
-							// topic's index, or the last topic's index when no id matches.
-							supportPositionForBackUp = i;
+							// Set only on the matched topic, so it stays -1 when no id matches.
 							PTopic topic = (PTopic) iData;
 							if (topic.getId() == refId) {
+								supportPositionForBackUp = i;
 								// The server reply ends the pending like, so the liking flag is
 								// cleared before the new like state is stored.
 								topic.setLiking(false);
@@ -238,7 +238,9 @@ public class AwardDetailTopicFragment extends MgcPullToRefreshListFragment
 
 					// Redraws the row view saved when the like button was tapped in
 					// onCallBackItem, not the row found by index.
-					updateSupportButton((PTopic)getItems().get(supportPositionForBackUp), supportTopicView);
+					if (supportPositionForBackUp >= 0) {
+						updateSupportButton((PTopic)getItems().get(supportPositionForBackUp), supportTopicView);
+					}
 				} else if (data instanceof TopicInexistence
 						&& getActivity() != null) {
 					Toast.makeText(getActivity(),
