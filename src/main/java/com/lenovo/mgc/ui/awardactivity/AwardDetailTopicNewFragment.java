@@ -688,8 +688,11 @@ public class AwardDetailTopicNewFragment extends MgcPullToRefreshListFragment im
     }
 
     private void handleHeadView() {
-        // This runs after every list response, refreshes and load-mores alike, and reads pActivity
-        // without a null check.
+        // This runs after every list response, refreshes and load-mores alike, and does nothing
+        // until pActivity is set.
+        if (pActivity == null) {
+            return;
+        }
         if (TextUtils.isEmpty(pActivity.getCoverUrl())) {
             coverImageLayout.setVisibility(View.GONE);
         } else {
@@ -1061,10 +1064,12 @@ public class AwardDetailTopicNewFragment extends MgcPullToRefreshListFragment im
         if (items != null && items.size() > 0) {
             Number tempMaxId = -1;
             Number tempMinId = -1;
-            // When the first item is a topic, only maxId is taken from it. When it is the header,
-            // it is skipped: for [header, topic 50, ..., topic 10], maxId is 50 and minId is 10.
+            // When the first item is a topic, maxId is taken from it and minId from the last item.
+            // When it is the header, it is skipped: for [header, topic 50, ..., topic 10], maxId
+            // is 50 and minId is 10.
             if (items.get(0) instanceof PTopic) {
                 tempMaxId = items.get(0).getSortId();
+                tempMinId = items.get(items.size() - 1).getSortId();
             } else {
                 if (items.size() > 1) {
                     tempMaxId = items.get(1).getSortId();
