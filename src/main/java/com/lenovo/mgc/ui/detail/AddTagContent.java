@@ -97,7 +97,7 @@ public class AddTagContent extends BaseFragment implements DefaultMgcAsyncHttpCl
 				emptyTipLayout.setVisibility(View.VISIBLE);
 			}
 			
-		}else if("/legc3/topicadmin/saveTopicTag".equals(requestURI)){
+		}else if("/legc3/topicadmin/saveTopicTag".equals(requestURI) && isAdded()){
 			Toast.makeText(getActivity(), getString(R.string.add_tag_success), Toast.LENGTH_SHORT).show();
 			getActivity().finish();
 		}
