@@ -47,7 +47,7 @@ public class AnnouncementDetailActionBar extends BaseActionBar {
 
 		// Share is offered for these five paths only. For any other path the button keeps its
 		// layout visibility and gets no click handler.
-		if (refType.equals("/legc3/product/getAnnoucementDetail")||refType.equals("/hunter/notification/getSysNotifyDetail")||refType.equals("/legc3/notification/getResourceDetail")||refType.equals("/hunter/recruit/getRecruitDetail")||refType.equals("/hunter/activity/getActivityDetail")) {
+		if (refType != null && (refType.equals("/legc3/product/getAnnoucementDetail")||refType.equals("/hunter/notification/getSysNotifyDetail")||refType.equals("/legc3/notification/getResourceDetail")||refType.equals("/hunter/recruit/getRecruitDetail")||refType.equals("/hunter/activity/getActivityDetail"))) {
 		    shareButton.setVisibility(View.VISIBLE);
 			shareButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
