@@ -211,9 +211,9 @@ public class AnnouncementDetailFragment extends MgcPullToRefreshListFragment imp
 			ViewTypeMapping vMapping0 = new ViewTypeMapping(0,
 					R.layout.mgc_item_comment_count,
 					CommentCountViewHolder.class);
-			ViewTypeMapping vMapping1 = new ViewTypeMapping(0,
+			ViewTypeMapping vMapping1 = new ViewTypeMapping(1,
 					R.layout.mgc_item_detail_comment, CommentViewHolder.class);
-			ViewTypeMapping vMapping2 = new ViewTypeMapping(1,
+			ViewTypeMapping vMapping2 = new ViewTypeMapping(2,
 					R.layout.mgc_item_load_before, LoadBeforeViewHolder.class);
 			viewTypeMappings.put(CommentCountFlag.class.getName(), vMapping0);
 			viewTypeMappings.put(PComment.class.getName(), vMapping1);
@@ -404,7 +404,9 @@ public class AnnouncementDetailFragment extends MgcPullToRefreshListFragment imp
 			// the count row. Any LoadBeforeFlag added at index 1 above shifts to index 0 on the
 			// removal and back to index 1 on the insert.
 			if (RequestMode.REFRESH == requestMode) {
-				idatas.remove(0);
+				if (!idatas.isEmpty()) {
+					idatas.remove(0);
+				}
 				CommentCountFlag iData = new CommentCountFlag();
 				iData.setCommentCount(0);
 				idatas.add(0, iData);
