@@ -476,8 +476,12 @@ public class DetailFragment extends MgcPullToRefreshListFragment implements Defa
 				intent.putExtra("replyTo", comment.getOwner().getUserId() + "");
 				intent.putExtra("replyToNickname", comment.getOwner().getNickname());
 				PGroup group = new PGroup();
-				// The topic is set only when a refresh's first item was a PTopic.
-				group.setId(topic.getGroupId());
+				// The group id comes from the loaded header, which may be a topic or a resource.
+				if(idata instanceof PTopic){
+					group.setId(((PTopic)idata).getGroupId());
+				} else if (idata instanceof PResource) {
+					group.setId(((PResource)idata).getGroupId());
+				}
 				intent.putExtra("group", DataHelper.toJson(group));
 				// Request code 301 is matched in onActivityResult.
 				getActivity().startActivityForResult(intent, 301);
