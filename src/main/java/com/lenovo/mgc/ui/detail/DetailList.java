@@ -454,7 +454,7 @@ public class DetailList extends McPullToRefreshListContent implements DownloadCh
 	public void onHandleTopicEvent(HandleTopicEvent handleTopicEvent){
 		long topicId = handleTopicEvent.getTopicId(); 
 		int topicStatus = handleTopicEvent.getTopicStatus(); 
-		 long userId =101;
+		 long userId = LegcContextProxy.getLegcContext(getActivity()).getLoginUserId();
 		topicAdminController.handleTopicRequest(topicId,topicStatus,userId);
 	}
 	/***
@@ -471,11 +471,11 @@ public class DetailList extends McPullToRefreshListContent implements DownloadCh
 		//获取屏幕上可视的资源，加快可视资源安装状态的更新，
 		if(alistView!=null){
             AsynDownloadTask asynDownloadTask = new AsynDownloadTask();
-            asynDownloadTask.execute(downloadBroadcastData);
+            asynDownloadTask.onPostExecute(asynDownloadTask.doInBackground(downloadBroadcastData));
 		}
 	}
 	/***
-	 * 异步处理下载状态
+	 * 在界面线程处理下载状态
 	 */
     private final class AsynDownloadTask extends AsyncTask<ResponseDownloadBroadcastData, Integer, ResourceDetailViewHolder>{
     	@Override
