@@ -47,6 +47,7 @@ public class FollowTopicUserViewHolder extends ViewHolder {
             // -1 means there is no icon for this level, and in that case the level view is hidden.
             if (levelId != -1) {
                 level.setImageResource(levelId);
+                level.setVisibility(View.VISIBLE);
             } else {
                 level.setVisibility(View.GONE);
             }
