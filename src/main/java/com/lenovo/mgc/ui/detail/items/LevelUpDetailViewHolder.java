@@ -52,6 +52,9 @@ public class LevelUpDetailViewHolder extends ViewHolder implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
+		if (rawData.getLevelUpInfo().getUser() == null) {
+			return;
+		}
 		int vId = v.getId();
 		switch (vId) {
 		case R.id.avatar:
