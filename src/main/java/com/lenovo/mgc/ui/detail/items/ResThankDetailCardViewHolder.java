@@ -46,6 +46,10 @@ public class ResThankDetailCardViewHolder extends ViewHolder implements View.OnC
 
 	@Override
 	public void onClick(View v) {
+		PResThanksedInfo resThanksedInfo = rawData.getResThanksedInfo();
+		if (resThanksedInfo == null || resThanksedInfo.getUser() == null) {
+			return;
+		}
 		int vId = v.getId();
 		switch (vId) {
 		case R.id.avatar:
