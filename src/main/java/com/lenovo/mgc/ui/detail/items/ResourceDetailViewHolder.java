@@ -386,9 +386,9 @@ public class ResourceDetailViewHolder extends ViewHolder implements OnClickListe
 		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 		float width = 0;
 		width = width + dm.widthPixels;
-		// This is the slot count. Example: widthPixels 1080 with imageWidth+margin 108 gives 10 -
-		// 0 = 10, so the loop stops at index 8 and adds 9 views at most.
-		int averageWidth = (int) (width / (imageWidth + margin)) - (int) (width % (imageWidth + margin));
+		// This is the slot count. Example: widthPixels 1080 with imageWidth+margin 108 gives
+		// 10, so the loop stops at index 8 and adds 9 views at most.
+		int averageWidth = (int) (width / (imageWidth + margin));
 		for (int i = 0; i < usersSize; i++) {
 			PUser user = users.get(i);
 			View selectedPic = LayoutInflater.from(getContext()).inflate(R.layout.followeduser_item_pic,
