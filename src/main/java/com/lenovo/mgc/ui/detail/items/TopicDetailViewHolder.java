@@ -117,9 +117,11 @@ public class TopicDetailViewHolder extends ViewHolder implements View.OnClickLis
                 vLevel.setImageResource(levelResId);
             }
 
-            ImageLoader.getInstance().displayImage(
-                    LegcContextProxy.getLegcContext(getContext()).getImageUrl(
-                            topic.getGroupIconName(), true), vGroup);
+            if (vGroup != null) {
+                ImageLoader.getInstance().displayImage(
+                        LegcContextProxy.getLegcContext(getContext()).getImageUrl(
+                                topic.getGroupIconName(), true), vGroup);
+            }
             
             // The HTML is flattened to plain text first, so parseFaceByText only sees the visible
             // characters.
