@@ -88,6 +88,9 @@ public class DownloadProgressLoader extends AsyncTaskLoader<List<DownloadProgres
 		    		c.moveToNext();
 		    	}
 		    }
+		    if(c != null){
+		    	c.close();
+		    }
 		}
 		return progresses;
 	}
