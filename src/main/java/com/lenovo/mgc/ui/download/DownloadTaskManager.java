@@ -243,6 +243,8 @@ public class DownloadTaskManager {
 							// A uri that cannot be turned into a file path also deletes the
 							// record.
 							resourceItemManager.removeByPackageName(savedItem);
+						} catch (IllegalArgumentException e) {
+							// A content uri has no file path; the download exists, so the record is kept.
 						}
 					}
 				}
