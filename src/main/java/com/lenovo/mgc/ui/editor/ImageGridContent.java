@@ -259,7 +259,7 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
 							// Remember original -> newest copy, so a later deselect or re-edit can
 							// find and remove the copy.
 							GuideFlagUtils.SaveFilePathForCompressed(getActivity(), picForEditFilePath,filePath);
-						}else{
+						}else if(!selectedPicFilePaths.contains(filePath)){
 							selectedPicFilePaths.add(filePath);
 							picsForCompressedOrEdit.add(picForEditFilePath);
 						}
@@ -281,7 +281,7 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
 							
 							if(new File(filePathBeforeEdit).exists())
 								new File(filePathBeforeEdit).delete();
-							if(new File(filePath).exists())
+							if(!filePath.equals(picForEditFilePath) && new File(filePath).exists())
 								new File(filePath).delete();
 						}
 							
@@ -519,7 +519,7 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
 				imagePaths = new ArrayList<String>();
 				int count = data.getCount();
 				LogHelper.i("ImageLoader cursor count = " + count);
-				// Walks exactly count rows from the first one and closes the cursor here.
+				// Walks exactly count rows from the first one. The loader owns and closes the cursor.
 				data.moveToFirst();
 				for(int i = 0;i<count;i++){
 					String imagePath = data.getString(data.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -530,7 +530,6 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
 					data.moveToNext();
 				}
 				
-				data.close();
 				// Only the default album redraws the grid from the new cursor. The folder grouping
 				// below runs on every load.
 				if(albumKey.equals(DEFAULT_ALBUM)){
@@ -558,6 +557,7 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params) {
 			Set<String> set = new HashSet<String>();
+			album.clear();
 			for(String path:paths){
 				if (!TextUtils.isEmpty(path)) {
 					boolean b = set.add(path); 
