@@ -44,6 +44,9 @@ public class AttMenuContent extends BaseFragment {
 
 	private File root;
 
+	public AttMenuContent() {
+	}
+
 	public AttMenuContent(Object[] objectFiles) {
 
 		this.objectFiles = objectFiles;
