@@ -400,7 +400,9 @@ public class EditorContent extends BaseFragment {
                                 
                             }
 
-                            editorController.addPic(new File(image));
+                            if (imageFile.exists()) {
+                                editorController.addPic(new File(image));
+                            }
                             updateSelectedPics();
                         }
                     }
@@ -828,6 +830,9 @@ public class EditorContent extends BaseFragment {
         switch (addPicResult) {
             case 0:
                 updateSingleEditedPicConfirm(confirmPicture);
+                if (!confirmPicture.isSelected()) {
+                    editorController.removePic(fileEdited);
+                }
                 break;
             default:
                 break;
