@@ -151,10 +151,14 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
         editorController.setEventManager(currEventManager);
         Intent intent = getActivity().getIntent();
         if (intent != null) {
-            // These replace the lists made in the constructor. A missing extra makes them null,
-            // which is why later code checks picsForCompressedOrEdit for null.
+            // These replace the lists made in the constructor. A missing extra leaves the
+            // selection empty but makes picsForCompressedOrEdit null, which is why later code
+            // checks picsForCompressedOrEdit for null.
             selectedPicFilePaths = (ArrayList<String>) intent
                     .getSerializableExtra("IMAGE_SELECT_KEY");
+            if (selectedPicFilePaths == null) {
+                selectedPicFilePaths = new ArrayList<String>();
+            }
             picsForCompressedOrEdit = (ArrayList<String>) intent
                     .getSerializableExtra("Picture_For_Compressed");
             if (selectedPicFilePaths != null && selectedPicFilePaths.size() > 0) {
@@ -292,7 +296,9 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
                                 selectedPicFilePaths.add(selectedEditedFilePath);
                             } else {
                               //原图进入编辑器再出来，是没有编辑的图片
-                                selectedPicFilePaths.add(selectedEditedFilePath);
+                                if (!selectedPicFilePaths.contains(selectedEditedFilePath)) {
+                                    selectedPicFilePaths.add(selectedEditedFilePath);
+                                }
                             }
                             // 将在编辑中进入编辑状态的图片缓存到picsForCompressedOrEdit队列中
                             picsForCompressedOrEdit.add(picForEditFilePath);
@@ -476,7 +482,7 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
                 rawData.setImage(image);
                 if (selectedPicFilePaths.contains(path)) {
                     rawData.setSelected(true);
-                } else if (picsForCompressedOrEdit.contains(path)) {
+                } else if (picsForCompressedOrEdit != null && picsForCompressedOrEdit.contains(path)) {
                     rawData.setSelected(true);
                 } else {
                     rawData.setSelected(false);
@@ -627,7 +633,6 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
                     }
                     cursor.moveToNext();
                 }
-                cursor.close();
                 // The grid is only rebuilt when the default album is showing. A chosen folder
                 // keeps its contents until it is picked again.
                 if (albumKey.equals(DEFAULT_ALBUM)) {
@@ -667,6 +672,7 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
         protected String doInBackground(String... params) {
             Set<String> pathsSet = new HashSet<String>();
             String dictionaryPath = null;
+            album.clear();
 
             for (String path : paths) {
 
@@ -683,8 +689,8 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
                     continue;
                 }
 
-                // Entries are only added. This method never clears the map, so another load
-                // appends to existing folders.
+                // Entries are only added here. The map is cleared at the start of each run, so
+                // another load rebuilds the folders.
                 if (!album.containsKey(dictionaryPath)) {
                     album.put(dictionaryPath, new ArrayList<String>());
                     album.get(dictionaryPath).add(path);
