@@ -376,11 +376,10 @@ public class EditorController extends HandleResposeHttpController {
                 comment = (PComment) datas.get(0);
                 SubmitCommentFinishEvent event = new SubmitCommentFinishEvent(comment);
                 eventManager.post(event);
+            } else {
+                // Posted only when the reply has no data, with a null comment.
+                eventManager.post(new SubmitCommentFinishEvent());
             }
-
-            // Always posted, so a reply with data produces two events, the second with a null
-            // comment.
-            eventManager.post(new SubmitCommentFinishEvent());
             LogHelper.d("EditorController::submit comment success");
         }
     }
