@@ -260,7 +260,7 @@ public class GroupDetailFragment extends BaseFragment implements View.OnClickLis
 		// Both arrows stay hidden whatever the lists contain.
 		adminArrow.setVisibility(View.GONE);
 		memberArrow.setVisibility(View.GONE);
-		if(adminUsers!=null){
+		if(adminUsers!=null && getActivity()!=null){
 			groupAdminAvatarLayout.removeAllViews();
 			for(int i=0;i<adminUsers.size();i++){
 				PUser pUser=adminUsers.get(i);
