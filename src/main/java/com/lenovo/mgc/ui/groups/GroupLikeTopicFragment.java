@@ -217,6 +217,10 @@ public class GroupLikeTopicFragment extends MgcPullToRefreshListFragment impleme
             }
             // 刷新功能
             updateItems(statusCode, idatas, requestMode);
+        }else if ("/legc3/index/delTopicByTopicId".equals(url)) {
+            // 删除成功后从列表中移除对应的帖子
+            getItems().remove(delPosition);
+            listAdapter.notifyDataSetChanged();
         }else if ("/hunter/likeTopic/changeLike".equals(url)) {
             List<IData> datas = responseData.getData();
             // Only the first returned entry is examined.
