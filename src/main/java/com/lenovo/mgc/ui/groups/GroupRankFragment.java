@@ -99,6 +99,7 @@ public class GroupRankFragment extends BaseFragment implements
 				emptyTip.setVisibility(View.GONE);
 			}else{
 				// An empty board shows the tip picture and text instead of rows.
+				adapter.notifyDataSetChanged();
 				emptyTip.setVisibility(View.VISIBLE);
 				tipPic.setImageResource(R.drawable.icon_bg_friend_request);
 				tipText.setText(getString(R.string.tip_title));
@@ -109,7 +110,7 @@ public class GroupRankFragment extends BaseFragment implements
 
 	@Override
 	public void onFailure(int errorCode, MgcException exception, String url) {
-
+		loading.setVisibility(View.GONE);
 	}
 
 }
