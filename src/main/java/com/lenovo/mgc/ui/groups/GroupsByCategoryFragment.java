@@ -12,6 +12,7 @@ import com.lenovo.legc.protocolv3.DataHelper;
 import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.legc.protocolv3.PStringObject;
+import com.lenovo.legc.protocolv3.Protocol3;
 import com.lenovo.legc.protocolv3.group.PGroup;
 import com.lenovo.legc.protocolv4.home.PHomeMessage;
 import com.lenovo.mgc.MgcApplication;
@@ -274,7 +275,7 @@ public class GroupsByCategoryFragment extends MgcPullToRefreshListFragment
 		Map<String, String> params = new HashMap<String, String>();
 		int versionCode = this.getMgcApplication().getPackageInfo().versionCode;
 		params.put("legcVersionCode", String.valueOf(versionCode));
-		params.put("Protocol3.PARAMS_SESSION_ID",
+		params.put(Protocol3.PARAMS_SESSION_ID,
 				MgcContextProxy.getLegcContext(getActivity()).getSessionId());
 		params.put(ConstantUtils.GROUP_ID_KEY, new StringBuilder(pGroup.getId()
 				+ "").toString());
