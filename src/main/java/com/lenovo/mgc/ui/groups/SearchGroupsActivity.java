@@ -421,5 +421,10 @@ public class SearchGroupsActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void onFailure(int errorCode, MgcException exception, String url) {
+        if ("/legc3/search/group".equals(url)) {
+            groupsNotJoinedLayout.setVisibility(View.GONE);
+            emptyResult.setVisibility(View.VISIBLE);
+            loading.setVisibility(View.GONE);
+        }
     }
 }
