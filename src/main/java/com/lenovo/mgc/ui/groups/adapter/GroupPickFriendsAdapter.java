@@ -96,6 +96,8 @@ public class GroupPickFriendsAdapter extends MgcBaseAdapter<GroupFriendsData> {
 		if (groupFriendsData.getAvatar() != null) {
 			String url = MgcContextProxy.getLegcContext(context).getImageUrl(groupFriendsData.getAvatar().getFileName(), false);
 			ImageUtils.displayImage(url, viewHolder.avatar);
+		} else {
+			viewHolder.avatar.setImageDrawable(null);
 		}
 		
 		int levelIcon = UserLevel.getLevelResourceId(groupFriendsData.getLevel());
@@ -107,6 +109,7 @@ public class GroupPickFriendsAdapter extends MgcBaseAdapter<GroupFriendsData> {
 		final CheckBox checkBox = viewHolder.checkBox;
 		// Rows are recycled, so the checked state is cleared first and then set only from this
 		// row's data.
+		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked(false);
 		// Members already in the group always show as checked. Others show their own selection
 		// state.
