@@ -65,6 +65,8 @@ public class GroupByCategoryViewHolder extends ViewHolder {
 		groupFollowersCount.setText(pGroup.getUserCount() + " " + person);
 		if (!TextUtils.isEmpty(pGroup.getDescription())) {
 			groupDescription.setText(pGroup.getDescription().trim());
+		} else {
+			groupDescription.setText("");
 		}
 		// Only status 2 shows the joined label; any other status hides it.
 		if(pGroup.getStatus() == 2){
