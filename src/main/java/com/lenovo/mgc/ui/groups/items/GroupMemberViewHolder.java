@@ -54,9 +54,11 @@ public class GroupMemberViewHolder extends ViewHolder implements OnClickListener
         userName.setText(user.getNickname());
         ImageUtils.displayImage(url, avatar);
         int levelIcon = UserLevel.getLevelResourceId(user.getLevel());
-		// -1 means there is no icon for this level, and the image view is then left as it was.
+		// -1 means there is no icon for this level, and the image view is then cleared.
 		if (levelIcon != -1) {
 			level.setImageResource(levelIcon);
+		} else {
+			level.setImageDrawable(null);
 		}
     }
     
