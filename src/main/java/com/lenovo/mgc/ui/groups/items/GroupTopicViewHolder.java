@@ -136,10 +136,12 @@ public class GroupTopicViewHolder extends ViewHolder implements
 			userName.setText(nickname.trim());
 			int resId = UserLevel.getLevelResourceId(topic.getOwner()
 					.getLevel());
-			// The level icon is replaced only when a resource exists. With -1 the ImageView keeps
-			// what it already showed.
+			// The level icon is replaced only when a resource exists. With -1 the ImageView is
+			// cleared.
 			if (resId != -1) {
 				level.setImageResource(resId);
+			} else {
+				level.setImageDrawable(null);
 			}
 			String topicContent = StringUtils.fromHtml(context,
 					topic.getTitle()).toString();
