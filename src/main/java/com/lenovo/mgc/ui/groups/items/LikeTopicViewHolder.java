@@ -45,6 +45,7 @@ public class LikeTopicViewHolder extends ViewHolder implements OnClickListener{
 			  return;
 		  }
 		  else{
+			  root.setVisibility(View.VISIBLE);
 			  seeAllLayout.setVisibility(View.GONE);
 			  int topicSize=	likeTopics.size();
 			  likeTopicLayout.setVisibility(View.VISIBLE);
