@@ -427,7 +427,8 @@ public class GroupTopicMenuFragment extends BaseFragment implements View.OnClick
                     // CALLITEMPARAMKEY_2 is 1 for the admin list and 0 for the member list. COUNT
                     // is passed as a string.
                     admin.putExtra(ConstantUtils.CALLITEMPARAMKEY_2, 1);
-                    String adminMember = groupInfo.getAdminUsers().size() + "";
+                    List<PUser> adminList = groupInfo.getAdminUsers();
+                    String adminMember = (adminList != null ? adminList.size() : 0) + "";
                     admin.putExtra("COUNT", adminMember);
                     getActivity().startActivity(admin);
                     break;
