@@ -191,6 +191,8 @@ public class GroupTopicNewActivity extends MgcFragmentActivity {
             intentBack.putExtra(ConstantUtils.IS_JOINED, mainFragment.getIsJoined());
             setResult(419, intentBack);
             finish();
+        } else {
+            super.onBackPressed();
         }
     }
 
