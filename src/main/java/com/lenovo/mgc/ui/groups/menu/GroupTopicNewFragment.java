@@ -1001,7 +1001,7 @@ public class GroupTopicNewFragment extends MgcPullToRefreshListFragment
 					params.put("taskStatus", taskStatus + "");
 				}
 				params.put("legcVersionCode", versionCode + "");
-				params.put("Protocol3.PARAMS_SESSION_ID",MgcContextProxy
+				params.put("mSessionId",MgcContextProxy
 						.getLegcContext(getActivity()).getSessionId());
 				params.put(ConstantUtils.GROUP_ID_KEY, pGroup.getId()
 						+ "");
