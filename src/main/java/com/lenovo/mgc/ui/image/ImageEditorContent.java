@@ -91,7 +91,9 @@ public class ImageEditorContent extends BaseFragment implements OnClickListener,
     
     public void onSubmit() {
         // waitingDialog exists only if the raw image file was found in onActivityCreated.
-        waitingDialog.showAsFullScreen(getActivity());
+        if (waitingDialog != null) {
+            waitingDialog.showAsFullScreen(getActivity());
+        }
         new SaveImageFileTask().execute(new String[]{});
     }
     
@@ -102,14 +104,14 @@ public class ImageEditorContent extends BaseFragment implements OnClickListener,
         selectedPicCount = getActivity().getIntent().getIntExtra(ImageEditorActivity.SELECTED_PICTURE_COUNT, 0);
         
         selectedPicture = (SelectedPicture)getActivity().getIntent().getSerializableExtra(ImageEditorActivity.PICTRURE_FOR_EDITED);
-        picForEditFilePath = selectedPicture.getFilePath();
-        isSelected = selectedPicture.isSelected();
-        picPosition = selectedPicture.getPostion();
         vBack.setOnClickListener(this);
         vUnSelect.setOnClickListener(this);
         vSelect.setOnClickListener(this);
         vConfirmButton.setOnClickListener(this);
         if(selectedPicture!=null) {
+            picForEditFilePath = selectedPicture.getFilePath();
+            isSelected = selectedPicture.isSelected();
+            picPosition = selectedPicture.getPostion();
             // Only the selected state changes visibility here. The unselected state keeps the
             // layout's defaults.
             if(isSelected) {
@@ -160,6 +162,7 @@ public class ImageEditorContent extends BaseFragment implements OnClickListener,
                     selectedPicCount = selectedPicCount + 1;
                     vConfirmButton.setText(getString(R.string.verify_title) + "(" + selectedPicCount+"/4)");
                     vSelect.setVisibility(View.VISIBLE);
+                    vUnSelect.setVisibility(View.GONE);
                     if(!isSelected) {
                         isSelected = true;
                     }
@@ -265,13 +268,18 @@ public class ImageEditorContent extends BaseFragment implements OnClickListener,
                     try {
                         editedImage.createNewFile();
                     } catch (IOException e) {
+                        editedImage = null;
                     }
                 }
                 try {
                     FileOutputStream fos = new FileOutputStream(editedImage, false);
-                    imageCache.compress(CompressFormat.JPEG, JPEG_QUALITY, fos);
+                    boolean written = imageCache.compress(CompressFormat.JPEG, JPEG_QUALITY, fos);
                     fos.close();
+                    if (!written) {
+                        editedImage = null;
+                    }
                 } catch (Exception e) {
+                    editedImage = null;
                 }
             }
             return null;
