@@ -147,7 +147,7 @@ public class DownloadCardViewHolder extends ViewHolder {
                     vBtnDownloadText.setTextColor(textColorWhite);
                     vBtnDownload.setBackgroundResource(R.drawable.btn_blue);
                 } else if (DownloadStatus.CanOpen.equals(downloadStatus)) {
-                    vBtnDownload.setVisibility(View.GONE);
+                    vBtnDownload.setVisibility(View.VISIBLE);
                     vBtnDownloadProgress.setVisibility(View.GONE);
                     vBtnDownloadText.setText(strStart);
                     vBtnDownloadText.setTextColor(textColorWhite);
