@@ -162,9 +162,11 @@ public class TopicCardViewHolder extends ViewHolder {
             String nicknameStr = topic.getOwner().getNickname();
             vNickname.setText(nicknameStr.trim());
             int levelResId = UserLevel.getLevelResourceId(topic.getOwner().getLevel());
-            // -1 means the level has no icon. vLevel is then left unchanged.
+            // -1 means the level has no icon. vLevel is then cleared.
             if (levelResId != -1) {
                 vLevel.setImageResource(levelResId);
+            } else {
+                vLevel.setImageDrawable(null);
             }
 
             // The title is treated as HTML and reduced to plain text first. Face codes in that
