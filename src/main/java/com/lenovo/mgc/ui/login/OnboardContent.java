@@ -49,8 +49,17 @@ public class OnboardContent extends RoboFragment {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("imageResourceId", imageResourceId);
+	}
+	
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageResourceId = savedInstanceState.getInt("imageResourceId", imageResourceId);
+		}
 		image.setImageResource(imageResourceId);
 		Log.i("OnboardContent res id = " + imageResourceId);
 		
