@@ -184,12 +184,16 @@ public class MainContentForFiltrate extends RoboFragment {
 		// The animation plays only when visibility actually changes.
 		if(showEditorEvent.isShow()){
 			if(inputbar.getVisibility() != View.VISIBLE){
-				inputbar.startAnimation(inputbarShowAnimation);
+				if(inputbarShowAnimation != null){
+					inputbar.startAnimation(inputbarShowAnimation);
+				}
 				inputbar.setVisibility(View.VISIBLE);
 			}
 		}else{
 			if(inputbar.getVisibility() == View.VISIBLE){
-				inputbar.startAnimation(inputbarHideAnimation);
+				if(inputbarHideAnimation != null){
+					inputbar.startAnimation(inputbarHideAnimation);
+				}
 				inputbar.setVisibility(View.GONE);;
 			}
 		}
