@@ -560,6 +560,7 @@ public class MainDiscoverFragment extends MgcPullToRefreshListFragment implement
 							}
 						}
 					}
+					getListAdapter().notifyDataSetChanged();
 				}
 			}
 		}
