@@ -483,7 +483,7 @@ public class MainEventList extends EventList {
     }
 
     /**
-     * The item is removed on a worker thread. The handler is bound to the calling thread's looper,
+     * The item is removed on the UI thread. The handler is bound to the calling thread's looper,
      * so notifyDataSetChanged runs there, and only when an item was removed. Any exception is
      * swallowed.
      */
@@ -536,7 +536,7 @@ public class MainEventList extends EventList {
 
         };
 
-        new Thread(run).start();
+        getActivity().runOnUiThread(run);
     }
 
     @Subscribe
