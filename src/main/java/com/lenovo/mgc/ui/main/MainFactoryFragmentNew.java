@@ -299,13 +299,13 @@ public class MainFactoryFragmentNew extends MgcPullToRefreshListFragment impleme
             // passes while 15 and 3 do not.
             if ((taskStatus & 7) == 7 && (taskStatus & 8) == 0) {
                 if (asyncHttpClient == null) {
-                    Map<String, String> params = new HashMap<String, String>();
                     asyncHttpClient = new DefaultMgcAsyncHttpClient(getActivity(), this);
-                    asyncHttpClient.get("/hunter/profile/getTaskStatus", params, false);
-                    if (getActivity() != null) {
-                        NewUserTaskFinishedDialog dialog = new NewUserTaskFinishedDialog(getActivity());
-                        dialog.show();
-                    }
+                }
+                Map<String, String> params = new HashMap<String, String>();
+                asyncHttpClient.get("/hunter/profile/getTaskStatus", params, false);
+                if (getActivity() != null) {
+                    NewUserTaskFinishedDialog dialog = new NewUserTaskFinishedDialog(getActivity());
+                    dialog.show();
                 }
             }
         }
@@ -388,7 +388,7 @@ public class MainFactoryFragmentNew extends MgcPullToRefreshListFragment impleme
         hidden = true;
         if (listUrl.equals(url)) {
             List<IData> idatas = responseData.getData();
-            int idatasSize = idatas.size();
+            int idatasSize = idatas == null ? 0 : idatas.size();
             if (idatas == null || idatasSize == 0) {
                 emptyTip.setVisibility(View.VISIBLE);
             } else {
