@@ -386,6 +386,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 					dialog.show();
 					// 获取任务任务状态并更新本地数据
 					Map<String, String> parameters = new HashMap<String, String>();
+					final Context appContext = getActivity().getApplicationContext();
 					new DefaultMgcAsyncHttpClient(getActivity(),
 							new DefaultMgcAsyncHttpClient.ResponseListener() {
 
@@ -396,8 +397,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 									// Only the task-status response updates the stored login info.
 									if ("/hunter/profile/getTaskStatus".equals(url)) {
 										LoginManager loginManager = new LoginManager(
-												getActivity()
-														.getApplicationContext());
+												appContext);
 										List<IData> idatas = responseData
 												.getData();
 										if (idatas != null && idatas.size() > 0) {
