@@ -47,8 +47,8 @@ public class MainFactoryDialog implements View.OnClickListener {
 	@SuppressLint("InflateParams")
 	public void show(int showType, String title, String groupAssistantTitle, boolean showAssistant) {
 		this.showType=showType;
-		// The title, the label and the assistant row are set only on the first call. showType is
-		// refreshed on every call, so the callback value follows the latest call.
+		// The title and the assistant row are set only on the first call. showType and the label are
+		// refreshed on every call, so the label and the callback value follow the latest call.
 		if(confirmWindow==null){
 			confirmWindow = new PopupWindow(context);
 			View contentView = LayoutInflater.from(context).inflate(R.layout.mgc_dialog_main_factory_select, null);
@@ -64,14 +64,7 @@ public class MainFactoryDialog implements View.OnClickListener {
 			groupAssistantTitleTv.setText(groupAssistantTitle);
 
 			TextView titleTv=(TextView) contentView.findViewById(R.id.title_tv);
-			TextView topTv=(TextView) contentView.findViewById(R.id.top_tv);
 			titleTv.setText(title);
-			// Any value other than 1, including 0 or 3, shows the cancel-top label.
-			if(1==showType){
-				topTv.setText(context.getString(R.string.mgc_top));
-			}else{
-				topTv.setText(context.getString(R.string.cancel_top));
-			}
 			
 			LinearLayout rootLayout=(LinearLayout) contentView.findViewById(R.id.root_layout);
 			LinearLayout topLayout=(LinearLayout) contentView.findViewById(R.id.top_linelayout);
@@ -90,6 +83,13 @@ public class MainFactoryDialog implements View.OnClickListener {
 			groupAssistantLayout.setOnClickListener(this);
 		}
 		
+		TextView topTv=(TextView) confirmWindow.getContentView().findViewById(R.id.top_tv);
+		// Any value other than 1, including 0 or 3, shows the cancel-top label.
+		if(1==showType){
+			topTv.setText(context.getString(R.string.mgc_top));
+		}else{
+			topTv.setText(context.getString(R.string.cancel_top));
+		}
 		confirmWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
