@@ -78,11 +78,13 @@ public class FactoryGroupViewHolderNew extends ViewHolder implements View.OnLong
     }
 
     private void initData() {
-        // With no avatar the image view is left as it was.
+        // With no avatar the image view is cleared.
         if (pHomeMessage.getAvatar() != null) {
             String groupPicName = pHomeMessage.getAvatar().getFileName();
             String avatarUrl = MgcContextProxy.getLegcContext(context).getImageUrl(groupPicName, false);
             ImageUtils.displayImage(avatarUrl, groupPic);
+        } else {
+            groupPic.setImageDrawable(null);
         }
         groupName.setText(pHomeMessage.getName());
         announcementTitle.setText(pHomeMessage.getAnnouncementTitle());
@@ -125,9 +127,8 @@ public class FactoryGroupViewHolderNew extends ViewHolder implements View.OnLong
             type = 2;
         }
         mainFactoryDialog.show(type, title, groupAssistantTitle, showAssistant);
-        // Returning false leaves the long press unconsumed, so a click may also be delivered on
-        // release.
-        return false;
+        // Returning true consumes the long press, so no click is delivered on release.
+        return true;
     }
 
     @Override
