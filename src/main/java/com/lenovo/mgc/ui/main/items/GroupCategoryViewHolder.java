@@ -68,9 +68,11 @@ public class GroupCategoryViewHolder extends ViewHolder implements View.OnClickL
             ImageUtils.displayImage(groupLogoUrl, groupCategoryLogo);
             groupCategoryName.setText(pGroupClazz.getName());
 
-            // An empty or null description leaves whatever text the view already had.
+            // An empty or null description clears whatever text the view already had.
             if (!StringUtils.isEmpty(pGroupClazz.getDesc())) {
                 groupCategoryDescription.setText(pGroupClazz.getDesc());
+            } else {
+                groupCategoryDescription.setText("");
             }
 
         }
