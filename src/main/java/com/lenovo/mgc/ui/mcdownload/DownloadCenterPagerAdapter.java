@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.lenovo.mgc.R;
 
@@ -13,7 +14,7 @@ import com.lenovo.mgc.R;
 public class DownloadCenterPagerAdapter extends FragmentPagerAdapter {
 
 	/**
-	 * Page fragments are created once with the adapter. Their order must match titles.
+	 * Page fragments are created with the adapter and replaced by the instances the pager actually uses. Their order must match titles.
 	 */
 	private DownloadViewPagerContent[] content = { new DownloadContent(),new DownloadInstalledContent() ,new DownloadIgnoreContent()};
 
@@ -31,6 +32,13 @@ public class DownloadCenterPagerAdapter extends FragmentPagerAdapter {
 
 		// The position wraps over the three pages, so 4 gives DownloadInstalledContent.
 		return content[position % content.length];
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		content[position % content.length] = (DownloadViewPagerContent) item;
+		return item;
 	}
 
 	@Override
