@@ -400,10 +400,10 @@ public class DownloadContent extends DownloadViewPagerContent implements Downloa
 		if (pullListView != null && downloadBroadcastData.resourceId != -1) {
 			final ListView listView = pullListView.getRefreshableView();
 			if (listView != null) {
-				// A new task runs for each broadcast. The status is also kept in the task so
-				// onPostExecute can check it.
+				// A new task object handles each broadcast on the UI thread. The status is also
+				// kept in the task so onPostExecute can check it.
 				AsynDownloadTask asynDownloadTask = new AsynDownloadTask(downloadBroadcastData.status);
-				asynDownloadTask.execute(downloadBroadcastData);
+				asynDownloadTask.onPostExecute(asynDownloadTask.doInBackground(downloadBroadcastData));
 			}
 		}
 	}
