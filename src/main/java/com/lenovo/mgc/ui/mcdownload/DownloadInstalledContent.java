@@ -49,7 +49,9 @@ public class DownloadInstalledContent extends DownloadViewPagerContent {
 		setProtocol("");
 
 		// Creating the receiver registers it with the activity, so this line is the registration.
-		packageIntentReceiver = new PackageIntentReceiver();
+		if (packageIntentReceiver == null) {
+			packageIntentReceiver = new PackageIntentReceiver();
+		}
 
 	}
 
