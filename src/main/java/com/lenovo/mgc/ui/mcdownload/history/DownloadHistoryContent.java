@@ -260,7 +260,7 @@ public class DownloadHistoryContent  extends McPullToRefreshListContent  impleme
 		    return;		    
 		}
 		AsynDownloadTask asynDownloadTask = new AsynDownloadTask();
-		asynDownloadTask.execute(downloadBroadcastData);
+		asynDownloadTask.onPostExecute(asynDownloadTask.doInBackground(downloadBroadcastData));
 	}
 	
 	private final class AsynDownloadTask extends AsyncTask<ResponseDownloadBroadcastData,Integer,DownloadHistoryViewHolder>{
