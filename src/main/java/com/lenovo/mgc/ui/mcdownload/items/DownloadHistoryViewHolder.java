@@ -395,7 +395,7 @@ public class DownloadHistoryViewHolder extends ViewHolder implements View.OnClic
     @Override
     public boolean onLongClick(View view) {
         int vId = view.getId();
-        McDownloadInfo mc = rawData.getMcDownloadInfo();
+        final McDownloadInfo mc = rawData.getMcDownloadInfo();
         switch (vId) {
         case R.id.root:
             int status = mc.getInstallStatus();
@@ -409,10 +409,9 @@ public class DownloadHistoryViewHolder extends ViewHolder implements View.OnClic
 
                             @Override
                             public void onClick(long resouceId, String url) {
-                                // Reads rawData when the popup is clicked rather than when it
-                                // opened, so a holder rebound in between posts for its new item.
-                                DownloadCenterEvent centerEvent = new DownloadCenterEvent(
-                                        rawData.getMcDownloadInfo());
+                                // Uses the item captured when the popup opened, so a holder
+                                // rebound in between still posts for the long-pressed item.
+                                DownloadCenterEvent centerEvent = new DownloadCenterEvent(mc);
                                 centerEvent.setInstallStatus(11);
                                 currEventManager.post(centerEvent);
                             }
