@@ -329,9 +329,17 @@ public class EditUserInfoContentHelp {
 	
 	/**
 	 * True when s occurs as a substring of any fixed label, so "2G" matches and a whole label
-	 * matches itself.
+	 * matches itself. A comma-joined s is true when every part is.
 	 */
 	private boolean isHave(String s){
+		if (s.contains(",")) {
+			for (String part : s.split(",")) {
+				if (!isHave(part)) {
+					return false;
+				}
+			}
+			return true;
+		}
 		 String[] strs = {"移动 2G  GSM", "移动 G3 3G  TD-SCDMA", "移动 4G  TD-LTE" , 
 					"联通 2G  GSM", "联通 沃3G  WCDMA", "联通 4G  TD-LTE", 
 					"电信 2G  CDMA", "电信 天翼3G  CDMA2000", "电信 4G  TD-LTE"};
