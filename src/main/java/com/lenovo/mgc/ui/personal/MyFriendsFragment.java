@@ -122,8 +122,8 @@ public class MyFriendsFragment extends BaseFragment implements DefaultMgcAsyncHt
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                    // The position is kept so onSuccess for deleteFriends can look up the same row
-                    // and check its id against deleteUserId before removing it.
+                    // The position is kept for reference. onSuccess for deleteFriends looks the
+                    // friend up by deleteUserId before removing it.
                     delPosition = position;
                     // The pinned row is skipped because it is built without an eid, so there is
                     // nothing to parse or delete.
@@ -266,10 +266,9 @@ public class MyFriendsFragment extends BaseFragment implements DefaultMgcAsyncHt
                 if (iDatas.size() > 0) {
                     PNewFriendsInfo newFriend = (PNewFriendsInfo) iDatas.get(0);
                     // Only a positive count changes the pinned row. Otherwise it keeps its default
-                    // nick and a zero unread count. This relies on adapter row 0 being the pinned
-                    // row.
+                    // nick and a zero unread count. The pinned row is the object held in
+                    // newFollower.
                     if (newFriend.getNewFriendsCount() > 0) {
-                        newFollower = adapter.getItem(0);
                         newFollower.setUnreadMsgCount((int) newFriend.getNewFriendsCount());
                         newFollower.setNick(newFriend.getUser().getNickname());
                         newFollower.setAvatarFileName(newFriend.getUser().getAvatar().getFileName());
@@ -281,11 +280,18 @@ public class MyFriendsFragment extends BaseFragment implements DefaultMgcAsyncHt
                 }
             } else if ("/hunter/profile/deleteFriends".equals(url)) {
                 //删除好友的返回
-                User user = adapter.getItem(delPosition);
-                // Removes only if the row at delPosition still holds the id that was sent. This
-                // guards against the list having been refiltered since the long press.
-                if(user != null && (Long.parseLong(user.getEid()) == deleteUserId)){
+                User user = null;
+                for (User u : datasForBackup) {
+                    if (u.getEid() != null && Long.parseLong(u.getEid()) == deleteUserId) {
+                        user = u;
+                        break;
+                    }
+                }
+                // Removes the friend whose id was sent, found by id so that refiltering since
+                // the long press does not matter.
+                if(user != null){
                     MgcApplication.getInstance().deletContact(user);
+                    datasForBackup.remove(user);
                     adapter.notifyDataSetChanged();
                     adapter.remove(user);
                     adapter.notifyDataSetChanged();
