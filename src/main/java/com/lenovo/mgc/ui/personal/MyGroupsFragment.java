@@ -199,7 +199,13 @@ public class MyGroupsFragment extends BaseFragment implements DefaultMgcAsyncHtt
         // Failures of the chosen request show a toast. isAdded avoids calling getActivity after
         // the fragment is detached.
         if(protocol.equals(url)){
+            loading.setVisibility(View.GONE);
             if (isAdded()) {
+                if (adapter.getItems().isEmpty()) {
+                    emptyTip.setVisibility(View.VISIBLE);
+                    tipPic.setImageResource(R.drawable.icon_bg_own_group);
+                    tipText.setText(getString(currUserId == userId ? R.string.no_follow_group : R.string.other_user_no_follow_group));
+                }
                 e.makeToast(getActivity());
             }
         }
