@@ -11,7 +11,7 @@ import com.lenovo.mgc.base.app.MgcFragmentActivity;
 
 /**
  * Hosts MyNewFriendsFragment and returns result code 402 with the "isDataChanged" extra, whether
- * the user leaves by the action bar back button or by a key.
+ * the user leaves by the action bar back button or by the back key.
  */
 public class MyNewFriendsActivity extends MgcFragmentActivity {
     @Override
@@ -49,7 +49,7 @@ public class MyNewFriendsActivity extends MgcFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Fragment fragment = getMgcContent();
-        if (fragment instanceof MyNewFriendsFragment) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && fragment instanceof MyNewFriendsFragment) {
             MyNewFriendsFragment newFriendsFragment = (MyNewFriendsFragment)fragment;
             boolean isDataChanged = newFriendsFragment.isDataChanged();
             Intent intent = new Intent();
