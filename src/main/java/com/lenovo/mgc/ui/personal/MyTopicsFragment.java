@@ -160,7 +160,7 @@ public class MyTopicsFragment extends MgcPullToRefreshListFragment implements De
                     emptyTip.setVisibility(View.VISIBLE);
                     // On another user's page the tip reads the intent's "nickName" followed by the
                     // no-topics text. Your own page keeps the layout's text.
-                    if (currUserId != userId) {
+                    if (currUserId != userId && getActivity() != null) {
                         nickName = getActivity().getIntent().getStringExtra("nickName");
                         emptyTipTv.setText(nickName + noPublishTopic);
                     }
