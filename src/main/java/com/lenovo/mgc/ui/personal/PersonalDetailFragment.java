@@ -431,7 +431,9 @@ public class PersonalDetailFragment extends BaseFragment implements
             if (currUserId == userId) {
                String backgroundUrl = MgcContextProxy.getLegcContext(getActivity())
                        .getBackgroundUrl(homeProfile.getBackgroundAvatar());
-               if (dirForBackground.list().length==0) {
+               if (dirForBackground == null) {
+                // external storage is not mounted, the current background stays
+            } else if (dirForBackground.list().length==0) {
                 newBackground = backgroundFile(dirForBackground, homeProfile.getBackgroundAvatar());
                 new GetBackgroundTask(backgroundUrl).execute();
             }else if(!newBackground.getName().equals(homeProfile.getBackgroundAvatar())){
@@ -609,6 +611,10 @@ public class PersonalDetailFragment extends BaseFragment implements
             // Only the first three groups are shown. With one or two, the unused slots and their
             // dividers are hidden. An empty array falls to the default case and leaves the layout
             // as inflated, even though the follow count is non-zero.
+            for (View slot : new View[] { group_divider2, group_logo_2, group_name_2,
+                    group_divider3, group_logo_3, group_name_3 }) {
+                slot.setVisibility(View.VISIBLE);
+            }
             if (homeProfile.getGroups().length >= 3) {
                 String groupLogoFileName = groups[0].getLogo().getFileName();
                 String groupLogoUrl = MgcContextProxy
@@ -752,7 +758,7 @@ public class PersonalDetailFragment extends BaseFragment implements
         // background-upload failure always closes the waiting dialog first.
         if (protocol.equals(url) && isAdded()) {
             exception.makeToast(getActivity());
-        } else if ("/hunter/profile/editUserBackGround".equals(url)) {
+        } else if (protocolEditBackground.equals(url)) {
             if (waitingDialog != null) {
                 waitingDialog.dismiss();
             }
