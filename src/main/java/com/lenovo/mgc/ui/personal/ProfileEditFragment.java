@@ -305,7 +305,7 @@ public class ProfileEditFragment extends BaseFragment implements
 
         // Relies on the sim row using "\r\n" between operators, as initView does.
         userProfile.setSimOperators(simCard.getText().toString().replaceAll("\r\n",","));
-        userProfile.setSimOthers(simOthers.getText().toString().trim());
+        userProfile.setSimOthers(simOthers.getText().toString().replaceAll("\r\n",",").trim());
 
         return userProfile;
     }
