@@ -1,5 +1,7 @@
 package com.lenovo.mgc.ui.personal.items;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -31,6 +33,9 @@ public class NewFriendViewHolder extends ViewHolder implements View.OnClickListe
 	private ImageView level;
 	private TextView relation;
 	private String accepted;
+	private Drawable pendingBackground;
+	private CharSequence pendingText;
+	private ColorStateList pendingTextColors;
 	
 	private PUser user;
 
@@ -42,6 +47,9 @@ public class NewFriendViewHolder extends ViewHolder implements View.OnClickListe
 		userName = findViewById(view, R.id.user_name);
 		level = findViewById(view, R.id.level);
 		relation = findViewById(view, R.id.relation);
+		pendingBackground = relation.getBackground();
+		pendingText = relation.getText();
+		pendingTextColors = relation.getTextColors();
 		root = findViewById(view, R.id.root);
 		relation.setOnClickListener(this);
 		root.setOnLongClickListener(this);
@@ -69,6 +77,10 @@ public class NewFriendViewHolder extends ViewHolder implements View.OnClickListe
 				relation.setBackgroundResource(R.color.white);
 				relation.setText(accepted);
 				relation.setTextColor(context.getResources().getColor(R.color.text_color_light_gray));
+			} else {
+				relation.setBackgroundDrawable(pendingBackground);
+				relation.setText(pendingText);
+				relation.setTextColor(pendingTextColors);
 			}
 		}
 	}
