@@ -84,7 +84,7 @@ public class EditUserInfoContentHelp {
 										// scaleUpIfNeeded enlarges smaller selections to that
 										// size.
 										Intent intent = new Intent(Intent.ACTION_PICK);
-										intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+										intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 										intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempAvatar)); 
 										// 设置裁剪
 										intent.putExtra("crop", "true");
