@@ -135,6 +135,7 @@ public class PersonalCenterContent extends EventList {
 			certificationRequestController
 					.setCurrEventManager(currEventManager);
 			delTopicController.setCurrEventManager(currEventManager);
+			topicAdminController.setCurrEventManager(currEventManager);
 		}
 		super.onActivityCreated(savedInstanceState);
 		protocol = "/legc3/timeline/getUserTimeline";
@@ -159,11 +160,9 @@ public class PersonalCenterContent extends EventList {
 		headBackgroud.setBackgroundResource(R.drawable.bg_personal_more);
 		getListView().setHeaderSlide(true);
 		getListView().getRefreshableView().addHeaderView(headView);
-		// The pager and its adapter are built only once; a recreated view reuses the existing
+		// The adapter is built only once; a recreated view's pager reuses the existing
 		// adapter.
-		if (centerAdapter == null) {
-			initFragments();
-		}
+		initFragments();
 		certificationTitle = getString(R.string.certification_title);
 	}
 
@@ -179,7 +178,9 @@ public class PersonalCenterContent extends EventList {
 		dots.clear();
 		dots.add(headView.findViewById(R.id.imageView1));
 		dots.add(headView.findViewById(R.id.imageView2));
-		centerAdapter = new ProductCenterAdapter(getFragmentManager(), views);
+		if (centerAdapter == null) {
+			centerAdapter = new ProductCenterAdapter(getFragmentManager(), views);
+		}
 
 		centerViewPager.setAdapter(centerAdapter);
 		centerViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -395,9 +396,9 @@ public class PersonalCenterContent extends EventList {
 	}
 	
 	/**
-	 * The list is searched on a new thread. The Handler is bound to the looper of the thread that
+	 * The list is searched on the Handler's thread. The Handler is bound to the looper of the thread that
 	 * calls this method, so notifyDataSetChanged runs there. Only the first card with a matching
-	 * id is removed, and a message is sent only if a card was removed. Exceptions in the worker
+	 * id is removed, and a message is sent only if a card was removed. Exceptions in the search
 	 * are swallowed.
 	 */
 	private void refreshTopic(final long topicId) {
@@ -408,7 +409,7 @@ public class PersonalCenterContent extends EventList {
 				getAdapter().notifyDataSetChanged();
 			}
 		};
-		new Thread(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 				try {
 					McListAdapter mcListAdapter = getAdapter();
@@ -435,7 +436,7 @@ public class PersonalCenterContent extends EventList {
 				} catch (Exception e) {
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
