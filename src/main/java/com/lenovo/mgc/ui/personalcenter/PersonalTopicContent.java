@@ -152,8 +152,8 @@ public class PersonalTopicContent extends McPullToRefreshListContent {
 	
 	private void refreshTopic(final long topicId) {
 		delTopicPrompt(R.string.topic_del_success_msg);
-		// The Handler binds to the calling thread's looper, so notifyDataSetChanged runs there
-		// rather than on the worker thread.
+		// The Handler binds to the calling thread's looper, so the removal and
+		// notifyDataSetChanged both run there.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				getAdapter().notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class PersonalTopicContent extends McPullToRefreshListContent {
 
 		// Removes only the first matching topic card. The adapter is notified only if one was
 		// found, and any exception stops the scan silently.
-		new Thread(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 				try {
 					McListAdapter adapter = getAdapter();
@@ -188,7 +188,7 @@ public class PersonalTopicContent extends McPullToRefreshListContent {
 				} catch (Exception e) {
 				}
 			}
-		}).start();
+		});
 	}
 
 	@Override
