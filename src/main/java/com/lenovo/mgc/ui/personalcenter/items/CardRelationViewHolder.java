@@ -92,6 +92,9 @@ public class CardRelationViewHolder extends ViewHolder implements View.OnClickLi
 			if(followUser.getAvatar() != null) {
 				String avatarUrl = LegcContextProxy.getLegcContext(getContext()).getImageUrl(followUser.getAvatar().getFileName(), true);
 				ImageLoader.getInstance().displayImage(avatarUrl, avatar, DisplayOptionHelper.getRoundedOption());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(avatar);
+				avatar.setImageDrawable(null);
 			}
 			
 			nickName.setText(followUser.getNickname());
