@@ -44,6 +44,7 @@ public class PersonalCenterViewHolderHelp {
 		LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);
 		List<PGroup> morePGroup = new ArrayList<PGroup>();
+		int shown = 0;
 		for(int i=0;i<plistLen;i ++)
 		{
 			PGroup pGroup = pGroups.get(i);
@@ -52,25 +53,25 @@ public class PersonalCenterViewHolderHelp {
 			{
 				View selectedPic = LayoutInflater.from(context).inflate(R.layout.followedproduct_item_pic, null);
 				ImageView vPic = (ImageView)selectedPic.findViewById(R.id.pic);
-				// i is the index in the full list, not the count of shown tiles. Skipped groups
-				// therefore still use up slots. Indices 0–6 show logos, index 7 becomes the "more"
-				// tile, and later indices go into morePGroup. With ten status-2 groups: seven
-				// logos, one more tile, and the groups at indices 8 and 9 are collected.
-				if(i == FPRODUCT_SHOW_NUMCOL)
+				// shown counts the status-2 groups handled so far, so skipped groups use up no
+				// slot. The first seven show logos, the eighth becomes the "more" tile, and later
+				// ones go into morePGroup. With ten status-2 groups: seven logos, one more tile,
+				// and the ninth and tenth groups are collected.
+				if(shown == FPRODUCT_SHOW_NUMCOL)
 				{
 					vPic.setImageResource(R.drawable.btn_personal_more);
 					// The constructor stores the list reference, so groups added later in the loop
 					// still reach this tile.
 					ProductPicOnClick productC = new ProductPicOnClick(morePGroup);
 					vPic.setOnClickListener(productC);
-				}else if(i < FPRODUCT_SHOW_NUMCOL)
+				}else if(shown < FPRODUCT_SHOW_NUMCOL)
 				{
 					ProductPicOnClick productC = new ProductPicOnClick(pGroup);
 					vPic.setOnClickListener(productC);
 					String url = LegcContextProxy.getLegcContext(context).getImageUrl(pGroup.getLogo().getFileName(), true);
 					ImageLoader.getInstance().displayImage(url, vPic);
 				}
-				if(i <= FPRODUCT_SHOW_NUMCOL)
+				if(shown++ <= FPRODUCT_SHOW_NUMCOL)
 				{
 					followedProductList.addView(selectedPic,lparams);
 				}else
