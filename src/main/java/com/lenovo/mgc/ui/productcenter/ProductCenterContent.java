@@ -157,8 +157,8 @@ public class ProductCenterContent extends McPullToRefreshListContent {
             // The position is taken modulo the dot count, so with two dots position 3 maps to dot
             // 1.
             if (dots.size() > 1) {
-                dots.get(position % dots.size()).setBackgroundResource(R.drawable.dot_product_normal);
-                dots.get(oldPosition % dots.size()).setBackgroundResource(R.drawable.dot_product_selected);
+                dots.get(oldPosition % dots.size()).setBackgroundResource(R.drawable.dot_product_normal);
+                dots.get(position % dots.size()).setBackgroundResource(R.drawable.dot_product_selected);
                 //记录本次位置，以便下次使用
                 oldPosition = position;
             }
