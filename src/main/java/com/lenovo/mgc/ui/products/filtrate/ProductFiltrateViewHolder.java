@@ -35,6 +35,7 @@ public class ProductFiltrateViewHolder extends ViewHolder implements
 	public void onCreate(View v) {
 		resource = getContext().getResources();
 		vRoot = v.findViewById(R.id.root);
+		vRoot.setOnClickListener(this);
 		vLogo = (ImageView) v.findViewById(R.id.logo);
 		vName = (TextView) v.findViewById(R.id.product_name);
 	}
