@@ -303,6 +303,9 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 		// Replaces the order list with the one returned by the picker.
 		ArrayList<String> selected = (ArrayList<String>) data
 				.getSerializableExtra("IMAGE_SELECT_KEY");
+		selectedPics.clear();
+		if (selected != null)
+			selectedPics.addAll(selected);
 		picForCompressedOrEdit = (ArrayList<String>) data
 				.getSerializableExtra("IMAGE_FOR_COMMPRESSED_OR_EDIT");
 	}
