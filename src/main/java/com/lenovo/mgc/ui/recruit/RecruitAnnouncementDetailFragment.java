@@ -370,15 +370,15 @@ public class RecruitAnnouncementDetailFragment extends
 
 	private void onLoadBefore() {
 		map.put("refId", refId + "");
-		// Expects the load-before row at index 1 and a PRecruit at index 2, whose sort id becomes
+		// Expects the load-before row at index 1 and a comment at index 2, whose sort id becomes
 		// the upper bound. Otherwise nothing is requested.
 		IData idata = (IData) listAdapter.getItems().get(2);
 		IData loadBeforeFlag = (IData) listAdapter.getItems().get(1);
-		if (idata != null && idata instanceof PRecruit
+		if (idata != null && idata instanceof PComment
 				&& loadBeforeFlag instanceof LoadBeforeFlag) {
-			Number maxId = ((PRecruit) idata).getSortId();
+			Number maxId = ((PComment) idata).getSortId();
 			if (loadBeroreMaxId != maxId) {
-				loadBeroreMaxId = ((PRecruit) idata).getSortId();
+				loadBeroreMaxId = ((PComment) idata).getSortId();
 				asyncHttpClient.loadBefore(protocol, loadBeroreMaxId, minId, map);
 			}
 		}
