@@ -153,6 +153,9 @@ public class SignUpFragment extends BaseFragment implements
 			}
 		} else if ("/hunter/recruit/submitRecruitApplication"
 				.equals(url)) {
+			if (!isAdded()) {
+				return;
+			}
 			IData idata = responseData.getData().get(0);
 			if (idata != null && idata instanceof PStringObject) {
 				// The server answers "true" or "false" as a string. Any other value gives the user
@@ -259,6 +262,9 @@ public class SignUpFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
+		if (contentHelp == null && v.getId() != R.id.submitButton) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.simCardInfo:
 			contentHelp.showSimEditor(simEditor, simCard);
@@ -275,7 +281,7 @@ public class SignUpFragment extends BaseFragment implements
 		case R.id.submitButton:
 			// A submit needs passing validation and a loaded application. checkEmpty returns true
 			// when something is missing.
-			if (!checkEmpty() && pApplication != null) {
+			if (pApplication != null && !checkEmpty()) {
 				String protocol = "/hunter/recruit/submitRecruitApplication";
 				// The whole application object is sent as one "json" form field.
 				String body = DataHelper.toJson(pApplication);
@@ -315,7 +321,14 @@ public class SignUpFragment extends BaseFragment implements
 			} else {
 				// Integer.parseInt throws NumberFormatException for text that is not a valid int,
 				// such as a value above 2147483647.
-				pApplication.setAge(Integer.parseInt(age.getText().toString()));
+				try {
+					pApplication.setAge(Integer.parseInt(age.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(getMgcApplication(),
+							getResources().getString(R.string.age_caution),
+							Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				if (TextUtils.isEmpty(occupation.getText().toString())) {
 					Toast.makeText(getMgcApplication(),
 							getResources().getString(R.string.occupation_caution),
