@@ -238,6 +238,8 @@ public class ScratchCardActivity extends MgcFragmentActivity implements
 			break;
 		case 1:
 		case 2:
+			cardLeft.setOnClickListener(this);
+			cardRight.setOnClickListener(this);
 			cardLeft.setImageResource(R.drawable.cover);
 			cardRight.setImageResource(R.drawable.cover);
 			
@@ -257,6 +259,8 @@ public class ScratchCardActivity extends MgcFragmentActivity implements
 			break;
 		case 3:
 		case 4:
+			cardLeft.setOnClickListener(this);
+			cardRight.setOnClickListener(this);
 			cardLeft.setImageResource(R.drawable.cover);
 			cardRight.setImageResource(R.drawable.cover);
 			
