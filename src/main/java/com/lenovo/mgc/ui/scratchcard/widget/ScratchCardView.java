@@ -62,21 +62,21 @@ public class ScratchCardView extends View {
 	 */
 	private Runnable mRunnable = new Runnable() {
 
-		public void run() {
+		public synchronized void run() {
 			if (!isComlemete.get()) {
 				// count starts at 1, so the first two lifts measure and the third completes the
 				// card whatever the cleared area.
 				if (count < 3) {
-					int w = getWidth();
-					int h = getHeight();
+					int w = mbitmap.getWidth();
+					int h = mbitmap.getHeight();
 
 					float wipeArea = 0;
 					float totalArea = w * h;
 					Bitmap bitmap = mbitmap;
 
-					// The buffer is allocated once, sized from the width and height at the first
-					// run.
-					if (mPixels == null) {
+					// The buffer is allocated when missing or when the bitmap size no longer
+					// matches it.
+					if (mPixels == null || mPixels.length != w * h) {
 						mPixels = new int[w * h];
 					}
 					bitmap.getPixels(mPixels, 0, w, 0, 0, w, h);
