@@ -48,8 +48,11 @@ public class UserCardViewHolder extends ViewHolder {
 	public void updateView(Object iData) {
 		// Expects a PUser. The nickname is trimmed before display.
 		final PUser user = (PUser) iData;
-		String avatarUrl = MgcContextProxy.getLegcContext(context)
-				.getImageUrl(user.getAvatar().getFileName(), true);
+		String avatarUrl = null;
+		if (user.getAvatar() != null) {
+			avatarUrl = MgcContextProxy.getLegcContext(context)
+					.getImageUrl(user.getAvatar().getFileName(), true);
+		}
 		ImageUtils.displayImage(avatarUrl, vAvatar);
 		String nickname = user.getNickname();
 		vNickname.setText(nickname.trim());
