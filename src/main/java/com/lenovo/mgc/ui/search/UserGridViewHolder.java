@@ -70,9 +70,11 @@ public class UserGridViewHolder extends ViewHolder {
 					R.layout.search_item_user, null);
 			ImageView logo = (ImageView) v.findViewById(R.id.logo);
 			TextView name = (TextView) v.findViewById(R.id.name);
-			String avatarUrl = MgcContextProxy.getLegcContext(context)
-					.getImageUrl(user.getAvatar().getFileName(), true);
-			ImageUtils.displayImage(avatarUrl, logo);
+			if (user.getAvatar() != null) {
+				String avatarUrl = MgcContextProxy.getLegcContext(context)
+						.getImageUrl(user.getAvatar().getFileName(), true);
+				ImageUtils.displayImage(avatarUrl, logo);
+			}
 			String text = user.getNickname();
 			// Names longer than three characters are cut. For example, "abcdef" shows as "abc...".
 			if (text.length() > 3) {
