@@ -245,7 +245,7 @@ public class GroupHisVersionFragment extends MgcPullToRefreshListFragment implem
 
     private void onReceive(TransferBean transferBean) {
         AsynDownloadTask asynDownloadTask = new AsynDownloadTask();
-        asynDownloadTask.executeOnExecutor(MgcAsyncTask.SERIAL_EXECUTOR, transferBean);
+        asynDownloadTask.onPostExecute(asynDownloadTask.doInBackground(transferBean));
     }
 
     @Override
