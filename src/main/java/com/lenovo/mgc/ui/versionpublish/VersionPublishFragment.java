@@ -654,6 +654,8 @@ public class VersionPublishFragment extends MgcPullToRefreshListFragment
 				}
 			}).start();
 
+		} else {
+			updateAllFlag = true;
 		}
 
 	}
