@@ -94,6 +94,7 @@ public class GroupHisVersionViewHolder extends ViewHolder implements View.OnClic
 			return;
 		
 		this.downloadInfo = (DownloadInfo) iData;
+		versionPublishRoot.setVisibility(View.VISIBLE);
 		initData();
 		// initData runs first, then the button and progress bar are set from the same status and
 		// byte counts.
