@@ -361,7 +361,6 @@ public class VersionPublishViewHolder extends ViewHolder implements
 			}
 			if (StringUtils.isBlank(installVersionName)) {
 				currVersionTv.setText(downloadInfo.getVersionName());
-				return;
 			} else {
 				delimiterTv.setVisibility(View.VISIBLE);
 				newVersionTv.setVisibility(View.VISIBLE);
