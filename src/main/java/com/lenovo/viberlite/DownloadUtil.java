@@ -75,9 +75,10 @@ public class DownloadUtil {
 				return result;
 			}
 
-			long loadedSize = start;
+			long loadedSize = (responseCode == HttpURLConnection.HTTP_PARTIAL) ? start : 0;
 			int oldProgess = -1;
-			long maxSize = conn.getContentLength() + loadedSize;
+			long contentLength = conn.getContentLength();
+			long maxSize = contentLength < 0 ? Long.MAX_VALUE : contentLength + loadedSize;
 			is = conn.getInputStream();
 			output = new RandomAccessFile(saveFilePath, "rwd");
 			output.seek(loadedSize);
@@ -105,6 +106,13 @@ public class DownloadUtil {
 					}
 				}
 				oldProgess = newProgess;
+			}
+			if (read == -1 && contentLength < 0) {
+				result = RESULT_DOWNLOAD_SUCCESS;
+				if (listener != null) {
+					listener.onDownloadProgess(100, oldProgess,
+							(int) loadedSize);
+				}
 			}
 
 		} catch (Exception e) {
