@@ -145,11 +145,15 @@ public class UpdateQueue {
                 @Override
                 public void run() {
                     done = false;
-                    while (count > 0) {
+                    while (true) {
                         // A fresh list each round, filled under the lock, so the callback never
                         // sees mCreators while notifyUpdate changes it.
                         ArrayList<Object> creators = new ArrayList<Object>();
                         synchronized (syncObject) {
+                            if (count <= 0) {
+                                done = true;
+                                break;
+                            }
                             count--;
                             creators.addAll(mCreators);
                             mCreators.clear();
@@ -164,7 +168,6 @@ public class UpdateQueue {
                         } catch (Exception e) {
                         }
                     }
-                    done = true;
                 }
             }).start();
 
