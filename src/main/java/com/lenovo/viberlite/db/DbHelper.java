@@ -66,7 +66,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// Below version 5 the apps table is dropped and rebuilt, losing all its rows.
 		if (oldVersion < 5) {
 			dropAppsTable(db);
-			onCreate(db);
+			createAppsTable(db);
 		}
 		if (oldVersion < 6) {
 			createPkgListTable(db);
