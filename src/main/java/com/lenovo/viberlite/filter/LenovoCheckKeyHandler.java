@@ -297,6 +297,7 @@ public class LenovoCheckKeyHandler {
 
 			this.keyVesionString = key_version;
 			this.keyName = key_name;
+			this.keyVersionInt = key_version_int;
 		}
 		public KeyTypeResult(String key_version, String key_name) {
 
