@@ -784,9 +784,10 @@ public class ServerDataHandler {
                     }
                 }
             }
-            // Only packages in the constructor's set fall back to loading the package's own code
-            // to read the key.
-            if ((ALL_LENOVO_SUS_APP.get(pkgName) != null) && (needTosearchmsg) && ((suskey == null) || (suskey.length() == 0)))
+            // Only system packages in the constructor's set fall back to loading the package's own
+            // code to read the key.
+            if ((ALL_LENOVO_SUS_APP.get(pkgName) != null) && (needTosearchmsg) && ((suskey == null) || (suskey.length() == 0))
+                    && ((applicationinfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0))
             {
                 try
                 {
