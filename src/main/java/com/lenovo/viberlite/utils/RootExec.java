@@ -31,6 +31,7 @@ public class RootExec {
     private static final String PM_INSTALL = "pm install -r ";
     private static String mPkgName = "";
     private static boolean INSTALL_SUCCESS;
+    private static volatile boolean mFallbackStarted;
 
     /**
      * Install result is tracked in the static INSTALL_SUCCESS, so only one silent install can be
@@ -67,6 +68,7 @@ public class RootExec {
             // context and path.
             if (!INSTALL_SUCCESS) {
                 LogUtil.error(getClass(), "install Silent fail");
+                mFallbackStarted = true;
                 doWhenSlientInstallFail(mContext, mPath);
             }
             LogUtil.log(getClass(),
@@ -196,6 +198,7 @@ public class RootExec {
                 .getNacShellCommandInstance(con);
         if (nacShellCommand != null) {
             nacShellCommand.setResponseCallBack(mCallBack);
+            mFallbackStarted = false;
             try {
                 nacShellCommand.addCommand(cmdString);
                 if (isSync) {
@@ -206,8 +209,9 @@ public class RootExec {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Even after an IOException, the result depends only on hasExecError.
-            if (!nacShellCommand.hasExecError()) {
+            // Even after an IOException, the result depends only on hasExecError, unless the
+            // callback has already opened the system installer.
+            if (!nacShellCommand.hasExecError() || mFallbackStarted) {
                 run_result = true;
             }
         } else {
