@@ -64,6 +64,16 @@ public class DownloadThread extends Thread {
 				if (innerStatus != 206 && 200 != innerStatus) {
 					return;
 				}
+				if (innerStatus == 200) {// 服务器忽略Range, 跳过本线程起始位置之前的数据
+					long toSkip = startPos;
+					while (toSkip > 0) {
+						long skipped = inputStream.skip(toSkip);
+						if (skipped <= 0) {
+							return;
+						}
+						toSkip -= skipped;
+					}
+				}
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int offset = 0;
 				RandomAccessFile threadFile = new RandomAccessFile(
