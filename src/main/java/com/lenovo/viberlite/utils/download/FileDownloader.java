@@ -197,7 +197,7 @@ public class FileDownloader {
 				}
 				this.mHasDownloadSize = 0;
 			}
-			int pross = (this.mHasDownloadSize * 100) / this.mOriginFileSize;
+			int pross = (int) ((this.mHasDownloadSize * 100L) / this.mOriginFileSize);
 
 			int old_per = 0;
 			// 开启线程进行下载
@@ -288,7 +288,7 @@ public class FileDownloader {
 				int currentPTemp = this.mHasDownloadSize;
 				if (listener != null) {
 					old_per = pross;
-					pross = (currentPTemp * 100) / this.mOriginFileSize;
+					pross = (int) ((currentPTemp * 100L) / this.mOriginFileSize);
 					int tempCurrent = currentPTemp;
 					if (pross >= 100) {
 						pross = 100;
