@@ -10,6 +10,7 @@ import com.google.inject.Inject;
 import com.lenovo.legc.protocolv3.like.PLike;
 import com.lenovo.legc.protocolv3.productstatus.PAnnouncement;
 import com.lenovo.legc.protocolv3.resource.PResource;
+import com.lenovo.legc.protocolv3.topic.PTopic;
 import com.lenovo.legc.protocolv3.topic.PTopicDelResultStatus;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.context.LegcContextProxy;
@@ -235,7 +236,7 @@ public class PersonalTopicContent extends McPullToRefreshListContent {
     
 	/**
 	 * On failure, flips the like flag back and moves the count by one. On success, only the liking
-	 * flag is cleared. Only the first matching announcement or resource card changes, yet the
+	 * flag is cleared. Only the first matching announcement, resource or topic card changes, yet the
 	 * adapter is always notified.
 	 */
 	private void updateLikeStatus(long refId,boolean success){
@@ -270,6 +271,15 @@ public class PersonalTopicContent extends McPullToRefreshListContent {
 					}
 				}
 				((ResourceCardRawData) rawData).setLiking(false);
+			}else if(rawData instanceof TopicCardRawData){
+				PTopic pTopic = ((TopicCardRawData) rawData).getTopic();
+				if(pTopic.getId()!=refId)
+					continue;
+				if(!success){
+					pTopic.setLikeCount(pTopic.getLikeCount()+(pTopic.isLike()?-1:1));
+					pTopic.setLike(!pTopic.isLike());
+				}
+				((TopicCardRawData) rawData).setLiking(false);
 			}else{
 				continue;
 			}

@@ -7,6 +7,7 @@ import com.google.inject.Inject;
 import com.lenovo.legc.protocolv3.like.PLike;
 import com.lenovo.legc.protocolv3.productstatus.PAnnouncement;
 import com.lenovo.legc.protocolv3.resource.PResource;
+import com.lenovo.legc.protocolv3.topic.PTopic;
 import com.lenovo.mgc.context.LegcContextProxy;
 import com.lenovo.mgc.controller.like.LikeController;
 import com.lenovo.mgc.controller.productcenter.ProductTopicController;
@@ -18,6 +19,7 @@ import com.lenovo.mgc.ui.base.list.LeListItem;
 import com.lenovo.mgc.ui.base.list.RawData;
 import com.lenovo.mgc.ui.listitems.annoucement.AnnouncementCardRawData;
 import com.lenovo.mgc.ui.listitems.resource.ResourceCardRawData;
+import com.lenovo.mgc.ui.listitems.topic.TopicCardRawData;
 import com.lenovo.mgc.utils.Log;
 import com.lenovo.mgc.utils.StringUtil;
 import com.squareup.otto.Subscribe;
@@ -123,7 +125,7 @@ public class ProductTopicContent extends McPullToRefreshListContent {
     }
 
     /**
-     * Stops at the first announcement or resource whose id matches. On failure the like flag is
+     * Stops at the first announcement, resource or topic whose id matches. On failure the like flag is
      * flipped and the count moved by one, e.g. unliked with 3 becomes liked with 4. On success
      * only the liking flag is cleared. The list is redrawn even when nothing matched.
      */
@@ -174,6 +176,20 @@ public class ProductTopicContent extends McPullToRefreshListContent {
                 }
 
                 ((ResourceCardRawData) rawData).setLiking(false);
+                break;
+            } else if (rawData instanceof TopicCardRawData) {
+                PTopic topic = ((TopicCardRawData) rawData).getTopic();
+
+                if (topic.getId() != refId) {
+                    continue;
+                }
+
+                if (!success) {
+                    topic.setLikeCount(topic.getLikeCount() + (topic.isLike() ? -1 : 1));
+                    topic.setLike(!topic.isLike());
+                }
+
+                ((TopicCardRawData) rawData).setLiking(false);
                 break;
             }
 
