@@ -18,6 +18,7 @@ import com.lenovo.legc.protocolv3.DataHelper;
 import com.lenovo.legc.protocolv3.IData;
 import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.legc.protocolv3.PStringObject;
+import com.lenovo.legc.protocolv3.Protocol3;
 import com.lenovo.legc.protocolv3.discover.PDiscover;
 import com.lenovo.legc.protocolv3.group.PGroup;
 import com.lenovo.legc.protocolv3.group.PGroupClazz;
@@ -530,7 +531,7 @@ public class MainDiscoverFragment extends MgcPullToRefreshListFragment implement
 			params.put("taskStatus", String.valueOf(task));
 		}
 		params.put("legcVersionCode", legcVersionCode + "");
-		params.put("Protocol3.PARAMS_SESSION_ID", MgcContextProxy.getLegcContext(getActivity()).getSessionId());
+		params.put(Protocol3.PARAMS_SESSION_ID, MgcContextProxy.getLegcContext(getActivity()).getSessionId());
 		params.put(ConstantUtils.GROUP_ID_KEY, pGroup.getId() + "");
 		return params;
 	}
