@@ -851,7 +851,7 @@ public class PersonalDetailFragment extends BaseFragment implements
                                         Intent intent2 = new Intent(
                                                 Intent.ACTION_PICK);
                                         intent2.setDataAndType(
-                                                MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                                 "image/*");
                                         intent2.putExtra(MediaStore.EXTRA_OUTPUT,
                                                 Uri.fromFile(tempBackground));
