@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Routes of the older screens (issue 23): the account registration of the older RegisterActivity
+ * Routes of the older screens: the account registration of the older RegisterActivity
  * (LoginController.register), the older home (MainContent): its timeline (MainEventController), one
  * group's, the friends tab (FriendsEventController), the tabs' new-item counts, the new-user task's
  * influence, and the bar's unread notices (NotifyNumController).
