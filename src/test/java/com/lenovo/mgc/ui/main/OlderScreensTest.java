@@ -34,6 +34,7 @@ import com.lenovo.mgc.ui.personalcenter.PersonalTopicContent;
 import com.lenovo.mgc.ui.productcenter.ProductCenterActivity;
 import com.lenovo.mgc.ui.scratchcard.ScratchCardActivity;
 import com.lenovo.mgc.utils.ConstantUtils;
+import com.lenovo.mgc.utils.UserInfoUtil;
 import com.tencent.connect.share.QzoneShare;
 import com.tencent.tauth.Tencent;
 import com.viewpagerindicator.TabPageIndicator;
@@ -202,6 +203,26 @@ public class OlderScreensTest {
 		assertEquals(101, ((TopicCardRawData) content.getItems().get(1).getRawData()).getTopic().getId());
 		View row = TestHost.rowWith(content.getListView().getRefreshableView(), R.id.content, "Sync");
 		assertEquals(activity.getString(R.string.model) + ":T2", ((TextView) row.findViewById(R.id.model)).getText().toString());
+	}
+
+	@Test
+	public void aTopicOnAnotherUsersTopicPageIsLikedAndThenUnliked() throws Exception {
+		final ReplacementServer server = TestHost.logIn("alice");
+		final Topic topic = server.state().addTopic(7, 1002, "Bob's topic", System.currentTimeMillis());
+		PersonalTopicActivity activity = Robolectric.buildActivity(PersonalTopicActivity.class,
+				UserInfoUtil.setUserIdToExtar(new Intent(), 1002)).setup().get();
+		final PersonalTopicContent content =
+				(PersonalTopicContent) activity.getSupportFragmentManager().findFragmentByTag("content");
+		TestHost.idleUntil(() -> !content.getItems().isEmpty());
+		View like = TestHost.rowWith(content.getListView().getRefreshableView(), R.id.content, "Bob's topic")
+				.findViewById(R.id.btn_like);
+		like.performClick();
+		// the like's reply ends it, so the next tap takes it back
+		TestHost.idleUntil(() -> server.state().likers(1, topic.id).contains(1001L)
+				&& content.getItems().stream().noneMatch(item -> item.getRawData() instanceof TopicCardRawData
+						&& ((TopicCardRawData) item.getRawData()).isLiking()));
+		like.performClick();
+		TestHost.idleUntil(() -> server.state().likers(1, topic.id).isEmpty());
 	}
 
 	@Test
