@@ -91,9 +91,10 @@ public class LegcApplication extends Application {
 				.showImageOnFail(R.drawable.ic_stub).cacheOnDisc(true).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				LegcApplication.this)
+				// The cache given here carries the size and file count limits; the builder's own
+				// discCacheSize and discCacheFileCount would be ignored beside it.
 				.discCache(new LruDiscCache(cacheDir, new HashCodeFileNameGenerator(),
 						100 * 1024 * 1024, 1000))
-				.discCacheSize(100 * 1024 * 1024).discCacheFileCount(1000)
 				.defaultDisplayImageOptions(options).build();
 		ImageLoader.getInstance().init(config);
 	}
