@@ -65,7 +65,6 @@ public class MyFriendsFragment extends BaseFragment implements DefaultMgcAsyncHt
     private EditText query;
     private ImageButton clearSearch;
     private List<User> datasForBackup;
-    private int delPosition;
     private long userId;
     
 
@@ -122,9 +121,6 @@ public class MyFriendsFragment extends BaseFragment implements DefaultMgcAsyncHt
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                    // The position is kept for reference. onSuccess for deleteFriends looks the
-                    // friend up by deleteUserId before removing it.
-                    delPosition = position;
                     // The pinned row is skipped because it is built without an eid, so there is
                     // nothing to parse or delete.
                     if(!"item_new_follower".equals(adapter.getItem(position).getUsername())){
