@@ -234,7 +234,7 @@ public class AwardDetailFragment extends MgcPullToRefreshListFragment
 		if(protocol.equals(url) && isAdded()){
 			List<IData> datas =response.getData() != null ? response.getData() : new ArrayList<IData>();
 			int size = datas.size();
-			if(datas!=null && size != 0){
+			if(size != 0){
 				resourceHeaderInfo=new ResourceHeaderInfo();
 				IData idata0=datas.get(0);
 				if(idata0 instanceof PActivity){
