@@ -161,7 +161,7 @@ public class ImageGridContent extends BaseFragment implements View.OnClickListen
             }
             picsForCompressedOrEdit = (ArrayList<String>) intent
                     .getSerializableExtra("Picture_For_Compressed");
-            if (selectedPicFilePaths != null && selectedPicFilePaths.size() > 0) {
+            if (selectedPicFilePaths.size() > 0) {
 
                 // PICTURES_COUNT is kept equal to the number of selected paths wherever the
                 // selection changes.

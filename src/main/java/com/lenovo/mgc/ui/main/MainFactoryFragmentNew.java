@@ -389,7 +389,7 @@ public class MainFactoryFragmentNew extends MgcPullToRefreshListFragment impleme
         if (listUrl.equals(url)) {
             List<IData> idatas = responseData.getData();
             int idatasSize = idatas == null ? 0 : idatas.size();
-            if (idatas == null || idatasSize == 0) {
+            if (idatasSize == 0) {
                 emptyTip.setVisibility(View.VISIBLE);
             } else {
                 emptyTip.setVisibility(View.GONE);
