@@ -116,8 +116,6 @@ public class UserManager {
                         }
                     } else {
                         user.setHeader("#");
-                        // users without a pinyin token are left out of the map
-                        continue;
                     }
                 }
 
