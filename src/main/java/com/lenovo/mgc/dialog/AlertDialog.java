@@ -51,11 +51,11 @@ public class AlertDialog implements View.OnClickListener {
             cancel = (TextView) popupView.findViewById(R.id.cancel);
             confirm = (TextView) popupView.findViewById(R.id.confirm);
             vMessage = (TextView) popupView.findViewById(R.id.message_title);
-            if (message != null) {
-                vMessage.setText(message);
-            }
             cancel.setOnClickListener(this);
             confirm.setOnClickListener(this);
+        }
+        if (message != null) {
+            vMessage.setText(message);
         }
         // Centered over the activity's decor view. A non-Activity context throws
         // ClassCastException here.
