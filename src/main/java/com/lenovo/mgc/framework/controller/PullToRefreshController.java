@@ -70,6 +70,7 @@ public class PullToRefreshController extends HttpController {
 	public PullToRefreshController(Context context) {
 		super(context);
 		currentTag = 0;
+		listCacheManager = ListCacheManager.getInstance(context);
 	}
 
 	public void setEventManager(EventManager eventManager) {
