@@ -74,15 +74,16 @@ public class GroupInviteFriendsFragment extends BaseFragment implements DefaultM
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mgcContext = MgcContextProxy.getLegcContext(getActivity());
-        // Created before the adapter below, which receives this list. The background task refills
-        // this same instance and only calls notifyDataSetChanged, so the field must not be
-        // reassigned.
+        // Created before the adapter below, which receives this list. The background task builds
+        // the rows in a list of its own, and onPostExecute refills this same instance on the UI
+        // thread, so the field must not be reassigned.
         friendsDatas = new ArrayList<GroupFriendsData>();
         
         asyncHttpClient = new DefaultMgcAsyncHttpClient(getActivity(), this);
 
         groupPickFriendsAdapter = new GroupPickFriendsAdapter(getActivity(), friendsListView, R.layout.mgc_item_group_pick_friends, friendsDatas, null);
         friendsListView.setAdapter(groupPickFriendsAdapter);
+        friendsListView.setOnItemClickListener(this);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("mSessionId", mgcContext.getSessionId());
@@ -129,10 +130,11 @@ public class GroupInviteFriendsFragment extends BaseFragment implements DefaultM
         protected Object doInBackground(Object... params) {
             PDataResponse response = (PDataResponse) params[0];
             List<IData> iDatas = response.getData();
+            List<GroupFriendsData> datas = new ArrayList<GroupFriendsData>(friendsDatas);
 
             // An empty response keeps the previous list rather than clearing it.
             if (iDatas.size() > 0) {
-                friendsDatas.clear();
+                datas.clear();
             }
 
             for (IData iData : iDatas) {
@@ -158,19 +160,22 @@ public class GroupInviteFriendsFragment extends BaseFragment implements DefaultM
                     } else {
                         groupFriendsData.setSortLetters("#");
                     }
-                    friendsDatas.add(groupFriendsData);
+                    datas.add(groupFriendsData);
                 }
             }
 
-            if (friendsDatas.size() > 0) {
-                Collections.sort(friendsDatas, dataComparator);
+            if (datas.size() > 0) {
+                Collections.sort(datas, dataComparator);
             }
-            return null;
+            return datas;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void onPostExecute(Object result) {
             // Runs on the UI thread after the list has been rebuilt and sorted off it.
+            friendsDatas.clear();
+            friendsDatas.addAll((List<GroupFriendsData>) result);
             groupPickFriendsAdapter.notifyDataSetChanged();
         }
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,6 +167,9 @@ public class OlderScreensTest {
 		assertEquals("Bob", ((TextView) first.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("B", ((TextView) first.findViewById(R.id.catalog)).getText().toString());
 		assertEquals("Carol", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.user_name)).getText().toString());
+		// tapping a row ticks its box
+		list.performItemClick(first, 0, 0);
+		assertTrue(((CheckBox) first.findViewById(R.id.checkbox)).isChecked());
 	}
 
 	@Test
