@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +68,21 @@ public class SignUpActivityTest {
 		form.findViewById(R.id.submitButton).performClick();
 		assertEquals(form.getString(R.string.name_caution), ShadowToast.getTextOfLatestToast());
 
+		// bob's card is ticked; he unticks it and types the one he has instead
+		assertEquals("移动4G", text(form, R.id.simCardInfo));
+		form.findViewById(R.id.simCardInfo).performClick();
+		View picker = TestHost.windowWith(R.id.otherInformation);
+		ViewGroup cards = (ViewGroup) picker.findViewById(R.id.content_linear_layout);
+		for (int i = 0; i < cards.getChildCount(); i++) {
+			View label = cards.getChildAt(i).findViewById(R.id.text);
+			if (label != null && "移动4G".equals(((TextView) label).getText().toString())) {
+				cards.getChildAt(i).performClick();
+			}
+		}
+		((EditText) picker.findViewById(R.id.otherInformation)).setText("卫星卡");
+		picker.findViewById(R.id.accept_button).performClick();
+		assertEquals("卫星卡", text(form, R.id.simCardInfo));
+
 		((EditText) form.findViewById(R.id.realNameEt)).setText("王博");
 		((EditText) form.findViewById(R.id.qqEt)).setText("12345");
 		((EditText) form.findViewById(R.id.mailInfoEt)).setText("bob@example.com");
@@ -78,7 +94,7 @@ public class SignUpActivityTest {
 		assertEquals("王博", sent.getRealName());
 		assertEquals("五个小时", sent.getQuestion1());
 		assertEquals("Beijing", sent.getLocation());
-		assertEquals("移动4G", sent.getSim());
+		assertEquals("卫星卡", sent.getSim());
 		assertEquals(7, sent.getGroupId());
 		// the refused one never went out
 		assertEquals(1, Collections.frequency(server.requests(), "/hunter/recruit/submitRecruitApplication"));

@@ -175,7 +175,7 @@ public class EditableMultiSelector2 extends EditableWindow {
         @Override
         public void onClick(View v) {
             // Example: checked "A" and "B" with "C" in the box give "A,B,C", after the trailing
-            // comma is removed. With nothing checked, "" is returned and the box text is ignored.
+            // comma is removed. With nothing checked, the box text alone is returned ("" when empty).
             if (selectedItems.size() >= 1) {
                 StringBuffer sbf = new StringBuffer();
                 for (String item : selectedItems) {
@@ -188,7 +188,7 @@ public class EditableMultiSelector2 extends EditableWindow {
                 returnValue(sbf.toString());
             }
             if(selectedItems.size()==0)
-                returnValue("");
+                returnValue(others.getText().toString());
             dismiss();
         }
     }
