@@ -165,19 +165,23 @@ public class SearchContent extends McPullToRefreshListContent {
     @Subscribe
     public void onFollowSuccessEvent(UserFollowSuccessRequestEvent event) {
         List<LeListItem> items = getItems();
-        // Expects the first row to be a user card. An empty list or another row type throws here.
-        LeListItem item = items.get(0);
-        UserCardRawData rawData = (UserCardRawData) item.getRawData();
-        // Toggles the follow state: 0 becomes 1, and 1 or 2 become 0. Other values are left
-        // unchanged.
-        switch (rawData.getUser().getFollowStatus()) {
-            case 0:
-                rawData.getUser().setFollowStatus(1);
-                break;
-            case 1:
-            case 2:
-                rawData.getUser().setFollowStatus(0);
-                break;
+        // The row is the user card of the followed user.
+        for (LeListItem item : items) {
+            if (!(item.getRawData() instanceof UserCardRawData)) continue;
+            UserCardRawData rawData = (UserCardRawData) item.getRawData();
+            if (rawData.getUser().getUserId() != event.getUserId()) continue;
+            // Toggles the follow state: 0 becomes 1, and 1 or 2 become 0. Other values are left
+            // unchanged.
+            switch (rawData.getUser().getFollowStatus()) {
+                case 0:
+                    rawData.getUser().setFollowStatus(1);
+                    break;
+                case 1:
+                case 2:
+                    rawData.getUser().setFollowStatus(0);
+                    break;
+            }
+            break;
         }
 
     }

@@ -43,8 +43,9 @@ public class ViewListener implements View.OnClickListener {
 			ActivityHelper.startPersonalCenter(context, userId);
 			break;
 		case R.id.btn_follow:
-			// A null manager makes the follow button do nothing.
-			if (null != currEventManager) {
+			// A null manager makes the follow button do nothing, as does the grid's listener, which
+			// has no single user.
+			if (null != currEventManager && null != cardViewHolder) {
 				isFollow = cardViewHolder.rawData.getUser().getFollowStatus() != 0;
 				String url = isFollow ? "/legc3/timeline/unUserfollow" : "/legc3/timeline/userFollow";
 				currEventManager.post(new UserFollowRequestEvent(url, userId, UserFollowRequestController.SEARCH_TATUS));
