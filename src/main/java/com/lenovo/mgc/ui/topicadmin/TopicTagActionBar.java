@@ -32,8 +32,7 @@ public class TopicTagActionBar extends LeActionBar {
 
         @Override
         public void onClick(View view) {
-            // The manager is looked up again on every click. The activity creates it only in its
-            // own onResume, so it can still be null when this bar's onResume runs.
+            // The manager is looked up again on every click.
             try {
                 initCurrEventManager();
 

@@ -40,13 +40,20 @@ public class TopicTagActivity extends McBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The manager may never have been created if the activity was destroyed before its first
-        // resume.
+        // resume and before any part asked for it.
         if (currEventManager != null) {
             currEventManager.cleanAllRegisteredObjects();
         }
     }
 
+    /**
+     * Creates the manager when asked before onResume: a recreated activity gives its restored
+     * fragments their onActivityCreated during onStart.
+     */
     public CurrEventManager getCurrEventManager() {
+        if (currEventManager == null) {
+            currEventManager = new CurrEventManager(this);
+        }
         return currEventManager;
     }
 

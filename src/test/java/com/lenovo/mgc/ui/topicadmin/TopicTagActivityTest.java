@@ -45,7 +45,8 @@ public class TopicTagActivityTest {
 		intent.putExtra("groupId", 7L);
 		intent.putExtra("topicId", 102L);
 		intent.putExtra("groupTagJson", DataHelper.toJson(Arrays.asList(battery)));
-		final Activity screen = Robolectric.buildActivity(TopicTagActivity.class, intent).setup().get();
+		// turned once, as a rotation recreates it
+		final Activity screen = Robolectric.buildActivity(TopicTagActivity.class, intent).setup().recreate().get();
 		final ViewGroup offered = (ViewGroup) screen.findViewById(R.id.add_tag_layout);
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
