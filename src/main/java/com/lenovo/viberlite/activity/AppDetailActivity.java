@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lenovo.viberlite.UpAppDownloadManager;
 import com.lenovo.viberlite.UpDownloadMainClass;
 import com.lenovo.viberlite.db.AppItem;
 import com.lenovo.viberlite.network.ApkGitPath;
@@ -53,6 +54,14 @@ public class AppDetailActivity extends Activity implements UpDownloadMainClass.O
         initData();
         initView();
         doGetApkChangeLogRequest();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The download manager outlives this screen, so the listener added in initData goes with
+        // it.
+        UpAppDownloadManager.getInstance().removeOnAppDownloadListener(this);
+        super.onDestroy();
     }
 
     private void initData() {

@@ -221,7 +221,14 @@ public class AppDownloadService extends Service implements BaseObserver {
 	public void onUpdate(int what, Object data) {
 		switch (what) {
 		case 4098:
-			doWhenDownloaded((String)data);
+			final String pkgName = (String)data;
+			// A download's thread changes the status too, and the download lists belong to the
+			// main thread.
+			mHandler.post(new Runnable() {
+				public void run() {
+					doWhenDownloaded(pkgName);
+				}
+			});
 			updateInstallQueue((String)data);
 			break;
 		default:
@@ -412,41 +419,45 @@ public class AppDownloadService extends Service implements BaseObserver {
 			public void run() {
 				try {
 					sleep(700);
-
-					AppItem app = DbHelper.getInstance().getAppDao().getApp(newcache.info.pkgName);
-					if(app!=null&&app.status==13){	
-						DownloadCache tempcache = null;
-						for(DownloadCache  downloadCache : mDownloadPrepareCache){
-							if(app.pkgName.equals(downloadCache.info.pkgName)){
-								tempcache = downloadCache;
-								break;
+					// The download lists belong to the main thread, so the check runs there.
+					mHandler.post(new Runnable() {
+						public void run() {
+							AppItem app = DbHelper.getInstance().getAppDao().getApp(newcache.info.pkgName);
+							if(app!=null&&app.status==13){	
+								DownloadCache tempcache = null;
+								for(DownloadCache  downloadCache : mDownloadPrepareCache){
+									if(app.pkgName.equals(downloadCache.info.pkgName)){
+										tempcache = downloadCache;
+										break;
+									}
+								}
+								if(tempcache!=null){
+									mDownloadPrepareCache.remove(tempcache);
+									int sum = mDownloadingCaches.size()+mDownloadPrepareCache.size();
+									if (sum < DOWNLOAD_MAX_COUNT) {	
+										Message msg = new Message();
+										Bundle bund = new Bundle();
+										bund.putString(DATA_PKGNAME, newcache.info.pkgName);
+										bund.putBoolean(DTAT_BSTARTINSTALL, newcache.bStartInstall);
+										msg.setData(bund);
+										mHandler.sendMessage(msg);
+									}
+								}
+							}else{
+								DownloadCache tempcache = null;
+								for(DownloadCache  downloadCache : mDownloadPrepareCache){
+									if(newcache.info.pkgName.equals(downloadCache.info.pkgName)){
+										tempcache = downloadCache;
+										break;
+									}
+								}
+								if(tempcache!=null){
+									mDownloadPrepareCache.remove(tempcache);
+									doWhenDownloaded(tempcache.info.pkgName);
+								}
 							}
 						}
-						if(tempcache!=null){
-							mDownloadPrepareCache.remove(tempcache);
-							int sum = mDownloadingCaches.size()+mDownloadPrepareCache.size();
-							if (sum < DOWNLOAD_MAX_COUNT) {	
-								Message msg = new Message();
-								Bundle bund = new Bundle();
-								bund.putString(DATA_PKGNAME, newcache.info.pkgName);
-								bund.putBoolean(DTAT_BSTARTINSTALL, newcache.bStartInstall);
-								msg.setData(bund);
-								mHandler.sendMessage(msg);
-							}
-						}
-					}else{
-						DownloadCache tempcache = null;
-						for(DownloadCache  downloadCache : mDownloadPrepareCache){
-							if(newcache.info.pkgName.equals(downloadCache.info.pkgName)){
-								tempcache = downloadCache;
-								break;
-							}
-						}
-						if(tempcache!=null){
-							mDownloadPrepareCache.remove(tempcache);
-							doWhenDownloaded(tempcache.info.pkgName);
-						}
-					}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}		
