@@ -330,7 +330,9 @@ public class LoginNewUserAddGroupFragment extends MgcPullToRefreshListFragment i
 
 	@Override
 	public void onFailure(int errorCode, MgcException exception, String url) {
-
+		if (groupListUrl.equals(url)) {
+			onFailure(exception.getErrorResId());
+		}
 	}
 
 	@Override

@@ -233,6 +233,9 @@ public class SearchFragment extends MgcPullToRefreshListFragment
 	@Override
 	public void onFailure(int errorCode, MgcException exception, String url) {
 		Log.d("search", "in onFailure");
+		if (searchUrl.equals(url)) {
+			onFailure(exception.getErrorResId());
+		}
 	}
 
 	@Override

@@ -94,6 +94,7 @@ public class SearchGroupFragment extends MgcPullToRefreshListFragment
 	@Override
 	public void onFailure(int errorCode, MgcException exception, String url) {
 		Log.d("search", "in onFailure");
+		onFailure(exception.getErrorResId());
 	}
 
 	@Override

@@ -96,6 +96,7 @@ public class SearchUserFragment extends MgcPullToRefreshListFragment
 	@Override
 	public void onFailure(int errorCode, MgcException exception, String url) {
 		Log.d("search", "in onFailure");
+		onFailure(exception.getErrorResId());
 	}
 
 	@Override

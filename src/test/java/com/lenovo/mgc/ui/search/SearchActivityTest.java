@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -186,6 +187,30 @@ public class SearchActivityTest {
 		});
 		assertEquals(3, groups.getItems().size());
 		assertEquals("Camera", ((PGroup) groups.getItems().get(0)).getName());
+	}
+
+	@Test
+	public void aSearchThatFailsEndsItsLoadingAndSaysSo() throws Exception {
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("content");
+		server.stop();
+		((EditText) activity.findViewById(R.id.input_search)).setText("a");
+		activity.findViewById(R.id.iv_search_button).performClick();
+		failed(fragment);
+		// and the more-users and more-groups pages the same
+		Intent more = new Intent(app, SearchUserActivity.class).putExtra("kw", "a");
+		failed(Robolectric.buildActivity(SearchUserActivity.class, more).setup().get().getMgcContent());
+		more = new Intent(app, SearchGroupActivity.class).putExtra("kw", "a");
+		failed(Robolectric.buildActivity(SearchGroupActivity.class, more).setup().get().getMgcContent());
+	}
+
+	private static void failed(final Fragment list) throws Exception {
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getView().findViewById(R.id.loading).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.VISIBLE, list.getView().findViewById(R.id.prompt_msg).getVisibility());
 	}
 
 	@Test
