@@ -15,6 +15,7 @@ import com.lenovo.legc.protocolv3.PDataResponse;
 import com.lenovo.legc.protocolv3.like.PLike;
 import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.topic.PTopic;
+import com.lenovo.legc.protocolv3.topic.PTopicDelResultStatus;
 import com.lenovo.legc.protocolv3.topic.TopicInexistence;
 import com.lenovo.legc.protocolv3.user.PUser;
 import com.lenovo.legc.protocolv4.activity.PActivity;
@@ -41,7 +42,6 @@ public class AwardDetailTopicFragment extends MgcPullToRefreshListFragment
 	private DefaultMgcAsyncHttpClient asyncHttpClient;
 	private String protocol = "/hunter/activity/getActivityTopicList";
 	private Map<String, String> map = new HashMap<String, String>();
-	private int delPosition;
 	private String notifyKey;
 	private long commentId;
 	private int commentPosition;
@@ -129,8 +129,6 @@ public class AwardDetailTopicFragment extends MgcPullToRefreshListFragment
 			paramsMap.put("topicId", topicId + "");
 			asyncHttpClient.get("/legc3/index/delTopicByTopicId"
 					, paramsMap, false);
-			// Kept so the row can be removed when the delete reply arrives in onSuccess.
-			delPosition = position;
 			break;
 		case 8:
 			// Read back in onActivityResult to find the topic whose comment count to raise.
@@ -207,9 +205,14 @@ public class AwardDetailTopicFragment extends MgcPullToRefreshListFragment
 		} else if ("/legc3/index/delTopicByTopicId".equals(url)) {
 			Toast.makeText(getActivity(), R.string.del_topic_success,
 					Toast.LENGTH_SHORT).show();
-			// Removes by the saved position, so the list must not change between the delete
-			// request and its reply.
-			getItems().remove(delPosition);
+			// The reply names the deleted topic, so its row is found by id.
+			String deletedId = ((PTopicDelResultStatus) responseData.getData().get(0)).getTopicId();
+			for (IData item : getItems()) {
+				if (item instanceof PTopic && String.valueOf(((PTopic) item).getId()).equals(deletedId)) {
+					getItems().remove(item);
+					break;
+				}
+			}
 			notifyDataSetChanged();
 		} else if ("/hunter/likeTopic/changeLike".equals(url)) {
 			List<IData> datas = responseData.getData();

@@ -35,6 +35,7 @@ import com.lenovo.legc.protocolv3.group.PGroup;
 import com.lenovo.legc.protocolv3.like.PLike;
 import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.topic.PTopic;
+import com.lenovo.legc.protocolv3.topic.PTopicDelResultStatus;
 import com.lenovo.legc.protocolv3.topic.TopicInexistence;
 import com.lenovo.legc.protocolv3.user.PUser;
 import com.lenovo.legc.protocolv4.activity.PActivity;
@@ -112,7 +113,6 @@ public class AwardDetailTopicNewFragment extends MgcPullToRefreshListFragment im
     private RelativeLayout actionBarLayout;
     private LoginManager loginManager;
     private View headView;
-    private int delPosition;
     private int commentPosition;
     private ResourceHeaderInfo resourceHeaderInfo;
     private String joinGroupUrl = "/hunter/group/joinGroup";
@@ -649,9 +649,14 @@ public class AwardDetailTopicNewFragment extends MgcPullToRefreshListFragment im
             }
         } else if ("/legc3/index/delTopicByTopicId".equals(url)) {
             Toast.makeText(getActivity(), R.string.del_topic_success, Toast.LENGTH_SHORT).show();
-            // delPosition was recorded when the delete request was sent in case 2. The row at that
-            // index is removed when the response arrives.
-            getItems().remove(delPosition);
+            // The reply names the deleted topic, so its row is found by id.
+            String deletedId = ((PTopicDelResultStatus) responseData.getData().get(0)).getTopicId();
+            for (IData item : getItems()) {
+                if (item instanceof PTopic && String.valueOf(((PTopic) item).getId()).equals(deletedId)) {
+                    getItems().remove(item);
+                    break;
+                }
+            }
             notifyDataSetChanged();
         } else if ("/hunter/likeTopic/changeLike".equals(url)) {
             List<IData> datas = responseData.getData();
@@ -889,9 +894,6 @@ public class AwardDetailTopicNewFragment extends MgcPullToRefreshListFragment im
             paramsMap.put("mSessionId", mSessionId);
             paramsMap.put("topicId", topicId + "");
             asyncHttpClient.get("/legc3/index/delTopicByTopicId", paramsMap, false);
-            // The position is stored after the request is queued. A later delete overwrites it
-            // before an earlier response arrives.
-            delPosition = position;
             break;
         default:
             break;

@@ -20,6 +20,7 @@ import com.lenovo.legc.protocolv3.group.PGroup;
 import com.lenovo.legc.protocolv3.like.PLike;
 import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.topic.PTopic;
+import com.lenovo.legc.protocolv3.topic.PTopicDelResultStatus;
 import com.lenovo.legc.protocolv3.topic.TopicInexistence;
 import com.lenovo.legc.protocolv3.user.PUser;
 import com.lenovo.mgc.MgcApplication;
@@ -60,10 +61,8 @@ public class GroupLikeTopicFragment extends MgcPullToRefreshListFragment impleme
     private boolean isChanged = false;
 
     private int commentPosition;
-    private int supportPosition;
     private View supportTopicView;
     private long supportRefId;
-    private int delPosition;
     @SuppressWarnings("unused")
     private View commentView;
 
@@ -152,8 +151,6 @@ public class GroupLikeTopicFragment extends MgcPullToRefreshListFragment impleme
                 paramsMap.put("topicId", topicId+"");
                 //提交删除帖子的请求
                 asyncHttpClient.get("/legc3/index/delTopicByTopicId", paramsMap, false);
-                //记录删除的帖子的位置
-                delPosition = position;
                 break;
             }
             case 8: {
@@ -184,9 +181,8 @@ public class GroupLikeTopicFragment extends MgcPullToRefreshListFragment impleme
                 // 添加请求参数
                 Map<String, String> likeTopicMap = new HashMap<String, String>();
                 // Only one pending like is tracked. A second tap before the response arrives
-                // overwrites the id, position and view.
+                // overwrites the id and view.
                 supportRefId = pTopic.getId();
-                supportPosition = position;
                 supportTopicView = view;
                 likeTopicMap.put("refId", pTopic.getId() + "");
                 // Sent as the string "true" or "false".
@@ -219,7 +215,13 @@ public class GroupLikeTopicFragment extends MgcPullToRefreshListFragment impleme
             updateItems(statusCode, idatas, requestMode);
         }else if ("/legc3/index/delTopicByTopicId".equals(url)) {
             // 删除成功后从列表中移除对应的帖子
-            getItems().remove(delPosition);
+            String deletedId = ((PTopicDelResultStatus) responseData.getData().get(0)).getTopicId();
+            for (IData item : getItems()) {
+                if (item instanceof PTopic && String.valueOf(((PTopic) item).getId()).equals(deletedId)) {
+                    getItems().remove(item);
+                    break;
+                }
+            }
             listAdapter.notifyDataSetChanged();
         }else if ("/hunter/likeTopic/changeLike".equals(url)) {
             List<IData> datas = responseData.getData();
@@ -237,14 +239,12 @@ public class GroupLikeTopicFragment extends MgcPullToRefreshListFragment impleme
                             if (topic.getId() == refId) {
                                 topic.setLiking(false);
                                 topic.setLike(pLike.isLike());
+                                // The topic found here, in the view recorded at tap time.
+                                updateSupportButton(topic, supportTopicView);
                                 break;
                             }
                         }
                     }
-
-                    // The button is updated for the row recorded at tap time, not for the index
-                    // found in the loop above.
-                    updateSupportButton((PTopic) getItems().get(supportPosition), supportTopicView);
                 } else if (data instanceof TopicInexistence) {
                     // 服务器返回帖子不存在
                     if (getActivity() != null) {

@@ -42,6 +42,7 @@ import com.lenovo.legc.protocolv3.productstatus.PAnnouncement;
 import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.topic.PLikeTopic;
 import com.lenovo.legc.protocolv3.topic.PTopic;
+import com.lenovo.legc.protocolv3.topic.PTopicDelResultStatus;
 import com.lenovo.legc.protocolv3.user.PUser;
 import com.lenovo.legc.protocolv4.home.PHomeMessage;
 import com.lenovo.legc.protocolv4.resource.PResource;
@@ -97,7 +98,6 @@ public class GroupTopicNewFragment extends MgcPullToRefreshListFragment
 	private PResource pResource = null;
 	private DefaultMgcAsyncHttpClient asyncHttpClient;
 	private Map<String, String> params = new HashMap<String, String>();
-	private int delPosition;
 	private DownloadInfo downloadInfo = null;
 	private EditorBtnOnScrollListener btnOnScrollListener;
 	private String userId;
@@ -455,7 +455,13 @@ public class GroupTopicNewFragment extends MgcPullToRefreshListFragment
             Toast.makeText(getActivity(), R.string.del_topic_success,
                     Toast.LENGTH_SHORT).show();
 			// 移除adapter中的item
-			getItems().remove(delPosition);
+			String deletedId = ((PTopicDelResultStatus) responseData.getData().get(0)).getTopicId();
+			for (IData item : getItems()) {
+				if (item instanceof PTopic && String.valueOf(((PTopic) item).getId()).equals(deletedId)) {
+					getItems().remove(item);
+					break;
+				}
+			}
 			notifyDataSetChanged();
 		} else if ("/hunter/likeTopic/changeLike".equals(url)) {
 			// 点赞结果：更新帖子的赞状态和点赞时记下的那一行
@@ -685,10 +691,6 @@ public class GroupTopicNewFragment extends MgcPullToRefreshListFragment
 					paramsMap.put("mSessionId",mSessionId);
 					paramsMap.put("topicId", topicId+"");
 					asyncHttpClient.get("/legc3/index/delTopicByTopicId", paramsMap, false);
-					
-					// The row index is kept so that the delete-success response can remove that
-					// item from the list.
-					delPosition = position;
 					break;
 				case 8:
 					// 评论

@@ -2,7 +2,6 @@ package com.lenovo.mgc.ui.groups.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,6 +263,7 @@ public class GroupTopicNewActivityTest {
 		ServerState state = server.state();
 		TestHost.logIn(server, "alice");
 		final Topic mine = state.addTopic(7, 1001, "我要删除的", 1700100000000L);
+		final Topic also = state.addTopic(7, 1001, "这个也删", 1700200000000L);
 
 		final GroupTopicNewFragment topics = content(Robolectric.buildActivity(GroupTopicNewActivity.class, groupIntent(state, 7)).setup().get());
 		TestHost.idleUntil(new Callable<Boolean>() {
@@ -271,15 +271,17 @@ public class GroupTopicNewActivityTest {
 				return rows(topics).contains(mine.id);
 			}
 		});
-		View content = findRowView(topics.getListView(), R.id.content, "我要删除的");
-		((View) content.getParent()).findViewById(R.id.root).performLongClick();
-		shadowOf(MgcApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.del_layout).performClick();
+		// both deleted before either reply is in
+		for (String title : new String[] {"这个也删", "我要删除的"}) {
+			View content = findRowView(topics.getListView(), R.id.content, title);
+			((View) content.getParent()).findViewById(R.id.root).performLongClick();
+			shadowOf(MgcApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.del_layout).performClick();
+		}
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !rows(topics).contains(mine.id);
+				return state.topic(mine.id) == null && state.topic(also.id) == null && rows(topics).size() == 2;
 			}
 		});
-		assertNull(state.topic(mine.id));
 		assertEquals(Arrays.asList(101L, 102L), rows(topics));
 	}
 }
