@@ -117,8 +117,8 @@ public class RecruitAnnouncementViewHolder extends ViewHolder implements
 					callbackListener.onCallBackItem(position, null, params);
 				}
 			} else {
-				UIHelper.startDetailActivity(context, announcement.getId(),
-						"/legc3/product/getAnnoucementDetail", "", -1L);
+				UIHelper.startRecruitDetailActivity(context, announcement.getId(),
+						"/hunter/recruit/getRecruitDetail", "", -1L);
 			}
 			break;
 		case R.id.support:
