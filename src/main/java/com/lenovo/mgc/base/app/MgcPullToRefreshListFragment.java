@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.lenovo.legc.protocolv3.IData;
+import com.lenovo.legc.protocolv3.PDataResponse;
+import com.lenovo.legc.protocolv3.topic.PTopic;
+import com.lenovo.legc.protocolv3.topic.PTopicDelResultStatus;
 import com.lenovo.mgc.R;
 import com.lenovo.mgc.base.adapter.MgcMultiListAdapter;
 import com.lenovo.mgc.base.http.DefaultMgcAsyncHttpClient.RequestMode;
@@ -160,6 +163,20 @@ public abstract class MgcPullToRefreshListFragment extends BaseFragment {
 	public void notifyDataSetChanged() {
 		if (listAdapter != null)
 			listAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Removes the row of the topic that a delete reply names, found by id wherever the list has
+	 * moved it since the tap.
+	 */
+	protected void removeDeletedTopic(PDataResponse deleteReply) {
+		String deletedId = ((PTopicDelResultStatus) deleteReply.getData().get(0)).getTopicId();
+		for (IData item : getItems()) {
+			if (item instanceof PTopic && String.valueOf(((PTopic) item).getId()).equals(deletedId)) {
+				getItems().remove(item);
+				break;
+			}
+		}
 	}
 
 	protected void updateItems(int total, List<IData> moreItems, RequestMode mode) {

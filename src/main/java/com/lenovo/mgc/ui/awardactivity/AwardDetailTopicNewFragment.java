@@ -35,7 +35,6 @@ import com.lenovo.legc.protocolv3.group.PGroup;
 import com.lenovo.legc.protocolv3.like.PLike;
 import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.topic.PTopic;
-import com.lenovo.legc.protocolv3.topic.PTopicDelResultStatus;
 import com.lenovo.legc.protocolv3.topic.TopicInexistence;
 import com.lenovo.legc.protocolv3.user.PUser;
 import com.lenovo.legc.protocolv4.activity.PActivity;
@@ -649,14 +648,7 @@ public class AwardDetailTopicNewFragment extends MgcPullToRefreshListFragment im
             }
         } else if ("/legc3/index/delTopicByTopicId".equals(url)) {
             Toast.makeText(getActivity(), R.string.del_topic_success, Toast.LENGTH_SHORT).show();
-            // The reply names the deleted topic, so its row is found by id.
-            String deletedId = ((PTopicDelResultStatus) responseData.getData().get(0)).getTopicId();
-            for (IData item : getItems()) {
-                if (item instanceof PTopic && String.valueOf(((PTopic) item).getId()).equals(deletedId)) {
-                    getItems().remove(item);
-                    break;
-                }
-            }
+            removeDeletedTopic(responseData);
             notifyDataSetChanged();
         } else if ("/hunter/likeTopic/changeLike".equals(url)) {
             List<IData> datas = responseData.getData();

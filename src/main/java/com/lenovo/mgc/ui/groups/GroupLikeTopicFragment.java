@@ -20,7 +20,6 @@ import com.lenovo.legc.protocolv3.group.PGroup;
 import com.lenovo.legc.protocolv3.like.PLike;
 import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.topic.PTopic;
-import com.lenovo.legc.protocolv3.topic.PTopicDelResultStatus;
 import com.lenovo.legc.protocolv3.topic.TopicInexistence;
 import com.lenovo.legc.protocolv3.user.PUser;
 import com.lenovo.mgc.MgcApplication;
@@ -215,13 +214,7 @@ public class GroupLikeTopicFragment extends MgcPullToRefreshListFragment impleme
             updateItems(statusCode, idatas, requestMode);
         }else if ("/legc3/index/delTopicByTopicId".equals(url)) {
             // 删除成功后从列表中移除对应的帖子
-            String deletedId = ((PTopicDelResultStatus) responseData.getData().get(0)).getTopicId();
-            for (IData item : getItems()) {
-                if (item instanceof PTopic && String.valueOf(((PTopic) item).getId()).equals(deletedId)) {
-                    getItems().remove(item);
-                    break;
-                }
-            }
+            removeDeletedTopic(responseData);
             listAdapter.notifyDataSetChanged();
         }else if ("/hunter/likeTopic/changeLike".equals(url)) {
             List<IData> datas = responseData.getData();

@@ -42,7 +42,6 @@ import com.lenovo.legc.protocolv3.productstatus.PAnnouncement;
 import com.lenovo.legc.protocolv3.resource.PImage;
 import com.lenovo.legc.protocolv3.topic.PLikeTopic;
 import com.lenovo.legc.protocolv3.topic.PTopic;
-import com.lenovo.legc.protocolv3.topic.PTopicDelResultStatus;
 import com.lenovo.legc.protocolv3.user.PUser;
 import com.lenovo.legc.protocolv4.home.PHomeMessage;
 import com.lenovo.legc.protocolv4.resource.PResource;
@@ -455,13 +454,7 @@ public class GroupTopicNewFragment extends MgcPullToRefreshListFragment
             Toast.makeText(getActivity(), R.string.del_topic_success,
                     Toast.LENGTH_SHORT).show();
 			// 移除adapter中的item
-			String deletedId = ((PTopicDelResultStatus) responseData.getData().get(0)).getTopicId();
-			for (IData item : getItems()) {
-				if (item instanceof PTopic && String.valueOf(((PTopic) item).getId()).equals(deletedId)) {
-					getItems().remove(item);
-					break;
-				}
-			}
+			removeDeletedTopic(responseData);
 			notifyDataSetChanged();
 		} else if ("/hunter/likeTopic/changeLike".equals(url)) {
 			// 点赞结果：更新帖子的赞状态和点赞时记下的那一行
