@@ -115,7 +115,7 @@ public class UpAppDownloadManager {
 	/**
 	 * 一定要在Activity destory时调用此方法，否则Service解除不了绑定。
 	 * */
-	public void closeDownloadManager() {
+	public void closeDownloadManager(UpDownloadMainClass.OnAppDownloadListener listener) {
 		if (mBindService != null) {
 			if (mServerConn != null) {
 				try {
@@ -128,9 +128,7 @@ public class UpAppDownloadManager {
 			}
 		}
 
-		if (mListeners != null && !mListeners.isEmpty()) {
-			mListeners.remove(mListeners.size() - 1);
-		}
+		removeOnAppDownloadListener(listener);
 	}
 
 	private void updateStatus(String pkg) {

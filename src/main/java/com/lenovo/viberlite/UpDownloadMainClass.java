@@ -139,9 +139,9 @@ public class UpDownloadMainClass {
         return UpAppDownloadManager.getInstance();
     }
 
-    public void close() {
+    public void close(OnAppDownloadListener l) {
         if (UpAppDownloadManager.getInstance() != null)
-            UpAppDownloadManager.getInstance().closeDownloadManager();
+            UpAppDownloadManager.getInstance().closeDownloadManager(l);
     }
 
     private OnRequestAppListListener mListener;

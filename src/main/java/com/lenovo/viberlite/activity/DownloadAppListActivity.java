@@ -423,7 +423,7 @@ public class DownloadAppListActivity extends Activity implements OnHeaderRefresh
 	protected void onDestroy() {
 		// mUp is closed before the activity's own teardown.
 		if (mUp != null) {
-			mUp.close();
+			mUp.close(mOnAppDownloadListener);
 		}
 		super.onDestroy();
 	}

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +53,19 @@ public class AppDetailActivityTest {
 		TestHost.idleUntil(() -> description.getText().toString().startsWith("1."));
 		// the commit of three days ago is left out, the tags are dropped
 		assertEquals("1. 修复播放列表闪退\n2. 歌词滚动更平滑\n", description.getText().toString());
+	}
+
+	@Test
+	public void theDetailFollowsItsDownloadAfterTheListBehindItCloses() throws Exception {
+		ActivityController<DownloadAppListActivity> list = Robolectric.buildActivity(DownloadAppListActivity.class).setup();
+		final ListView listView = (ListView) list.get().findViewById(R.id.app_list);
+		TestHost.idleUntil(() -> listView.getAdapter().getCount() == 2);
+		listView.performItemClick(null, 1, 0);
+		AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class,
+				shadowOf(list.get()).getNextStartedActivity()).setup().get();
+		final TextView button = (TextView) activity.findViewById(R.id.app_detail_button);
+		button.performClick();
+		list.pause().stop().destroy();
+		TestHost.idleUntil(() -> "安装".equals(button.getText().toString()));
 	}
 }
